@@ -1,0 +1,16 @@
+package com.pritano.droid;
+
+import android.view.View;
+
+class ShowPhotoPickerClickListener implements View.OnClickListener {
+    ShowPhotoPickerClickListener(TabBarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showPhotoPickerDialog();
+    }
+
+    final TabBarFragment fragment;
+}

@@ -1,0 +1,48 @@
+package com.pritano.droid.find;
+
+import com.android.volley.VolleyError;
+import com.pritano.droid.base.CountdownGate;
+import com.pritano.droid.base.Proto;
+import com.pritano.droid.client.GetPostRequest;
+
+/**
+ * Applies a page of topic posts to the fragment's adapter. onFinish counts down the gate the
+ * caller is waiting on.
+ */
+class PostsLoadCallback extends GetPostRequest {
+    final TopicStreamFragment fragment;
+    private final CountdownGate task;
+    private final Proto.LoadType loadType;
+
+    PostsLoadCallback(
+            TopicStreamFragment fragment,
+            CountdownGate task, Proto.LoadType loadType) {
+        this.fragment = fragment;
+        this.task = task;
+        this.loadType = loadType;
+    }
+
+    @Override
+    protected void onFinish() {
+        super.onFinish();
+        task.countDown();
+    }
+
+    @Override
+    protected void processResponse() {
+        postBox = getPostBox();
+        if (postBox != null) {
+            // A page shorter than the requested size is passed as true. For example, 7 posts
+            // against a page size of 20.
+            fragment.postAdapter.applyData(postBox, loadType,
+                    ((Proto.GetPostResponse) getResponse()).getPostCount() < request.getPaging().getPageSize());
+        }
+    }
+
+    @Override
+    protected void processError(VolleyError volleyError) {
+        // On error, the adapter is marked loaded and redrawn without new data.
+        fragment.postAdapter.markLoaded();
+        fragment.postAdapter.notifyDataSetChanged();
+    }
+}

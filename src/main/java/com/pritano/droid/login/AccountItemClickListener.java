@@ -1,0 +1,27 @@
+package com.pritano.droid.login;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pritano.droid.base.Proto;
+
+/**
+ * Picking a saved account puts its email and stored password into the inputs and logs in at once,
+ * with no further tap needed.
+ */
+class AccountItemClickListener implements AdapterView.OnItemClickListener {
+
+    final LoginActivity activity;
+
+    AccountItemClickListener(LoginActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Proto.User user = (Proto.User) activity.adapter.getItem(position);
+        activity.nickInput.setText(user.getEmail());
+        activity.passwordInput.setText(user.getPassword());
+        activity.login();
+    }
+}

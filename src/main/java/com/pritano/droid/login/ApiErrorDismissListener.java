@@ -1,0 +1,21 @@
+package com.pritano.droid.login;
+
+import android.view.View;
+
+import com.pritano.droid.widget.AlertButtonDialog;
+
+class ApiErrorDismissListener implements View.OnClickListener {
+	final LoginCallback parent;
+	private final AlertButtonDialog dialog;
+
+	ApiErrorDismissListener(LoginCallback parent, AlertButtonDialog dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		parent.loginActivity.activity.signinLayout.setEnabled(true);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,22 @@
+package com.pritano.droid.login;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+class ShowKeyboardRunnable implements Runnable{
+	
+	final FindPwdActivity activity;
+	
+	ShowKeyboardRunnable(FindPwdActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public void run() {
+		InputMethodManager imm = (InputMethodManager) activity.nickInput.getContext().getSystemService(
+				Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(activity.nickInput, 0);
+		
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.pritano.droid.message;
+
+import com.android.volley.VolleyError;
+import com.pritano.droid.MainActivity;
+import com.pritano.droid.base.Logger;
+import com.pritano.droid.client.ProtoRequest;
+
+/**
+ * Marks the notify tab as loaded and refreshes the notification summary. An error is only logged,
+ * so notifyLoaded keeps its value.
+ */
+class ThirdLoadCallback extends ProtoRequest.StatusRequest {
+
+    final MessageTabFragment outer;
+
+    ThirdLoadCallback(MessageTabFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    protected void processResponse() {
+        outer.notifyLoaded = true;
+        MainActivity.fetchNotificationSummary(outer.application);
+    }
+
+    @Override
+    protected void processError(VolleyError volleyError){
+        Logger.errorWithCaller(volleyError.getMessage());
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.pritano.droid.mine;
+
+import android.widget.LinearLayout;
+
+import com.android.volley.VolleyError;
+import com.pritano.droid.base.Logger;
+import com.pritano.droid.base.Proto;
+import com.pritano.droid.client.ProtoRequest;
+
+class FollowRequest extends ProtoRequest.StatusRequest {
+    final MineTabFragment owner;
+    private final LinearLayout button;
+    private final Proto.User user;
+    private final LinearLayout otherButton;
+
+    FollowRequest(MineTabFragment paramMineTabFragment, LinearLayout paramLinearLayout1, Proto.User paramUser, LinearLayout paramLinearLayout2) {
+        this.owner = paramMineTabFragment;
+        this.button = paramLinearLayout1;
+        this.user = paramUser;
+        this.otherButton = paramLinearLayout2;
+    }
+
+    protected void onFinish() {
+        super.onFinish();
+        // Re-enables the tapped cell whether the request succeeded or not.
+        this.button.setClickable(true);
+    }
+
+    protected void processResponse() {
+        if (((Proto.StatusResponse) getResponse()).getSuccess()) {
+            // Builds a new user marked as followed, with one more follower, e.g. 10 becomes 11.
+            Proto.User.Builder builder = Proto.User.newBuilder(this.user);
+            builder.setFollowing(true);
+            builder.setFollowerCount(1 + builder.getFollowerCount());
+            this.owner.user = builder.build();
+            // The count text changes only if the original user carried a follower count.
+            if (this.user.hasFollowerCount())
+                this.owner.followerCountText.setText(String.valueOf(this.owner.user.getFollowerCount()));
+            // Hides the follow cell and shows the unfollow cell.
+            this.owner.setFollowState(this.button, this.otherButton, false);
+        }
+    }
+
+    protected void processError(VolleyError paramVolleyError) {
+        this.button.setClickable(true);
+        Logger.errorWithCaller(paramVolleyError.getMessage());
+    }
+}

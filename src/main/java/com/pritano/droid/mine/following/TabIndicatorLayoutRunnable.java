@@ -1,0 +1,29 @@
+package com.pritano.droid.mine.following;
+
+import android.widget.LinearLayout;
+
+class TabIndicatorLayoutRunnable implements Runnable {
+		final FollowingActivity activity;
+
+		TabIndicatorLayoutRunnable(FollowingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			int tabWidth = activity.tabHeadLayout.getWidth();
+
+			int indicatorWidth = activity.tabIndicator.getLayoutParams().width;
+			// Example: head 720 px and indicator 100 px give (360 - 100) / 2 = 130, a second
+			// offset of 360 and spacing of 720.
+			activity.firstTabOffset = (int) ((tabWidth / 2.0 - indicatorWidth) / 2.0);
+			activity.secondTabOffset = (int) (tabWidth / 2.0);
+			activity.tabSpacing = activity.secondTabOffset * 2;
+
+			LinearLayout.LayoutParams indicatorLayoutParams = (LinearLayout.LayoutParams) activity.tabIndicator
+					.getLayoutParams();
+			// The indicator then spans half the head width.
+			indicatorLayoutParams.width = activity.secondTabOffset;
+			activity.tabIndicator.setLayoutParams(indicatorLayoutParams);
+		}
+	}

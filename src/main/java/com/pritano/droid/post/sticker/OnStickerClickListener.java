@@ -1,0 +1,10 @@
+package com.pritano.droid.post.sticker;
+
+import android.view.View;
+
+/**
+ * Single-method callback that receives the clicked view.
+ */
+public interface OnStickerClickListener {
+    void onStickerClick(View view);
+}

@@ -1,0 +1,18 @@
+package com.pritano.droid.service;
+
+import android.content.Context;
+
+/**
+ * Static holder. getContext returns null until setContext is called.
+ */
+public class AppContextHolder {
+    private static Context appContext;
+
+    public static Context getContext(){
+        return appContext;
+    }
+
+    public static void setContext(Context context){
+        appContext = context;
+    }
+}

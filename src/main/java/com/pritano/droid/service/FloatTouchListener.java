@@ -1,0 +1,51 @@
+package com.pritano.droid.service;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Moves the floating window with the finger. On release it decides whether to toggle the close
+ * button.
+ */
+class FloatTouchListener implements View.OnTouchListener {
+    final  MemoryService service;
+
+    FloatTouchListener(MemoryService memoryService) {
+        this.service = memoryService;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        service.rawX = motionevent.getRawX();
+        // The same offset applies to the down point and to later points, so the stillness check is
+        // unaffected.
+        service.rawY = motionevent.getRawY()  - 25F;
+        Log.i("currP", "currX" + service.rawX + "====currY" + service.rawY);
+        switch (motionevent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                service.touchMode = 0;
+                service.downRawX = service.rawX;
+                service.downRawY = service.rawY;
+                service.startX = motionevent.getX();
+                service.startY = motionevent.getY();
+                Log.i("startP", "startX" + service.startX + "====startY" + service.startY);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                service.touchMode = 2;
+                service.updateWindowPosition();
+                break;
+            case MotionEvent.ACTION_UP:
+                service.touchMode = 1;
+                service.updateWindowPosition();
+                service.showCloseIfStill();
+                // Clears the touch offset after release, ready for the next down.
+                service.startX = service.startY = 0;
+                break;
+            default:
+                break;
+        }
+        // Always consumes the event, so every move and up reaches this listener.
+        return true;
+    }
+}

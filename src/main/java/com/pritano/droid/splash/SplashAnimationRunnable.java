@@ -1,0 +1,25 @@
+package com.pritano.droid.splash;
+
+import android.view.animation.Animation;
+
+final class SplashAnimationRunnable implements Runnable {
+	
+	SplashAnimationRunnable(final SplashActivity a, final Animation o, final Animation s) {
+		this.activity = a;
+		this.logoAnimation = o;
+		this.layoutAnimation = s;
+	}
+	
+	final SplashActivity activity;
+	private final Animation logoAnimation;
+	private final Animation layoutAnimation;
+
+	@Override
+	public void run() {
+		// Reads logoView and rootLayout from the activity when run, so both must be looked up
+		// before this is posted.
+		activity.logoView.startAnimation(this.logoAnimation);
+		activity.rootLayout.startAnimation(this.layoutAnimation);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.pritano.droid.widget;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Timer;
+
+class EditFocusClickListener implements View.OnClickListener {
+    final AlertButtonDialog dialog;
+    private final EditText editText;
+
+    EditFocusClickListener(AlertButtonDialog alertButtonDialog, EditText editText1) {
+        dialog = alertButtonDialog;
+        editText = editText1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismissed first so focus can move to the field behind the dialog.
+        dialog.dismiss();
+        if (editText != null) {
+            editText.setFocusable(true);
+            editText.setFocusableInTouchMode(true);
+            editText.requestFocus();
+            // The keyboard request waits 200 ms, giving the dialog time to close and the field
+            // time to take focus.
+            new Timer().schedule(new ShowKeyboardTask(this, editText), 200);
+        }
+    }
+}

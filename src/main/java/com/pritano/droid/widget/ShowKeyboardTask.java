@@ -1,0 +1,28 @@
+package com.pritano.droid.widget;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.TimerTask;
+
+/**
+ * Opens the soft keyboard for editText. It is scheduled by EditFocusClickListener and runs on that
+ * Timer's thread.
+ */
+class ShowKeyboardTask extends TimerTask {
+    final EditFocusClickListener listener;
+    private final EditText editText;
+
+    ShowKeyboardTask(EditFocusClickListener editFocusClickListener, EditText editText1) {
+        listener = editFocusClickListener;
+        editText = editText1;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager keyboard = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Flags 0: no implicit or forced show options.
+        keyboard.showSoftInput(editText, 0);
+    }
+}
