@@ -1174,6 +1174,7 @@ public final class R {
         public static final int empty_view_arrow_iv = 0x7f090140;
         public static final int empty_view_image_iv = 0x7f090133;
         public static final int empty_view_image_other_iv = 0x7f090138;
+        public static final int empty_view_point_iv = 0x7f090321;
         public static final int empty_view_posting_ll = 0x7f090134;
         public static final int empty_view_posting_tv = 0x7f090135;
         public static final int empty_view_root_other_follower_bottom1_tv = 0x7f090144;
@@ -1366,6 +1367,7 @@ public final class R {
         public static final int more_popup_friend_ll = 0x7f090209;
         public static final int more_popup_qzone_ll = 0x7f09020b;
         public static final int more_popup_report_ll = 0x7f09020c;
+        public static final int more_popup_save_ll = 0x7f090322;
         public static final int more_popup_weibo_ll = 0x7f090207;
         public static final int more_popup_weixin_ll = 0x7f090208;
         public static final int myScrollView = 0x7f0901f4;
@@ -1379,6 +1381,7 @@ public final class R {
         public static final int new_three_mingxing_iv = 0x7f090312;
         public static final int new_three_text_iv = 0x7f090313;
         public static final int new_topic_icon = 0x7f090108;
+        public static final int new_tip_iv = 0x7f090323;
         public static final int new_two_image_iv = 0x7f090318;
         public static final int new_two_iv1 = 0x7f090316;
         public static final int new_two_iv2 = 0x7f090315;
