@@ -12,6 +12,9 @@ public class Config {
     public static String DEFAULT_HOST;
     public static int DEFAULT_PORT;
     public static int LOG_LEVEL;
+    public static int retryCount; // the level Logger logs from, set to LOG_LEVEL
+    public static String host;
+    public static int port;
 
     public enum ENVIROMENT {
         PRODUCTION,
@@ -44,6 +47,11 @@ public class Config {
             Cache.ON = true;
             LOG_LEVEL = Log.DEBUG;
         }
+        // -Dpritano.host=... -Dpritano.port=... point the app at another backend, e.g. a local
+        // stub server, whatever the enviroment.
+        host = DEFAULT_HOST = System.getProperty("pritano.host", DEFAULT_HOST);
+        port = DEFAULT_PORT = Integer.getInteger("pritano.port", DEFAULT_PORT);
+        retryCount = LOG_LEVEL;
     }
 
     public static class Cache {

@@ -165,6 +165,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		if (!hasInPage[arg0]) {
 		}
 		hasInPage[arg0] = true;
+		currentIndex = arg0;
 	}
 
 	public void onClick(View v) {

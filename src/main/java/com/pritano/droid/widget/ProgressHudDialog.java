@@ -21,7 +21,7 @@ public class ProgressHudDialog extends Dialog {
 		super(context);
 	}
 
-	private ProgressHudDialog(Context context, int theme) {
+	protected ProgressHudDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
