@@ -5,6 +5,7 @@ import com.pritano.stub.StubServer.Json;
 import com.pritano.stub.StubServer.Req;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ final class AccountRoutes {
 		Store store = s.store;
 
 		// ---- sessions and accounts
-		s.on("GET", "/captcha", r -> Json.obj("token", store.captcha(), "captcha", "0000"));
+		s.on("GET", "/captcha", r -> store.captcha());
 		s.on("POST", "/auth/sessions", r -> {
 			JSONObject b = r.json();
 			if (!b.has("email") && r.header("persist") != null) {
@@ -143,7 +144,7 @@ final class AccountRoutes {
 		s.on("GET", "/api/friends/{uid}/following", r -> {
 			user(store, r.id("uid"));
 			List<JSONObject> found = new ArrayList<>();
-			for (Long id : store.following.getOrDefault(r.id("uid"), new java.util.HashSet<>())) {
+			for (Long id : store.following.getOrDefault(r.id("uid"), new HashSet<>())) {
 				found.add(0, store.users.get(id));
 			}
 			return people(r, found);
@@ -163,7 +164,7 @@ final class AccountRoutes {
 			return Json.obj("success", true);
 		});
 		s.on("DELETE", "/api/friends/{uid}/following", r -> {
-			store.following.getOrDefault(r.user(), new java.util.HashSet<>()).remove(r.id("uid"));
+			store.following.getOrDefault(r.user(), new HashSet<>()).remove(r.id("uid"));
 			return Json.obj("success", true);
 		});
 		s.on("GET", "/api/friends/{uid}/followers/count", r -> {

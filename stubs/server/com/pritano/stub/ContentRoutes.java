@@ -5,6 +5,7 @@ import com.pritano.stub.StubServer.Json;
 import com.pritano.stub.StubServer.Req;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 
@@ -119,7 +121,7 @@ final class ContentRoutes {
 			}
 			l.sort(Comparator.comparingLong((JSONObject x) -> x.optLong("timestamp")));
 			if (r.q("obverse") == null) {
-				java.util.Collections.reverse(l);
+				Collections.reverse(l);
 			}
 			Store.Refs refs = r.refs();
 			return refs.into(Store.page(new JSONObject(), "activities", l, x -> String.valueOf(x.optLong("id")), r,
@@ -371,7 +373,7 @@ final class ContentRoutes {
 		return chops(r, l);
 	}
 
-	private static JSONObject albums(Req r, Store store, java.util.function.Predicate<JSONObject> which) {
+	private static JSONObject albums(Req r, Store store, Predicate<JSONObject> which) {
 		Store.Refs refs = r.refs();
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject a : store.albums.values()) {

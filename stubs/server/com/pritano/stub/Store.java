@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
@@ -194,10 +196,11 @@ final class Store {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	String captcha() {
+	/** A captcha token and its code; the app sends the token back with an empty code, so only the token is checked. */
+	JSONObject captcha() {
 		String t = token();
 		captchas.add(t);
-		return t;
+		return Json.obj("token", t, "captcha", String.format("%04d", new Random().nextInt(10000)));
 	}
 
 	/** Spends a captcha token; 402 (the app's "captcha incorrect") when it was never given or already spent. */
@@ -382,7 +385,7 @@ final class Store {
 		Json.put(p, "labels", labels);
 		JSONArray placed = new JSONArray();
 		for (JSONObject b : list(body, "blinks")) {
-			placed.put(Json.obj("id", b.optLong("id"), "image_anchor_x", b.optDouble("image_anchor_x", 0.5),
+			placed.put(Json.obj("id", longOf(b, "id"), "image_anchor_x", b.optDouble("image_anchor_x", 0.5),
 					"image_anchor_y", b.optDouble("image_anchor_y", 0.5), "scale", b.optDouble("scale", 1),
 					"rotate", b.optDouble("rotate", 0)));
 		}
@@ -401,7 +404,7 @@ final class Store {
 				}
 			}
 		}
-		long topicFrom = ProtoLong.of(body, "topic_created_from");
+		long topicFrom = longOf(body, "topic_created_from");
 		if (topicFrom > 0 && topics.containsKey(topicFrom)) {
 			Json.set(p, "topic_created_from", topicFrom, "sticker_topic_id", topicFrom,
 					"sticker_label", topics.get(topicFrom).optString("name"));
@@ -602,17 +605,12 @@ final class Store {
 		return out;
 	}
 
-	/** Reads a long sent as number or decimal string (ProtoParser.setLong sends strings). */
-	static final class ProtoLong {
-		private ProtoLong() {
-		}
-
-		static long of(JSONObject o, String key) {
-			try {
-				return Long.parseLong(o.optString(key, "0").trim());
-			} catch (NumberFormatException e) {
-				return 0;
-			}
+	/** A long sent as number or decimal string (ProtoParser.setLong sends strings); 0 when neither. */
+	static long longOf(JSONObject o, String key) {
+		try {
+			return Long.parseLong(o.optString(key, "0").trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -716,7 +714,7 @@ final class Store {
 			photo(p.optString("cover"));
 			photo(p.optString("picture"));
 			List<Long> likers = new ArrayList<>(likes.getOrDefault(id, new HashSet<>()));
-			java.util.Collections.reverse(likers);
+			Collections.reverse(likers);
 			for (Long uid : likers) {
 				user(uid);
 			}
@@ -803,7 +801,7 @@ final class Store {
 			image(c.optString("icon"));
 			image(c.optString("banner"));
 			List<Long> subs = new ArrayList<>(subscribers.getOrDefault(id, new HashSet<>()));
-			java.util.Collections.reverse(subs);
+			Collections.reverse(subs);
 			List<Long> shown = subs.subList(0, Math.min(10, subs.size()));
 			for (Long uid : shown) {
 				user(uid);

@@ -117,19 +117,18 @@ public class StubServer {
 		on("POST", "/upload", this::upload);
 	}
 
-	/** Starts a server on port (0 takes a free one) of the loopback address. */
-	public static StubServer start(int port) {
-		StubServer s = new StubServer();
+	/** Starts serving on port (0 takes a free one) of the loopback address; answers this. */
+	public StubServer start(int port) {
 		try {
-			s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot listen on port " + port, e);
 		}
-		s.executor = Executors.newFixedThreadPool(4);
-		s.server.setExecutor(s.executor);
-		s.server.createContext("/", s::serve);
-		s.server.start();
-		return s;
+		executor = Executors.newFixedThreadPool(4);
+		server.setExecutor(executor);
+		server.createContext("/", this::serve);
+		server.start();
+		return this;
 	}
 
 	public int port() {
@@ -142,7 +141,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws InterruptedException {
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8192);
+		StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8192);
 		System.out.println("Stub server listening on http://127.0.0.1:" + s.port());
 		Thread.currentThread().join();
 	}
