@@ -28,7 +28,7 @@ import com.pritano.droid.util.DisplayUtil;
 import com.pritano.droid.util.Util;
 import com.pritano.droid.widget.GalleryFlow;
 import com.pritano.droid.widget.ProgressHUD;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -270,7 +270,7 @@ public class FindTabFragment extends BaseFragment implements View.OnClickListene
 		findPTR.setAdapter(findAdapter);
 		
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(findAdapter);
-		swingBottomInAnimationAdapter.setListView(findPTR.getRefreshableView());
+		swingBottomInAnimationAdapter.setAbsListView(findPTR.getRefreshableView());
 		// This replaces findAdapter as the list's adapter with the animated wrapper around it. The
 		// wrapper is told about the inner ListView before it is attached.
 		findPTR.setAdapter(swingBottomInAnimationAdapter);

@@ -30,7 +30,7 @@ import com.pritano.droid.util.Util;
 import com.pritano.droid.widget.GalleryFlow;
 import com.pritano.droid.widget.GridItemClickListener;
 import com.pritano.droid.widget.ProgressHUD;
-import com.haarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -117,7 +117,7 @@ public class FindTabFragmentOld extends BaseFragment implements
         findGridAdapter = new FindGridAdapter(this, application, emptyView, noMoreView);
         findGridAdapter.setNumColumns(2);
         ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(findGridAdapter, 0);
-        scaleInAnimationAdapter.setListView(findPTR.getRefreshableView());
+        scaleInAnimationAdapter.setAbsListView(findPTR.getRefreshableView());
         findPTR.setAdapter(scaleInAnimationAdapter);
         findPTR.setOnRefreshListener(this);
         findGridAdapter.setOnGridClickListener(this);

@@ -27,7 +27,7 @@ import com.pritano.droid.find.detail.DataObservable;
 import com.pritano.droid.find.detail.FindDetailClass;
 import com.pritano.droid.util.DisplayUtil;
 import com.pritano.droid.util.Util;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -516,7 +516,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDismiss(ListView listView, int[] reverseSortedPositions) {
+    public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
 
     }
 

@@ -26,7 +26,7 @@ import com.pritano.droid.find.detail.DataObservable;
 import com.pritano.droid.find.detail.FindDetailClass;
 import com.pritano.droid.util.DisplayUtil;
 import com.pritano.droid.util.Util;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -465,7 +465,7 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDismiss(ListView listView, int[] ints) {
+    public void onDismiss(AbsListView listView, int[] ints) {
 
     }
 }

@@ -23,7 +23,7 @@ import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.data.LikeBox;
 import com.pritano.droid.util.DisplayUtil;
 import com.pritano.droid.util.Util;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -90,7 +90,7 @@ public class LikeFragment extends BaseFragment implements
         // inner ListView to drive its entry animations.
         likeListAdapter = new LikeListAdapter(this, application, emptyView, noMoreView);
         swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(likeListAdapter);
-        swingBottomInAnimationAdapter.setListView(likesPTR.getRefreshableView());
+        swingBottomInAnimationAdapter.setAbsListView(likesPTR.getRefreshableView());
         likesPTR.setAdapter(swingBottomInAnimationAdapter);
         likesPTR.setOnRefreshListener(this);
         

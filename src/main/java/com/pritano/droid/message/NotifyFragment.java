@@ -20,7 +20,7 @@ import com.pritano.droid.base.Proto;
 import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.data.NotificationBox;
 import com.pritano.droid.util.Util;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -91,7 +91,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				listAdapter);
 		swingBottomInAnimationAdapter
-				.setListView(listPTR.getRefreshableView());
+				.setAbsListView(listPTR.getRefreshableView());
 
 		listPTR.setAdapter(swingBottomInAnimationAdapter);
 		listPTR.setOnRefreshListener(this);

@@ -35,7 +35,7 @@ import com.pritano.droid.util.Util;
 import com.pritano.droid.widget.ClearEditText;
 import com.pritano.droid.widget.ProgressHUD;
 import com.pritano.droid.widget.PromptDialog;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -118,7 +118,7 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener,
 
 		replyListAdapter = new ReplyListAdapter(this, application, emptyView, noMoreView);
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(replyListAdapter);
-		swingBottomInAnimationAdapter.setListView(repliesPTR.getRefreshableView());
+		swingBottomInAnimationAdapter.setAbsListView(repliesPTR.getRefreshableView());
 		repliesPTR.setAdapter(swingBottomInAnimationAdapter);
 		repliesPTR.setOnRefreshListener(this);
 		initLoad();
