@@ -29,8 +29,8 @@ public class PromptDialog extends Dialog {
 	}
 
 	@Deprecated()
-	public void showDouble(CharSequence message, OnClickListener leftListener,
-						   CharSequence left, OnClickListener rightListener, CharSequence right) {
+	public void showDouble(CharSequence message, View.OnClickListener leftListener,
+						   CharSequence left, View.OnClickListener rightListener, CharSequence right) {
 		setTitle("");
 		// Each show call replaces the content view, so one dialog can be reused with either button
 		// layout.
@@ -58,8 +58,8 @@ public class PromptDialog extends Dialog {
 
 	}
 
-	public void showDouble(int messageId, OnClickListener leftListener,
-						   int leftId, OnClickListener rightListener, int rightId) {
+	public void showDouble(int messageId, View.OnClickListener leftListener,
+						   int leftId, View.OnClickListener rightListener, int rightId) {
 		setTitle("");
 		setContentView(R.layout.two_button_dialog);
 		Button leftButton = (Button) findViewById(R.id.dialog_left_button);
@@ -81,7 +81,7 @@ public class PromptDialog extends Dialog {
 	}
 
 	public void showSingle(int messageId, final EditText textbox) {
-		showSingleImpl(messageId, new OnClickListener() {
+		showSingleImpl(messageId, new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
 				if (textbox != null) {
@@ -104,19 +104,19 @@ public class PromptDialog extends Dialog {
 	}
 
 
-	public void showSingle(int messageId, OnClickListener listener) {
+	public void showSingle(int messageId, View.OnClickListener listener) {
 		showSingleImpl(messageId, listener);
 	}
 
 	public void showSingle(int messageId) {
-		showSingleImpl(messageId, new OnClickListener() {
+		showSingleImpl(messageId, new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
 	}
 
-	private void showSingleImpl(int messageId, OnClickListener listener) {
+	private void showSingleImpl(int messageId, View.OnClickListener listener) {
 		// Nothing is shown when the dialog has no window.
 		if (getWindow() != null) {
 			setTitle("");
@@ -139,7 +139,7 @@ public class PromptDialog extends Dialog {
 		}
 	}
 
-	public void showSingle(CharSequence message, OnClickListener listener) {
+	public void showSingle(CharSequence message, View.OnClickListener listener) {
 		setTitle("");
 		setContentView(R.layout.single_button_dialog);
 		Button singleButton = (Button) findViewById(R.id.dialog_single_button);
