@@ -29,7 +29,7 @@ import com.pritano.droid.message.MessageTabFragment;
 import com.pritano.droid.mine.MineFragment;
 import com.pritano.droid.post.CropActivity;
 import com.pritano.droid.util.Util;
-import com.pritano.droid.widget.PhotoSourceDialogFragment1;
+import com.pritano.droid.widget.PhotoSourceCompatDialog;
 import com.pritano.droid.widget.PromptDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -426,10 +426,10 @@ public class TabBarFragment extends BaseFragment implements
      * or blank paths open nothing, and the delete flag is not used here.
      */
     public void postClickHandler() {
-        PhotoSourceDialogFragment1 dialog = new PhotoSourceDialogFragment1();
-        dialog.setOnPhotoReadyListener(new PhotoSourceDialogFragment1.OnPhotoReadyListener() {
+        PhotoSourceCompatDialog dialog = new PhotoSourceCompatDialog();
+        dialog.setListener(new PhotoSourceCompatDialog.PhotoChosenListener() {
             @Override
-            public void onPickPhotoReady(String fullPhotoPath, String thumbnailPhotoPath, boolean delete) {
+            public void onPhotoChosen(String fullPhotoPath, String thumbnailPhotoPath, boolean delete) {
                 if (thumbnailPhotoPath != null && !thumbnailPhotoPath.trim().isEmpty()) {
                     Intent intent = new Intent(getActivity(), CropActivity.class);
                     intent.putExtra("path", thumbnailPhotoPath);
@@ -438,7 +438,7 @@ public class TabBarFragment extends BaseFragment implements
             }
 
             @Override
-            public void onCameraPhotoReady(String filePath, boolean delete) {
+            public void onPhotoChosen(String filePath, boolean delete) {
                 if (filePath != null && !filePath.trim().isEmpty()) {
                     Intent intent = new Intent(getActivity(), CropActivity.class);
                     intent.putExtra("path", filePath);

@@ -32,7 +32,7 @@ public class ArenaBox extends AbstractBox<Proto.Arena> {
     }
 
     /**
-     * Items are keyed by their proto id, and lookups go through the data store's arena map.
+     * Items are keyed by their proto id; the data store keeps no arena map.
      */
     @Override
     protected long getItemId(Proto.Arena item) {
@@ -41,6 +41,6 @@ public class ArenaBox extends AbstractBox<Proto.Arena> {
 
     @Override
     protected DataStore.ReferenceMap<?, Proto.Arena> getReferenceMap() {
-        return dataStore.arenaMap;
+        return null;
     }
 }

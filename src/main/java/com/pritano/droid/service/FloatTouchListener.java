@@ -24,23 +24,23 @@ class FloatTouchListener implements View.OnTouchListener {
         Log.i("currP", "currX" + service.rawX + "====currY" + service.rawY);
         switch (motionevent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                service.touchMode = 0;
-                service.downRawX = service.rawX;
-                service.downRawY = service.rawY;
-                service.startX = motionevent.getX();
-                service.startY = motionevent.getY();
-                Log.i("startP", "startX" + service.startX + "====startY" + service.startY);
+                service.displayMode = 0;
+                service.lastX = service.rawX;
+                service.lastY = service.rawY;
+                service.touchOffsetX = motionevent.getX();
+                service.touchOffsetY = motionevent.getY();
+                Log.i("startP", "startX" + service.touchOffsetX + "====startY" + service.touchOffsetY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                service.touchMode = 2;
-                service.updateWindowPosition();
+                service.displayMode = 2;
+                service.updatePosition();
                 break;
             case MotionEvent.ACTION_UP:
-                service.touchMode = 1;
-                service.updateWindowPosition();
-                service.showCloseIfStill();
+                service.displayMode = 1;
+                service.updatePosition();
+                service.updateExpandVisibility();
                 // Clears the touch offset after release, ready for the next down.
-                service.startX = service.startY = 0;
+                service.touchOffsetX = service.touchOffsetY = 0;
                 break;
             default:
                 break;

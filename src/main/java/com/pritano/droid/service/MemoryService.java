@@ -42,7 +42,7 @@ public class MemoryService extends Service {
 		// Handler() binds to the Looper of the constructing thread, so refreshes run on that
 		// thread.
 		handler = new Handler();
-		refreshTask = new MemoryRefreshTask(this);
+		refreshTask = new MemoryUpdateTask(this);
 	}
 	
 	@Override
@@ -52,8 +52,8 @@ public class MemoryService extends Service {
 		floatView = LayoutInflater.from(this).inflate(R.layout.service_memory, null);
 		unusedMemText = (TextView) floatView.findViewById(R.id.memunused);
 		totalMemText = (TextView) floatView.findViewById(R.id.memtotal);
-		unusedMemText.setText(MemoryInfo.getUnusedMemory(this) + "KB");
-		totalMemText.setText(MemoryInfo.getTotalMemory() + "KB");
+		unusedMemText.setText(MemoryInfoUtil.getAvailableMemory(this) + "KB");
+		totalMemText.setText(MemoryInfoUtil.getTotalMemory() + "KB");
 		expandImage = (ImageView) floatView.findViewById(R.id.img2);
 		expandImage.setVisibility(View.GONE);
 
@@ -74,7 +74,7 @@ public class MemoryService extends Service {
 		
 		windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
-		layoutParams = ((BaseApplication) getApplication()).getWindowLayoutParams();
+		layoutParams = ((BaseApplication) getApplication()).getMywmParams();
 		layoutParams.type = LayoutParams.TYPE_PHONE;
 		// Not focusable, so key input goes to the app below the window.
 		layoutParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -88,7 +88,7 @@ public class MemoryService extends Service {
 		windowManager.addView(floatView, layoutParams);
 		// float响应点击和拖动事件
 		floatView.setOnTouchListener(new FloatTouchListener(this));
-		expandImage.setOnClickListener(new ExpandClickListener(this));
+		expandImage.setOnClickListener(new CloseClickListener(this));
 	}
 
 	public void updateExpandVisibility() {
@@ -102,8 +102,8 @@ public class MemoryService extends Service {
 	}
 
 	public void updateMemoryText(){
-		unusedMemText.setText(MemoryInfo.getUnusedMemory(this) + "KB");
-		totalMemText.setText(MemoryInfo.getTotalMemory() + "KB");
+		unusedMemText.setText(MemoryInfoUtil.getAvailableMemory(this) + "KB");
+		totalMemText.setText(MemoryInfoUtil.getTotalMemory() + "KB");
 	}
 	
 	final void updatePosition() {

@@ -10,10 +10,10 @@ class MemoryUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        service.refreshMemoryText();
+        service.updateMemoryText();
         // Reposts itself on each run, so refreshing continues until onDestroy removes the
         // callback.
-        service.handler.postDelayed(this, service.updateInterval);
+        service.handler.postDelayed(this, service.refreshInterval);
         service.windowManager.updateViewLayout(service.floatView, service.layoutParams);
     }
 }
