@@ -91,7 +91,7 @@ public class PhotoSourceCompatDialog extends DialogFragment implements View.OnCl
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Kept in a field because onActivityResult reads the capture path back from here,
                 // not from the result intent.
-                photoFile = app.createImageFile();
+                photoFile = app.genePhotoFile();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 startActivityForResult(intent, ACTION_CODE_CAMERA);
                 break;
@@ -115,7 +115,7 @@ public class PhotoSourceCompatDialog extends DialogFragment implements View.OnCl
         switch (requestCode) {
             case ACTION_CODE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (app.isExternalStorageMounted()) {
+                    if (app.isSdAvailable()) {
                         try {
                             // The listener runs only when compression returns non-null. The
                             // capture path is reported with needDelete false.
@@ -131,10 +131,10 @@ public class PhotoSourceCompatDialog extends DialogFragment implements View.OnCl
                 break;
             case ACTION_CODE_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (app.isExternalStorageMounted()) {
+                    if (app.isSdAvailable()) {
                         if (data != null) {
                             // Created before the lookup so the compressor has a destination path.
-                            String tempFilePath = app.createTempImageFile();
+                            String tempFilePath = app.geneRandomTempPhotoFilePath();
                             try {
                                 Uri selectedImageUri = data.getData();
                                 // Resolve the picked image's file path from the media store
