@@ -204,6 +204,8 @@ final class AccountRoutes {
 			store.pushIds.put(r.user(), r.json().optString("regid"));
 			return Json.obj("success", true);
 		});
+		// the push service's side: the reg id it would deliver this user's pushes to
+		s.on("GET", "/api/notification/push/register", r -> Json.obj("regid", store.pushIds.getOrDefault(r.user(), "")));
 
 		// ---- uploads: the token here, the file to POST /upload
 		s.on("GET", "/api/upload/{category}/authorize", r -> store.authorizeUpload(r.user(), r.param("category")));
