@@ -6,9 +6,9 @@ import android.view.View;
 import com.pritano.droid.R;
 
 class DismissOnTouchListener implements View.OnTouchListener {
-	final PhotoSourceDialog dialog;
+	final PhotoSourceDialogFragment dialog;
 
-	DismissOnTouchListener(PhotoSourceDialog dialog) {
+	DismissOnTouchListener(PhotoSourceDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 

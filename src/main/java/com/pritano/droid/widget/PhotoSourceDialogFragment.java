@@ -24,7 +24,7 @@ import java.io.FileNotFoundException;
 /**
  * 选择照片源（相机或图库）
  */
-public class PhotoSourceDialog extends DialogFragment implements View.OnClickListener {
+public class PhotoSourceDialogFragment extends DialogFragment implements View.OnClickListener {
 
 	/** 默认图片压缩质量（0-100） */
 	private static final int JPEG_QUALITY = 85;
@@ -32,7 +32,7 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 	private static final String IMAGE_MIME_TYPE = "image/*";
 	
 	/** 点击后返回照片的监听器 */
-	private PhotoSelectListener listener;
+	private OnPhotoReadyListener listener;
 	
 	private BaseApplication baseApp;
 	
@@ -50,7 +50,7 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 	 * 设置选择结果监听器
 	 * @param listener 选择结果监听器
 	 */
-	public void setListener(PhotoSelectListener listener) {
+	public void setOnPhotoReadyListener(OnPhotoReadyListener listener) {
 		this.listener = listener;
 	}
 	
@@ -93,7 +93,7 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Kept in a field so onActivityResult can compress the file the camera wrote through
 			// EXTRA_OUTPUT.
-			cameraFile = baseApp.createImageFile();
+			cameraFile = baseApp.genePhotoFile();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			// onActivityResult tells results apart by 101 (camera) and 102 (gallery).
 			startActivityForResult(intent, 101);
@@ -117,13 +117,13 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 			if (resultCode == Activity.RESULT_OK) {
 				// Without mounted storage this returns before the dismiss at the end, so the
 				// dialog stays open.
-				if (baseApp.isExternalStorageMounted()) {
+				if (baseApp.isSdAvailable()) {
 					try {
 						// The listener hears only when compression returns non-null;
 						// FileNotFoundException is just logged.
 						if (ImageUtils.compressImageFile(cameraFile, JPEG_QUALITY, maxWidth, maxHeight) != null) {
 							if (listener != null) {
-								listener.onPhotoCaptured("file://" + cameraFile.getPath(), false);
+								listener.onCameraPhotoReady("file://" + cameraFile.getPath(), false);
 							}
 						}
 					} catch (FileNotFoundException e) {
@@ -137,11 +137,11 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 			break;
 		case 102:
 			if (resultCode == Activity.RESULT_OK) {
-				if (baseApp.isExternalStorageMounted()) {
+				if (baseApp.isSdAvailable()) {
 					if (data != null) {
 						// The gallery URI is turned into a file path through the MediaStore DATA
 						// column.
-						String tempImagePath = baseApp.createTempImageFile();
+						String tempImagePath = baseApp.geneRandomTempPhotoFilePath();
 						try {
 							Uri selectedImage = data.getData();
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -162,7 +162,7 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 									tempImagePath, JPEG_QUALITY, maxWidth, maxHeight) != null) {
 								// Both paths must be non-null before the listener is called.
 								if (listener != null && picturePath != null && tempImagePath != null) {
-									listener.onPhotoPicked("file://" + picturePath, "file://" + tempImagePath, false);
+									listener.onPickPhotoReady("file://" + picturePath, "file://" + tempImagePath, false);
 								}
 							}
 
@@ -186,21 +186,21 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 	/**
 	 * 选取照片结果回调
 	 */
-	public interface PhotoSelectListener {
+	public interface OnPhotoReadyListener {
 		/**
 		 * 选取了照片回调
 		 *
 		 * @param originImagePath 选取照片的源路径（可能是相册文件的路径）
 		 * @param picturePath 选取照片存放新路径（处理后的图片会保存在的路径）
 		 */
-		public void onPhotoPicked(String originImagePath, String picturePath, boolean isFolder);
+		public void onPickPhotoReady(String originImagePath, String picturePath, boolean isFolder);
 
 		/**
 		 * 拍摄了照片回调
 		 *
 		 * @param newImagePath 拍摄照片存放的路径
 		 */
-		public void onPhotoCaptured(String newImagePath, boolean isFolder);
+		public void onCameraPhotoReady(String newImagePath, boolean isFolder);
 	}
 
 }
