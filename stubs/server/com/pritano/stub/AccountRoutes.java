@@ -69,11 +69,12 @@ final class AccountRoutes {
 		s.on("PUT", "/accounts/passwords", r -> {
 			JSONObject u = store.users.get(r.user());
 			JSONObject b = r.json();
-			if (b.has("token")) {
-				store.spendCaptcha(b.optString("token"));
-			}
+			// Checked before the captcha is spent: the app sends a 401 again after refreshing its session.
 			if (!u.optString("password").equals(b.optString("oldPassword"))) {
 				throw new HttpError(401, "old password incorrect");
+			}
+			if (b.has("token")) {
+				store.spendCaptcha(b.optString("token"));
 			}
 			Json.put(u, "password", b.optString("newPassword"));
 			return Json.obj("success", true);

@@ -285,7 +285,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
     private JSONObject createJson() {
         try {
             final JSONObject json = new JSONObject();
-            if (setJsonValue(json, "nickname", user.getNickname(), nickNamET
+            if (setJsonValue(json, "nickname", originalNick, nickNamET
                     .getText().toString().trim())) {
                 return json;
             } else {
