@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.pritano.droid.database.SQLiteTemplate.RowMapper;
+import com.pritano.droid.db.BaseDao;
+import com.pritano.droid.db.BaseDao.RowMapper;
 
 import java.util.List;
 
@@ -18,12 +19,12 @@ public class ChannelHistoryDao {
 	 */
 	public static final byte[] _writeLock = new byte[] {};
 
-	private SQLiteTemplate mSqlTemplate;
+	private BaseDao mSqlTemplate;
 
 	public ChannelHistoryDao(Context context) {
 		PritaNoDatabase provider = PritaNoDatabase.getInstance(context);
-		mSqlTemplate = new SQLiteTemplate(provider.getSQLiteOpenHelper());
-		mSqlTemplate.setPrimaryKey(PritaNoContent.ChannelHistoryTable.Columns._ID);
+		mSqlTemplate = new BaseDao(provider.getSQLiteOpenHelper());
+		mSqlTemplate.setIdColumn(PritaNoContent.ChannelHistoryTable.Columns._ID);
 	}
 
 	public long insert(String channel) {
@@ -35,7 +36,7 @@ public class ChannelHistoryDao {
 				return -1;
 			}
 
-			final SQLiteDatabase db = mSqlTemplate.getDb(true);
+			final SQLiteDatabase db = mSqlTemplate.getDatabase(true);
 			ContentValues cv = new ContentValues();
 
 			cv.put(PritaNoContent.ChannelHistoryTable.Columns.CHANNEL, channel);
@@ -50,7 +51,7 @@ public class ChannelHistoryDao {
 	 * Exact match; the sort order does not affect the result.
 	 */
 	public boolean fetchIsExistByCode(String channel) {
-		List<String> lstInfo = mSqlTemplate.queryForList(
+		List<String> lstInfo = mSqlTemplate.queryList(
 				mRowMapper,
 				PritaNoContent.ChannelHistoryTable.TABLE_NAME,
 				PritaNoContent.ChannelHistoryTable.getIndexColumns(),

@@ -46,7 +46,7 @@ import com.pritano.droid.util.Util;
 import com.pritano.droid.widget.CompositeAdapter;
 import com.pritano.droid.widget.CompositeAdapter.SimpleViewAdapter;
 import com.pritano.droid.widget.KeyboardListenLinearLayout;
-import com.pritano.droid.widget.KeyboardListenLinearLayout.IOnKeyboardStateChangedListener;
+import com.pritano.droid.widget.KeyboardListenLinearLayout.OnKeyboardStateListener;
 import com.pritano.droid.widget.ProgressHUD;
 import com.pritano.droid.widget.PromptDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -235,9 +235,9 @@ public class ReplyPostActivity extends BaseActivity implements OnClickListener, 
 			}
 		});
 
-		keyboardListenLinearLayout.setOnKeyboardStateChangedListener(new IOnKeyboardStateChangedListener() {
+		keyboardListenLinearLayout.setOnKeyboardStateChangedListener(new OnKeyboardStateListener() {
 			@Override
-			public void onKeyboardStateChanged(int state) {
+			public void onStateChanged(int state) {
 				switch (state) {
 				// When the keyboard hides, the reply target is dropped, so the next send replies
 				// to the post itself.
@@ -449,7 +449,7 @@ public class ReplyPostActivity extends BaseActivity implements OnClickListener, 
 		// REFRESH sends a null id. BOTTOM_LOAD_MORE pages from the last reply held and
 		// TOP_LOAD_MORE from the first. With an empty adapter, both load-more types also send
 		// null.
-		Long lastReplyId = null;
+		String lastReplyId = null;
 		if (LoadType.BOTTOM_LOAD_MORE == loadType) {
 			Reply reply = replyAdapter.getLast();
 			if (reply != null) {
@@ -515,7 +515,7 @@ public class ReplyPostActivity extends BaseActivity implements OnClickListener, 
 			return;
 		}
 		Proto.Reply.Builder builder = Proto.Reply.newBuilder();
-		builder.setPid(post.getId());
+		builder.setPid(String.valueOf(post.getId()));
 		builder.setPostUid(post.getUid());
 		builder.setUid(application.getClient().getLoggedOnUserId());
 		builder.setDesc(strComment);
