@@ -283,7 +283,8 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
 
                 @Override
                 public void onDeletePostSucess(int position, Proto.Post post) {
-
+                    listBox.getList().remove(position);
+                    notifyDataSetChanged();
                 }
             });
             // Hidden on every bind and shown again only when the post came from a followed chop,

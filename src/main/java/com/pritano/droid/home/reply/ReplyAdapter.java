@@ -130,7 +130,7 @@ public class ReplyAdapter extends AbstractBoxAdapter<Proto.Reply> {
 
 			// The last reply row gets a white separator and the bottom shadow. While the no-more
 			// footer shows, that row is second from last in getCount(); with getCount() of 7 it is
-			// position 5. Otherwise the row is matched against listBox.size().
+			// position 5. Otherwise it is the last entity, listBox.size() - 1.
 			if (isNoMoreViewVisible()) {
 				if (position == getCount() - 2) {
 					if (lineIV != null) {
@@ -151,7 +151,7 @@ public class ReplyAdapter extends AbstractBoxAdapter<Proto.Reply> {
 
 				}
 			} else {
-				if (position == listBox.size()) {
+				if (position == listBox.size() - 1) {
 					if (lineIV != null) {
 						lineIV.setBackgroundColor(context.getResources().getColor(R.color.white));
 					}
