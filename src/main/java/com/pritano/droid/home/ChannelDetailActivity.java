@@ -31,8 +31,8 @@ import com.pritano.droid.home.ChannelDetailFragment.SORT;
 import com.pritano.droid.home.ChannelDetailFragment.TakePicAnimation;
 import com.pritano.droid.mine.settings.ShareAppPopup;
 import com.pritano.droid.post.CropActivity;
-import com.pritano.droid.widget.PhotoSourceDialog;
-import com.pritano.droid.widget.PhotoSourceDialog.PhotoSelectListener;
+import com.pritano.droid.widget.PhotoSourceDialogFragment;
+import com.pritano.droid.widget.PhotoSourceDialogFragment.OnPhotoReadyListener;
 import com.pritano.droid.widget.ProgressHUD;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -329,10 +329,10 @@ public class ChannelDetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void changeAvatarHandler() {
-		PhotoSourceDialog dialog = new PhotoSourceDialog();
-		dialog.setListener(new PhotoSelectListener() {
+		PhotoSourceDialogFragment dialog = new PhotoSourceDialogFragment();
+		dialog.setOnPhotoReadyListener(new OnPhotoReadyListener() {
 			@Override
-			public void onPhotoPicked(final String srcPath,
+			public void onPickPhotoReady(final String srcPath,
 					String dstPath, boolean isDeleteDst) {
 				if (dstPath != null && !dstPath.trim().isEmpty()) {
 				    MobclickAgent.onEvent(context, "click_album");
@@ -350,7 +350,7 @@ public class ChannelDetailActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPhotoCaptured(final String dstPath,
+			public void onCameraPhotoReady(final String dstPath,
 					boolean isDeleteDst) {
 				if (dstPath != null && !dstPath.trim().isEmpty()) {
 				    MobclickAgent.onEvent(context, "take_picture_back");

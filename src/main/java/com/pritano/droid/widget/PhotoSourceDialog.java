@@ -93,7 +93,7 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Kept in a field so onActivityResult can compress the file the camera wrote through
 			// EXTRA_OUTPUT.
-			cameraFile = baseApp.genePhotoFile();
+			cameraFile = baseApp.createImageFile();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			// onActivityResult tells results apart by 101 (camera) and 102 (gallery).
 			startActivityForResult(intent, 101);
@@ -117,7 +117,7 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 			if (resultCode == Activity.RESULT_OK) {
 				// Without mounted storage this returns before the dismiss at the end, so the
 				// dialog stays open.
-				if (baseApp.isSdAvailable()) {
+				if (baseApp.isExternalStorageMounted()) {
 					try {
 						// The listener hears only when compression returns non-null;
 						// FileNotFoundException is just logged.
@@ -137,11 +137,11 @@ public class PhotoSourceDialog extends DialogFragment implements View.OnClickLis
 			break;
 		case 102:
 			if (resultCode == Activity.RESULT_OK) {
-				if (baseApp.isSdAvailable()) {
+				if (baseApp.isExternalStorageMounted()) {
 					if (data != null) {
 						// The gallery URI is turned into a file path through the MediaStore DATA
 						// column.
-						String tempImagePath = baseApp.geneRandomTempPhotoFilePath();
+						String tempImagePath = baseApp.createTempImageFile();
 						try {
 							Uri selectedImage = data.getData();
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
