@@ -323,8 +323,8 @@ public class FindChopFragment extends BaseFragment implements
 				if(findPTR != null){
 					// Jumping to row 2 first keeps the smooth scroll short even from deep in the
 					// list.
-					findPTR.setSelection(2);
-                    findPTR.smoothScrollToPosition(0);
+					findPTR.getRefreshableView().setSelection(2);
+                    findPTR.getRefreshableView().smoothScrollToPosition(0);
 				}
 			break;
 		case R.id.banner_followme_ll:

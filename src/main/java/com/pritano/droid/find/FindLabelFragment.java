@@ -246,8 +246,8 @@ public class FindLabelFragment extends BaseFragment implements View.OnClickListe
 			if (findPTR != null) {
 				// Jumping to row 2 first keeps the smooth scroll short instead of animating
 				// through the whole list.
-				findPTR.setSelection(2);
-				findPTR.smoothScrollToPosition(0);
+				findPTR.getRefreshableView().setSelection(2);
+				findPTR.getRefreshableView().smoothScrollToPosition(0);
 			}
 			break;
 		default:

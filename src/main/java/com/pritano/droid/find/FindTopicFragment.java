@@ -275,8 +275,8 @@ public class FindTopicFragment extends BaseFragment implements
 			if (findPTR != null) {
 				// Jumping to row 2 before the smooth scroll keeps the animation short instead of
 				// scrolling through the whole list.
-				findPTR.setSelection(2);
-				findPTR.smoothScrollToPosition(0);
+				findPTR.getRefreshableView().setSelection(2);
+				findPTR.getRefreshableView().smoothScrollToPosition(0);
 			}
 			break;
 		case R.id.banner_fold_iv:

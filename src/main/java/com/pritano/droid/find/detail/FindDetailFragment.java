@@ -295,9 +295,9 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                 public void run() {
                     getTotalHeightofListView();
                     if (getTotalHeightofListView()-header.getHeight() >= screenHeight) {
-                        detailPTR.smoothScrollToPositionFromTop(2, DisplayUtil.dp2px(context,55));
+                        detailPTR.getRefreshableView().smoothScrollToPositionFromTop(2, DisplayUtil.dp2px(context,55));
                     } else {
-                        detailPTR.setSelection(compositeAdapter.getCount() - 1);
+                        detailPTR.getRefreshableView().setSelection(compositeAdapter.getCount() - 1);
                     }
 
                 }
@@ -1279,9 +1279,9 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                         // new reply, either scroll to the first reply or jump to the end,
                         // depending on whether the replies overflow the screen.
                         if (getTotalHeightofListView()-header.getHeight() >= screenHeight) {
-                            detailPTR.smoothScrollToPositionFromTop(2, DisplayUtil.dp2px(context,55));
+                            detailPTR.getRefreshableView().smoothScrollToPositionFromTop(2, DisplayUtil.dp2px(context,55));
                         } else {
-                            detailPTR.setSelection(compositeAdapter.getCount() - 1);
+                            detailPTR.getRefreshableView().setSelection(compositeAdapter.getCount() - 1);
                         }
                     }
                 }, 200);
