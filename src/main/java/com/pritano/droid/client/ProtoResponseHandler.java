@@ -864,6 +864,7 @@ public abstract class ProtoResponseHandler<T extends GeneratedMessageLite> exten
             builder.setHasMore(hasMoare);
             String nextCursor = json.optString("next_vernier");
             builder.setNextVernier(nextCursor);
+            builder.setNextCursor(ProtoParser.optLong(json, "next_cursor"));
             return builder.build();
         }
     }

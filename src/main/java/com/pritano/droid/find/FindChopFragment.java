@@ -303,6 +303,7 @@ public class FindChopFragment extends BaseFragment implements
 							// hasMore is updated only when a post box arrives. Passing !hasMore
 							// tells the adapter to show the no-more footer.
 							hasMore = getResponse().getHasMore();
+							afterId = getResponse().getNextCursor();
 							findAdapter.onDataLoaded(postBox, loadType,!hasMore);
 						}
 					}

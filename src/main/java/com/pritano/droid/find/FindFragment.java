@@ -331,7 +331,6 @@ public class FindFragment extends BaseFragment implements OnClickListener,
 		for (int i = 0; i < imageViews.length; i++) {
 			if (imageViews[i] != null) {
 				imageViews[i].setOnClickListener(this);
-				MobclickAgent.onEvent(context, "click_featured_post");
 			}
 		}
 		galleryFlow.setClickable(true);
@@ -663,6 +662,7 @@ public class FindFragment extends BaseFragment implements OnClickListener,
 	 * @param position
 	 */
 	private Intent postRecommendData(int position) {
+		MobclickAgent.onEvent(context, "click_featured_post");
 		Intent zintent = new Intent(getActivity(), PostDetailFlowActivity.class);
 		// Rebuilt on every tap from recommendBox. The position is the tapped image view's index,
 		// so views one to six map to 0 to 5.

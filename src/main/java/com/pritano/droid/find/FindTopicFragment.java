@@ -252,6 +252,7 @@ public class FindTopicFragment extends BaseFragment implements
 									// A null postBox leaves hasMore and the adapter unchanged.
 									if (postBox != null) {
 									hasMore = getResponse().getHasMore();
+									afterId = getResponse().getNextCursor();
 									findAdapter
 											.onDataLoaded(
 													postBox,
