@@ -74,8 +74,9 @@ public abstract class AbstractBox<T> {
         return this.dataStore;
     }
 
+    // Null past the end: the discover page asks for six posts whatever the page held.
     public T get(int position) {
-        return protoList.get(position);
+        return position < protoList.size() ? protoList.get(position) : null;
     }
 
     public int size() {
