@@ -54,7 +54,7 @@ public class FollowFragment extends BaseFragment implements PullToRefreshBase.On
     protected void initView() {
         followPtr = (PullToRefreshListView) rootView.findViewById(R.id.stream_plv);
         backToTopIV = (ImageView) rootView.findViewById(R.id.stream_backtotop_iv);
-        followPtr.setListSelector(R.drawable.setting_item_white_selector);
+        followPtr.getRefreshableView().setSelector(R.drawable.setting_item_white_selector);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class MessageTabFragment extends BaseFragment implements Observer {
         fragmentsList.add(replyFragment);
         fragmentsList.add(notifyFragment);
 
-        pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragmentsList);
+        pagerAdapter = new MyPagerAdapter(getFragmentManager(), fragmentsList);
         pagerAdapter.setViewPage(viewPager, getActivity());
 
         viewPager.setAdapter(pagerAdapter);

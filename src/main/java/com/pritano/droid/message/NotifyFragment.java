@@ -61,7 +61,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 	protected void initView() {
 		listPTR = (PullToRefreshListView) rootView
 				.findViewById(R.id.stream_plv);
-		listPTR.setListSelector(R.color.transparent);
+		listPTR.getRefreshableView().setSelector(R.color.transparent);
 		backToTopIV = (ImageView) rootView
 				.findViewById(R.id.stream_backtotop_iv);
 	}
@@ -199,8 +199,8 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 			if (listPTR != null) {
 				// Jumps to row 2 first, so the smooth scroll covers only the last few rows instead
 				// of the whole list.
-				listPTR.setSelection(2);
-				listPTR.smoothScrollToPosition(0);
+				listPTR.getRefreshableView().setSelection(2);
+				listPTR.getRefreshableView().smoothScrollToPosition(0);
 			}
 			break;
 		}

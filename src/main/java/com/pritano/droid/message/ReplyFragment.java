@@ -94,7 +94,7 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	protected void initView() {
 		repliesPTR = (PullToRefreshListView) rootView.findViewById(R.id.stream_plv);
-		repliesPTR.setListSelector(R.color.transparent);
+		repliesPTR.getRefreshableView().setSelector(R.color.transparent);
 		backToTopIV = (ImageView)rootView.findViewById(R.id.stream_backtotop_iv);
 		send = (TextView)rootView.findViewById(R.id.reply_send_tv);
 		clearEditText = (ClearEditText)rootView.findViewById(R.id.reply_content_cet);
@@ -304,8 +304,8 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener,
 			if(repliesPTR != null){
 				// Jumps to row 2 first, so the smooth scroll to the top only covers a few rows
 				// however far down the list is.
-				repliesPTR.setSelection(2);
-				repliesPTR.smoothScrollToPosition(0);
+				repliesPTR.getRefreshableView().setSelection(2);
+				repliesPTR.getRefreshableView().smoothScrollToPosition(0);
 			}
 			break;
 		case R.id.reply_send_tv:

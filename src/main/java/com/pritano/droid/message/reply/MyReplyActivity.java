@@ -207,9 +207,9 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 		});
 
 		keyboardListenLinearLayout
-				.setOnKeyboardStateChangedListener(new KeyboardListenLinearLayout.IOnKeyboardStateChangedListener() {
+				.setOnKeyboardStateChangedListener(new KeyboardListenLinearLayout.OnKeyboardStateListener() {
 					@Override
-					public void onKeyboardStateChanged(int state) {
+					public void onStateChanged(int state) {
 						switch (state) {
 						case -2: // keyboard hidden
 							// Hiding the keyboard drops the chosen reply target and restores the
@@ -272,7 +272,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 		if (position >= firstNumber) {
 			clickedReply = this.replyAdapter.getItem(position - firstNumber);
 			if (clickedReply != null) {
-				replyToId = clickedReply.getRid();
+				replyToId = Long.parseLong(clickedReply.getRid());
 				replyToUid = clickedReply.getUid();
 				replyUser = this.replyAdapter.getDataStore().getUserById(
 						clickedReply.getUid());
@@ -365,7 +365,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void doRefreshReplies(final Proto.LoadType loadType,
 			final CallbackLatch latch) {
-		Long lastReplyId = null;
+		String lastReplyId = null;
 
 		// The reply id sent with the request depends on the load type. BOTTOM_LOAD_MORE uses the
 		// last reply held, TOP_LOAD_MORE uses the first, and REFRESH sends null. With an empty
