@@ -154,6 +154,9 @@ final class Store {
 			long at = now - p.optLong("ago") * 60000;
 			JSONObject post = s.addPost(p.optLong("id"), p.optLong("owner"), at, p);
 			Json.put(post, "featured", p.optBoolean("featured"));
+			if (p.optBoolean("featured")) {
+				s.notice(p.optLong("owner"), "post_featured", 0, p.optLong("id"), at + 30000);
+			}
 			for (Long uid : longs(p.optJSONArray("likes"))) {
 				s.like(uid, p.optLong("id"), at + 60000);
 			}

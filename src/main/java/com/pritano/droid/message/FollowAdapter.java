@@ -89,7 +89,7 @@ public class FollowAdapter extends AbstractBoxAdapter<Proto.Post> {
                 }
 
                 if (post.hasDesc()) {
-                    descriptionTV.setVisibility(View.GONE);
+                    descriptionTV.setVisibility(View.VISIBLE);
                     descriptionTV.setText(post.getDesc());
                 } else {
                     descriptionTV.setVisibility(View.GONE);

@@ -170,13 +170,13 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					protected void processResponse() {
-						notificationBox = getNotificationBox();
+						notifyBox = getNotificationBox();
 						// Every response, including a refresh, replaces the cursor and the
 						// has-more flag.
 						hasMore = getResponse().getHasMore();
 						afterId = getResponse().getNextVernier();
-						if (notificationBox != null) {
-							listAdapter.onDataLoaded(notificationBox, loadType,
+						if (notifyBox != null) {
+							listAdapter.onDataLoaded(notifyBox, loadType,
 									!hasMore);
 						}
 
