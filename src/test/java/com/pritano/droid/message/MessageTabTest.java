@@ -1,0 +1,367 @@
+package com.pritano.droid.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pritano.droid.Backend;
+import com.pritano.droid.MainActivity;
+import com.pritano.droid.R;
+import com.pritano.droid.TabBarFragment;
+import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.client.LoginResponseHandler;
+import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.find.detail.FindDetailActivity;
+import com.pritano.droid.home.ChannelDetailActivity;
+import com.pritano.droid.mine.MineActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The message tab as MainActivity opens it, with the app's own login, against the stub server.
+ * Other users act through the server's HTTP calls, so each test has fresh users and counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+	private static int serial = 0;
+
+	private MainActivity activity;
+	private MessageTabFragment tab;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	/** Job 1: labels, badges from /api/dynamic, the start page, marking a page read, the red dot. */
+	@Test
+	public void pagesShowBadgesAndMarkReadOnMove() throws Exception {
+		User me = User.signup();
+		User ben = User.signup();
+		long myPost = me.post("mine", null);
+		call("PUT", "/api/friends/" + ben.uid + "/following", me, null);
+		ben.post("new one", null);
+		call("POST", "/api/posts/" + myPost + "/replies?owner=" + me.uid, ben, new JSONObject().put("desc", "hi"));
+		call("PUT", "/api/friends/" + me.uid + "/following", ben, null);
+
+		login(me);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View dot = activity.findViewById(R.id.tab_message_red_iv);
+		Backend.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		openMessageTab();
+
+		View root = tab.getView();
+		assertEquals(str(R.string.following), text(root, R.id.tab_common_tab_one));
+		assertEquals(str(R.string.view_post_comment), text(root, R.id.tab_common_tab_two));
+		assertEquals(str(R.string.notification_type_notify), text(root, R.id.tab_common_tab_three));
+		// new followed posts come first; loading that page marks it read
+		assertEquals(0, ((android.support.v4.view.ViewPager) root.findViewById(R.id.tab_common_viewpager)).getCurrentItem());
+		Backend.waitFor(() -> root.findViewById(R.id.follow_update_count_tv).getVisibility() == View.GONE
+				&& dot.getVisibility() == View.GONE);
+		assertEquals("1", text(root, R.id.comment_update_count_tv));
+		// a follow and the welcome
+		assertEquals("2", text(root, R.id.notify_update_count_tv));
+
+		root.findViewById(R.id.tab_common_tab_two).performClick();
+		Backend.waitFor(() -> root.findViewById(R.id.comment_update_count_tv).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.notify_update_count_tv).getVisibility());
+		root.findViewById(R.id.tab_common_tab_three).performClick();
+		Backend.waitFor(() -> root.findViewById(R.id.notify_update_count_tv).getVisibility() == View.GONE);
+		assertEquals(0, call("GET", "/api/dynamic", me, null).getInt("noticeCount"));
+	}
+
+	/** Job 2: followed users' posts with their links, and the next page. */
+	@Test
+	public void followedPostsOpenPostChannelAndProfile() throws Exception {
+		User me = User.signup();
+		User ben = User.signup();
+		call("PUT", "/api/friends/" + ben.uid + "/following", me, null);
+		long first = ben.post("first", "street");
+		for (int i = 0; i < 20; i++) {
+			ben.post("more " + i, null);
+		}
+		login(me);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openMessageTab();
+		FollowFragment page = (FollowFragment) tab.followFragment;
+		ListView list = list(page);
+		Backend.waitFor(() -> rowOf(list, "more 0") != null);
+		assertEquals(-1, positionOf(list, "first"));
+
+		page.onPullUpToRefresh(null);
+		Backend.waitFor(() -> rowOf(list, "first") != null);
+		View row = rowOf(list, "first");
+		assertEquals(ben.nick, text(row, R.id.follow_user_name));
+		assertEquals("#Street Style#", text(row, R.id.channel_name_tv));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.description_tv).getVisibility());
+		assertFalse(text(row, R.id.post_time_tv).isEmpty());
+
+		row.findViewById(R.id.cover_iv).performClick();
+		Intent post = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FindDetailActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(first, post.getLongExtra("postId", 0));
+		row.findViewById(R.id.channel_name_tv).performClick();
+		Intent channel = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals("street", channel.getStringExtra("channelId"));
+		row.findViewById(R.id.reply_item_avater_iv).performClick();
+		Intent profile = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MineActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(ben.uid, profile.getLongExtra("uid", 0));
+	}
+
+	/** Job 3: reply rows, the inline box a tap opens, sending, and an empty reply. */
+	@Test
+	public void replyRowsOpenTheInlineBoxAndSend() throws Exception {
+		User me = User.signup();
+		User ben = User.signup();
+		long myPost = me.post("mine", null);
+		long bensPost = ben.post("his", null);
+		call("POST", "/api/posts/" + myPost + "/replies?owner=" + me.uid, ben, new JSONObject().put("desc", "to post"));
+		JSONObject mine = call("POST", "/api/posts/" + bensPost + "/replies?owner=" + ben.uid, me,
+				new JSONObject().put("desc", "mine")).getJSONArray("activities").getJSONObject(0);
+		call("POST", "/api/posts/" + bensPost + "/replies?owner=" + ben.uid + "&replytoId=" + mine.getString("id")
+				+ "&replytoUid=" + me.uid, ben, new JSONObject().put("desc", "to reply"));
+
+		login(me);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openMessageTab();
+		ReplyFragment page = (ReplyFragment) tab.replyFragment;
+		ListView list = list(page);
+		Backend.waitFor(() -> rowOf(list, "to reply") != null);
+		assertEquals(str(R.string.message_reply_your_reply), text(rowOf(list, "to reply"), R.id.reply_yourpost_tv));
+		View toPost = rowOf(list, "to post");
+		assertEquals(str(R.string.message_reply_your_post), text(toPost, R.id.reply_yourpost_tv));
+		assertEquals(ben.nick, text(toPost, R.id.reply_list_name_tv));
+		assertNotNull(shadowOf((android.widget.ImageView) toPost.findViewById(R.id.reply_cover_iv)).getDrawable());
+
+		View root = page.getView();
+		TextView box = (TextView) root.findViewById(R.id.reply_content_cet);
+		int before = replies(bensPost, me).length();
+		root.findViewById(R.id.reply_send_tv).performClick();
+		assertEquals(str(R.string.comment_not_to_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, replies(bensPost, me).length());
+
+		int pos = positionOf(list, "to reply");
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+		Backend.waitFor(() -> box.getHint() != null && box.getHint().toString().contains(ben.nick));
+		assertTrue(box.hasFocus());
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(shadowOf(imm).isSoftInputVisible());
+		box.setText("thanks");
+		root.findViewById(R.id.reply_send_tv).performClick();
+		Backend.waitFor(() -> str(R.string.comment_sucess).equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray after = replies(bensPost, me);
+		assertEquals(before + 1, after.length());
+		assertEquals("thanks", after.getJSONObject(0).getString("desc"));
+		assertEquals(ben.uid, after.getJSONObject(0).getLong("replytoUid"));
+	}
+
+	/** Job 4: follow, featured and like notices (Ben's from the seed), each opening what it opens. */
+	@Test
+	public void noticeRowsOpenProfileAndPost() throws Exception {
+		User ben = User.login("ben@example.com", "benpass2");
+		User me = User.signup();
+		call("PUT", "/api/friends/" + ben.uid + "/following", me, null);
+
+		login(ben);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openMessageTab();
+		NotifyFragment page = (NotifyFragment) tab.notifyFragment;
+		ListView list = list(page);
+		Backend.waitFor(() -> rowOf(list, str(R.string.message_follow_you)) != null);
+
+		View follow = rowOf(list, str(R.string.message_follow_you));
+		assertEquals(me.nick, text(follow, R.id.reply_list_name_tv));
+		follow.findViewById(R.id.reply_item_avater_iv).performClick();
+		Intent profile = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MineActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(me.uid, profile.getLongExtra("uid", 0));
+
+		View featured = rowOf(list, str(R.string.message_post_recommend));
+		assertNotNull(featured);
+		featured.findViewById(R.id.reply_cover_iv).performClick();
+		Intent post = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FindDetailActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(1001L, post.getLongExtra("postId", 0));
+
+		View like = rowOf(list, str(R.string.message_liked_your_post));
+		assertEquals(View.VISIBLE, like.findViewById(R.id.reply_cover_iv).getVisibility());
+		like.findViewById(R.id.reply_cover_iv).performClick();
+		assertEquals(FindDetailActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private void openMessageTab() {
+		TabBarFragment bar = (TabBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tab_bar);
+		((android.widget.TabHost) bar.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2)
+				.performClick();
+		tab = bar.messageTabFragment;
+		Backend.waitFor(() -> tab.getView() != null && tab.followFragment.getView() != null
+				&& tab.replyFragment.getView() != null && tab.notifyFragment.getView() != null);
+	}
+
+	private static ListView list(android.support.v4.app.Fragment page) {
+		return ((PullToRefreshListView) page.getView().findViewById(R.id.stream_plv)).getRefreshableView();
+	}
+
+	/** The list position whose row shows the text, or -1. */
+	private static int positionOf(ListView list, String shown) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && shows(row, shown)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static View rowOf(ListView list, String shown) {
+		int i = positionOf(list, shown);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	private static boolean shows(View v, String shown) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString().contains(shown);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), shown)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in as LoginActivity does, so the stored session is the app's own. */
+	private static void login(User u) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		boolean[] done = new boolean[1];
+		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+			@Override
+			protected void processCaptcha(Object captcha, String token) {
+				app.getClient().login(u.email, u.password, "", token, new LoginResponseHandler() {
+					@Override
+					protected void loginSuccess() {
+						done[0] = true;
+					}
+
+					@Override
+					protected void loginFailure(int statusCode) {
+						throw new AssertionError("login " + statusCode);
+					}
+				});
+			}
+		});
+		Backend.waitFor(() -> done[0]);
+	}
+
+	private static JSONArray replies(long pid, User u) throws Exception {
+		return call("GET", "/api/posts/" + pid + "/replies", u, null).getJSONArray("activities");
+	}
+
+	/** Another user of the server, acting through its HTTP calls. */
+	private static final class User {
+		String email, password, nick, token;
+		long uid;
+
+		static User signup() throws Exception {
+			User u = new User();
+			u.nick = "msg" + System.nanoTime() % 100000 + "x" + (serial++);
+			u.email = u.nick + "@example.com";
+			u.password = "secret1";
+			call("POST", "/accounts/users", null, new JSONObject().put("email", u.email).put("password", u.password)
+					.put("token", call("GET", "/captcha", null, null).getString("token")));
+			return u.session();
+		}
+
+		static User login(String email, String password) throws Exception {
+			User u = new User();
+			u.email = email;
+			u.password = password;
+			return u.session();
+		}
+
+		private User session() throws Exception {
+			JSONObject s = call("POST", "/auth/sessions", null, new JSONObject().put("email", email)
+					.put("password", password).put("token", call("GET", "/captcha", null, null).getString("token")));
+			uid = s.getLong("uid");
+			token = s.getString("sessionToken");
+			nick = s.getString("nick");
+			return this;
+		}
+
+		long post(String desc, String channel) throws Exception {
+			JSONObject body = new JSONObject().put("desc", desc).put("photos", new JSONArray().put("post-1002.png"));
+			if (channel != null) {
+				body.put("channel_id", channel);
+			}
+			return call("POST", "/api/posts", this, body).getLong("id");
+		}
+	}
+
+	private static JSONObject call(String method, String path, User as, JSONObject body) throws Exception {
+		URL url = new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":"
+				+ Integer.getInteger("pritano.port") + path);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestMethod(method);
+		if (as != null) {
+			c.setRequestProperty("uid", String.valueOf(as.uid));
+			c.setRequestProperty("token", as.token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		if (c.getResponseCode() >= 300) {
+			throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
+		}
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(text);
+		}
+		return new JSONObject(text.toString("UTF-8"));
+	}
+}
