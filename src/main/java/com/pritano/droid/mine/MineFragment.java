@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         fragmentList.add(myPostGridFragment);
 
 
-        viewPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragmentList);
+        viewPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragmentList);
         viewPagerAdapter.setTabHolderScrollingContent(this);
         vp.setOnPageChangeListener(this);
 

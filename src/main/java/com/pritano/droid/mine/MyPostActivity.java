@@ -24,7 +24,7 @@ import com.pritano.droid.post.CropActivity;
 import com.pritano.droid.util.DisplayUtil;
 import com.pritano.droid.util.Util;
 import com.pritano.droid.widget.CompositeAdapter;
-import com.pritano.droid.widget.PhotoSourceDialogFragment2;
+import com.pritano.droid.widget.PhotoSourceDialogFragment;
 import com.pritano.droid.widget.ProgressHUD;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -297,8 +297,8 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void postClickHandler() {
-        PhotoSourceDialogFragment2 dialog = new PhotoSourceDialogFragment2();
-        dialog.setOnPhotoReadyListener(new PhotoSourceDialogFragment2.OnPhotoReadyListener() {
+        PhotoSourceDialogFragment dialog = new PhotoSourceDialogFragment();
+        dialog.setOnPhotoReadyListener(new PhotoSourceDialogFragment.OnPhotoReadyListener() {
             @Override
             public void onPickPhotoReady(String srcPath, String dstPath, boolean isDeleteDst) {
                 // A null or blank path opens no crop screen.

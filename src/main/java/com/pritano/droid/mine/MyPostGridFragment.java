@@ -89,7 +89,7 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 		lp = head.getLayoutParams();
 		// This header spacer's height depends on isMinePage, and setUid changes it again later, so
 		// lp and head are kept as fields.
-		ngv.addHeadView(trickView);
+		ngv.getRefreshableView().addHeaderView(trickView);
 		if (isMinePage) {
 			lp.height = getResources().getDimensionPixelSize(R.dimen.size_mine_default_height_with_tab);
 		} else {
@@ -240,7 +240,7 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 	public void adjustScroll(int scrollHeight) {// 翻页的时候的回掉，保持listview的第一项头部的纵向坐标
 		// A zero offset with the list already past position 2 is left alone. Otherwise position 2
 		// is set scrollHeight pixels from the top.
-		if ((scrollHeight == 0) && (ngv.getFirstVisiblePosition() >= 2)) {
+		if ((scrollHeight == 0) && (ngv.getRefreshableView().getFirstVisiblePosition() >= 2)) {
 			// header already scrolled away; keep the current position
 		} else {
 			if (null != ngv && null != ngv.getRefreshableView()) {

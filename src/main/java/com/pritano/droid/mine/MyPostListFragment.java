@@ -103,7 +103,7 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 		trickView = LayoutInflater.from(context).inflate(R.layout.trick_view, null);
 		head = trickView.findViewById(R.id.header_view);
 		lp = head.getLayoutParams();
-		nlv.addHeadView(trickView);
+		nlv.getRefreshableView().addHeaderView(trickView);
 		if(isMinePage)
 		lp.height = getResources().getDimensionPixelSize(R.dimen.size_mine_default_height_with_tab);
 		else
@@ -213,7 +213,7 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 	public void adjustScroll(int scrollHeight) {
 		// Does nothing when scrollHeight is 0 and row 0 or 1 is the first visible row. Otherwise
 		// it places row 2 scrollHeight pixels from the top.
-		if (scrollHeight == 0 && nlv.getFirstVisiblePosition() < 2) {
+		if (scrollHeight == 0 && nlv.getRefreshableView().getFirstVisiblePosition() < 2) {
 		} else if (nlv != null) {
 			if (nlv.getRefreshableView() != null) {
 				nlv.getRefreshableView().setSelectionFromTop(2, scrollHeight);

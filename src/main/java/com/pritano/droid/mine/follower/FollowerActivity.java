@@ -27,7 +27,7 @@ import com.pritano.droid.photo.SelectPhotoActivity;
 import com.pritano.droid.post.CropActivity;
 import com.pritano.droid.util.DisplayUtil;
 import com.pritano.droid.util.Util;
-import com.pritano.droid.widget.PhotoSourceDialogFragment2;
+import com.pritano.droid.widget.PhotoSourceDialogFragment;
 import com.pritano.droid.widget.ProgressHUD;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -295,8 +295,8 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 	 * nothing.
 	 */
 	public void postClickHandler(){
-		PhotoSourceDialogFragment2 dialog = new PhotoSourceDialogFragment2();
-		dialog.setOnPhotoReadyListener(new PhotoSourceDialogFragment2.OnPhotoReadyListener() {
+		PhotoSourceDialogFragment dialog = new PhotoSourceDialogFragment();
+		dialog.setOnPhotoReadyListener(new PhotoSourceDialogFragment.OnPhotoReadyListener() {
 			@Override
 			public void onPickPhotoReady(String source, String target,boolean needDelete) {
 				if(target != null && !target.trim().isEmpty()){
