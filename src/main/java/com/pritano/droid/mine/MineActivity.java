@@ -33,14 +33,14 @@ public class MineActivity extends BaseFragmentActivity {
     protected void initData() {
         // Without a "uid" long extra, the default -1 skips adding the fragment and the root layout
         // stays empty.
-        int uid = (int) getIntent().getLongExtra("uid", -1);
+        long uid = getIntent().getLongExtra("uid", -1);
         if (uid != -1) {
             manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
             MineFragment mineFragment = new MineFragment();
             Bundle bundle = new Bundle();
-            // The fragment gets the id as an int under "uid", with showBack set to true.
-            bundle.putInt("uid", uid);
+            // The fragment gets the id as a long under "uid", with showBack set to true.
+            bundle.putLong("uid", uid);
             bundle.putBoolean("showBack",true);
             mineFragment.setArguments(bundle);
             transaction.add(R.id.root_ll, mineFragment, "mine");

@@ -124,9 +124,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initView() {
         if (getArguments() != null) {
-            // The "uid" argument is read with getInt, so callers must put it as an int. The
+            // The "uid" argument is read with getLong, as MineActivity puts it. The
             // logged-on user is the default when there are no arguments.
-            uid = getArguments().getInt("uid");
+            uid = getArguments().getLong("uid");
         } else {
             uid = application.getClient().getLoggedOnUserId();
         }
@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         Bundle bundle = getArguments();
         if (bundle != null) {
             isMinePage = false;
-            uid = bundle.getInt("uid");
+            uid = bundle.getLong("uid");
             if (bundle.getBoolean("showBack")) {
                 backBtn.setVisibility(View.VISIBLE);
             }
@@ -239,11 +239,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             rightTopIV.setBackgroundResource(R.drawable.btn_setting_selector);
         }
 
+        // The follow area shows on every page; on your own page it opens friend search.
+        followRl.setVisibility(View.VISIBLE);
+        followingLL.setOnClickListener(this);
         if (isMyPost || isMinePage) {
             mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.size_mine_default_height_with_tab);
         } else {
-            followRl.setVisibility(View.VISIBLE);
-            followingLL.setOnClickListener(this);
             unfollowingLL.setOnClickListener(this);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) contentLL.getLayoutParams();
             lp.height = getResources().getDimensionPixelSize(R.dimen.size_mine_add_follow_height);

@@ -10,7 +10,6 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.pritano.droid.R;
@@ -266,8 +265,6 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 144:
-			Toast.makeText(context, "xxxx", Toast.LENGTH_LONG).show();
-
 			break;
 		default:
 			break;
