@@ -10,7 +10,6 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.pritano.droid.R;
@@ -89,7 +88,7 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 		lp = head.getLayoutParams();
 		// This header spacer's height depends on isMinePage, and setUid changes it again later, so
 		// lp and head are kept as fields.
-		ngv.addHeadView(trickView);
+		ngv.getRefreshableView().addHeaderView(trickView);
 		if (isMinePage) {
 			lp.height = getResources().getDimensionPixelSize(R.dimen.size_mine_default_height_with_tab);
 		} else {
@@ -240,7 +239,7 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 	public void adjustScroll(int scrollHeight) {// 翻页的时候的回掉，保持listview的第一项头部的纵向坐标
 		// A zero offset with the list already past position 2 is left alone. Otherwise position 2
 		// is set scrollHeight pixels from the top.
-		if ((scrollHeight == 0) && (ngv.getFirstVisiblePosition() >= 2)) {
+		if ((scrollHeight == 0) && (ngv.getRefreshableView().getFirstVisiblePosition() >= 2)) {
 			// header already scrolled away; keep the current position
 		} else {
 			if (null != ngv && null != ngv.getRefreshableView()) {
@@ -266,8 +265,6 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 144:
-			Toast.makeText(context, "xxxx", Toast.LENGTH_LONG).show();
-
 			break;
 		default:
 			break;
