@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.pritano.droid.bean.TagHistoryItem;
-import com.pritano.droid.database.SQLiteTemplate.RowMapper;
+import com.pritano.droid.db.BaseDao;
+import com.pritano.droid.db.BaseDao.RowMapper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -19,7 +20,7 @@ public class TagHistoryDao {
 
     public static final byte[] _writeLock = new byte[] {};
 
-    private final SQLiteTemplate mSqlTemplate;
+    private final BaseDao mSqlTemplate;
 
     /**
      * SQL LIMIT as offset,count: skip 0 rows and return at most 30.
@@ -28,8 +29,8 @@ public class TagHistoryDao {
 
     public TagHistoryDao(Context context) {
         PritaNoDatabase provider = PritaNoDatabase.getInstance(context);
-        mSqlTemplate = new SQLiteTemplate(provider.getSQLiteOpenHelper());
-        mSqlTemplate.setPrimaryKey(PritaNoContent.TagHistoryTable.Columns._ID);
+        mSqlTemplate = new BaseDao(provider.getSQLiteOpenHelper());
+        mSqlTemplate.setIdColumn(PritaNoContent.TagHistoryTable.Columns._ID);
     }
 
     public long insert(String tag, String logoUrl) {
@@ -46,7 +47,7 @@ public class TagHistoryDao {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             String createTime = df.format(Calendar.getInstance().getTime());
 
-            final SQLiteDatabase db = mSqlTemplate.getDb(true);
+            final SQLiteDatabase db = mSqlTemplate.getDatabase(true);
             ContentValues cv = new ContentValues();
 
             cv.put(PritaNoContent.TagHistoryTable.Columns.CHOP, tag);
@@ -63,7 +64,7 @@ public class TagHistoryDao {
     public boolean update(Integer id, String tag) {
         synchronized (_writeLock) {
 
-            final SQLiteDatabase db = mSqlTemplate.getDb(true);
+            final SQLiteDatabase db = mSqlTemplate.getDatabase(true);
             ContentValues cv = new ContentValues();
 
             cv.put(PritaNoContent.TagHistoryTable.Columns.CHOP, tag);
@@ -85,7 +86,7 @@ public class TagHistoryDao {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             String createTime = df.format(Calendar.getInstance().getTime());
 
-            final SQLiteDatabase db = mSqlTemplate.getDb(true);
+            final SQLiteDatabase db = mSqlTemplate.getDatabase(true);
             ContentValues cv = new ContentValues();
 
             cv.put(PritaNoContent.TagHistoryTable.Columns.CREATE_TIME, createTime);
@@ -102,7 +103,7 @@ public class TagHistoryDao {
      */
     public int deleteAll() {
         synchronized (_writeLock) {
-            final SQLiteDatabase db = mSqlTemplate.getDb(true);
+            final SQLiteDatabase db = mSqlTemplate.getDatabase(true);
             return db.delete(PritaNoContent.TagHistoryTable.TABLE_NAME, null, null);
         }
     }
@@ -118,7 +119,7 @@ public class TagHistoryDao {
      * The newest 30 rows by create_time.
      */
     public List<TagHistoryItem> fetchAll() {
-        return mSqlTemplate.queryForList(
+        return mSqlTemplate.queryList(
             mRowMapper,
             PritaNoContent.TagHistoryTable.TABLE_NAME,
             PritaNoContent.TagHistoryTable.getIndexColumns(),
@@ -131,7 +132,7 @@ public class TagHistoryDao {
      * ignored by SQLite LIKE, and a null code searches for "null".
      */
     public List<TagHistoryItem> fetchByCode(String code) {
-        return mSqlTemplate.queryForList(
+        return mSqlTemplate.queryList(
             mRowMapper,
             PritaNoContent.TagHistoryTable.TABLE_NAME,
             PritaNoContent.TagHistoryTable.getIndexColumns(),
@@ -144,7 +145,7 @@ public class TagHistoryDao {
      * Exact match on chop; the sort order does not affect the result.
      */
     public boolean fetchIsExistByCode(String code) {
-        List<TagHistoryItem> lstTagInfo = mSqlTemplate.queryForList(
+        List<TagHistoryItem> lstTagInfo = mSqlTemplate.queryList(
                 mRowMapper,
                 PritaNoContent.TagHistoryTable.TABLE_NAME,
                 PritaNoContent.TagHistoryTable.getIndexColumns(),
@@ -160,7 +161,7 @@ public class TagHistoryDao {
     }
 
     public TagHistoryItem fetch(Integer id) {
-        return mSqlTemplate.queryForObject(
+        return mSqlTemplate.queryOne(
             mRowMapper,
             PritaNoContent.TagHistoryTable.TABLE_NAME,
             PritaNoContent.TagHistoryTable.getIndexColumns(),

@@ -328,9 +328,8 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initData() {
-		// getExtras() must be non-null here.
-		channelId = getIntent().getExtras().getString("channelId");
-		ownerId = getIntent().getExtras().getLong("ownerId");
+		channelId = getIntent().getStringExtra("channelId");
+		ownerId = getIntent().getLongExtra("ownerId", 0);
 
 		btnback = (Button) findViewById(R.id.normal_title_left_btn);
 		btnright = (Button) findViewById(R.id.normal_title_right_btn);

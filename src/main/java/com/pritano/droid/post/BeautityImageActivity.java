@@ -97,11 +97,6 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
     private final int tiltShiftMode = 0;
     private boolean luxEnabled;
     private NativeFilter[] filters;
-    /**
-     * Maps a filter list position to an index into fil. For example, position 1 selects fil[2] and
-     * position 6 selects fil[10].
-     */
-    public static final int[] resortFilters = new int[] { 0, 2, 5, 1, 3, 4, 10, 12, 6, 11 };
     private StickerView stickerView;
     private ImageView frameIV;
     private final int[] selectedStickerIndex = new int[] { 0, 0 };
@@ -372,9 +367,7 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 filterListAdapter.setSelectedPosition(position);
-                // The selected filter is looked up through resortFilters in fil, not in the
-                // adapter's filters array.
-                currentFilter = fil[resortFilters[position]];
+                currentFilter = filters[position];
                 filterController.useFilter(currentFilter.getId());
                 // Analytics event keys follow list position, not filter id.
                 switch (position) {
@@ -1308,7 +1301,7 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
         filterHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                currentFilter = filters[resortFilters[0]];
+                currentFilter = filters[0];
                 filterController.useFilter(currentFilter.getId());
                 filterListAdapter.setSelectedPosition(0);
                 filterListAdapter.notifyDataSetChanged();

@@ -317,9 +317,10 @@ public class CropActivity extends BaseActivity implements OnClickListener, OnTou
 				if(!isUserForProfile)
 				{
 					// The crop goes through the application under "crop.jpg" rather than the
-					// intent. 109 must match onActivityResult.
-					application.putBitmap("crop.jpg", cropBitmap);
+					// intent; channelId and ownerId pass on. 109 must match onActivityResult.
+					application.addBitmapToCache("crop.jpg", cropBitmap);
 					Intent intent = new Intent(this, BeautityImageActivity.class);
+					intent.putExtras(getIntent());
 					this.startActivityForResult(intent, 109);
 				}
 				else

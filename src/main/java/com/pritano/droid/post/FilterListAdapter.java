@@ -53,10 +53,7 @@ public class FilterListAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // getItem maps the position through BeautityImageActivity.resortFilters, so that array
-        // needs at least getCount() valid indices. getView draws the image and name by the raw
-        // position.
-        return mFilters[BeautityImageActivity.resortFilters[position]];
+        return mFilters[position];
     }
 
     @Override

@@ -199,6 +199,6 @@ public class SharePostActivity extends BaseActivity implements OnClickListener {
     }
 
     private void shareToQzone(){
-        MorePopupWindow.shareToQzone(mController,mContext,new UMImage(this,sourceBitmap),shareTitle,shareUrl,shareContent,shareWbContent);
+        MorePopupWindow.shareToQzone(mController,this,new UMImage(this,sourceBitmap),shareTitle,shareUrl,shareContent,shareWbContent);
     }
 }

@@ -1,5 +1,6 @@
 package com.pritano.droid.post.sticker;
 
+import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -43,6 +44,20 @@ class RotateBtnTouchListener implements OnTouchListener {
 		mImageView = imageView;
 		mImageView1 = imageView1;
 		mImageView2 = imageView2;
+	}
+
+	// 位置信息改变的listener
+	private StickerPosListener stickerPosListener;
+
+	public void setStickerPosListener(StickerPosListener listener) {
+		this.stickerPosListener = listener;
+	}
+
+	/** 贴图上按下的手指数 */
+	int fingerNumber;
+
+	public void setFingerNumber(int fingerNumber) {
+		this.fingerNumber = fingerNumber;
 	}
 
 	@Override
@@ -158,6 +173,15 @@ class RotateBtnTouchListener implements OnTouchListener {
 
 			v.setLayoutParams(pushBtnLP);
 
+			if (stickerPosListener != null) {
+				PositionInfo info = new PositionInfo();
+				info.width = newWidth;
+				info.height = newHeight;
+				info.left = imgLP.leftMargin;
+				info.top = imgLP.topMargin;
+				info.rotate = newImgAngle;
+				stickerPosListener.onStickRotate(info);
+			}
 
 			break;
 		}

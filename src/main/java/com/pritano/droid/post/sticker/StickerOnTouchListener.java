@@ -1,6 +1,7 @@
 package com.pritano.droid.post.sticker;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
