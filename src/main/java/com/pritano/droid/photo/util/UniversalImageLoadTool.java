@@ -5,7 +5,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class UniversalImageLoadTool {
 
 	/**
-	 * Whether the image loader has been configured already.
+	 * True once the image loader has been given its configuration.
 	 */
 	public static boolean checkImageLoader() {
 		return ImageLoader.getInstance().isInited();
