@@ -109,7 +109,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
     tagViews = application.getTagViews();
     stickers = application.getStickers();
     stickerViews = application.getStickerViews();
-    if (uploadBitmap != null) {
+    if (withBitmap != null) {
       preImageView.setImageBitmap(withBitmap);
     }
     titleRightButton.setVisibility(View.INVISIBLE);
@@ -314,7 +314,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
     if (postDecString != null && !postDecString.isEmpty()) {
       postBuilder.setDesc(postDecString);
     }
-    postBuilder.setChannelId(channelId);
+    // Topic and arena posts come without a channel.
+    if (channelId != null) {
+      postBuilder.setChannelId(channelId);
+    }
     postBuilder.setChannelOwner(ownerId);
     List<Proto.Label> labelList = null;
     if (tagViews != null && tagViews.size() > 0) {

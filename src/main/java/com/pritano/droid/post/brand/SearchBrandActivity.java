@@ -183,12 +183,11 @@ public class SearchBrandActivity extends BaseActivity implements
                 TagHistoryItem tagHistoryItem = searchAdapter.getItem(position);
                 String brand = null;
                 String brandUrl = null;
-                // Row 0 is always the create entry built in getSearchBrandList. substring(6)
-                // assumes the add_new_brand prefix is six characters, so a six-character prefix
-                // plus "Nike" yields "Nike".
+                // Row 0 is always the create entry built in getSearchBrandList: the add_new_brand
+                // prefix plus the typed text.
                 if (position == 0) {
                     // 去掉新建选项的前缀
-                    brand = tagHistoryItem.getTag().substring(6);
+                    brand = tagHistoryItem.getTag().substring(getString(R.string.add_new_brand).length());
                     // "default" marks a brand without a logo. In history mode the adapter shows
                     // the local labels icon for it.
                     brandUrl = "default";
