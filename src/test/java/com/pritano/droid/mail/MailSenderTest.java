@@ -1,0 +1,43 @@
+package com.pritano.droid.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.mail.internet.MimeMessage;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.Test;
+
+public class MailSenderTest {
+
+	@Test
+	public void sendDeliversSubjectAndBody() throws Exception {
+		GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		server.start();
+		try {
+			MailConfig config = new MailConfig();
+			config.setHost("127.0.0.1");
+			config.setPort(String.valueOf(server.getSmtp().getPort()));
+			// Off: the server in this JVM shares javax.mail's default session, which MailSender takes, and
+			// that session refuses a caller with another authenticator.
+			config.setAuth(false);
+			config.setUsername("ann");
+			config.setPassword("annpass1");
+			config.setFrom("ann@example.com");
+			config.setTo("ben@example.com");
+			config.setSubject("Crash report");
+			config.setBody("stack trace here");
+
+			assertTrue(new MailSender().send(config));
+			assertTrue(server.waitForIncomingEmail(5000, 1));
+			MimeMessage received = server.getReceivedMessages()[0];
+			assertEquals("Crash report", received.getSubject());
+			assertEquals("ben@example.com", received.getAllRecipients()[0].toString());
+			assertEquals("stack trace here", String.valueOf(received.getContent()).trim());
+		} finally {
+			server.stop();
+		}
+	}
+}
