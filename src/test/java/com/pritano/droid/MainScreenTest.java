@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -90,17 +89,19 @@ public class MainScreenTest {
 
 	@Test
 	public void updateCheckShowsMandatoryPromptOrOptionalDialogEveryThirdLaunch() {
-		// the server's minimum is 0.1 and its latest 1.0
+		// the server's minimum is 0.1 and its latest 1.0: optional, asked on launches 1, 4, 7...
 		version("0.9");
-		boolean[] shown = new boolean[4];
-		for (int launch = 0; launch < 4; launch++) {
+		for (int launch = 1; launch <= 4; launch++) {
 			ShadowAlertDialog.reset();
 			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-			settle();
-			shown[launch] = ShadowAlertDialog.getLatestAlertDialog() != null;
+			if (launch % 3 == 1) {
+				Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			} else {
+				settle();
+				assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			}
 			c.pause().stop().destroy();
 		}
-		assertTrue(shown[0] && !shown[1] && !shown[2] && shown[3]);
 
 		version("0.0.9");
 		ShadowDialog.reset();
@@ -132,7 +133,6 @@ public class MainScreenTest {
 
 	@Test
 	public void offlineReachesTheNetworkObservers() {
-		Robolectric.buildActivity(MainActivity.class).setup();
 		View noNetwork = new View(app);
 		noNetwork.setVisibility(View.GONE);
 		app.addNetworkObserver(new NetworkObserver(noNetwork, null, null));
