@@ -16,9 +16,9 @@ class PhotoPickerCallback implements PhotoSourceCompatDialog.PhotoChosenListener
             return;
         }
 
-        Intent intent = new Intent(fragment.q(), CropActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CropActivity.class);
         intent.putExtra("path", path);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 
     @Override
@@ -27,9 +27,9 @@ class PhotoPickerCallback implements PhotoSourceCompatDialog.PhotoChosenListener
             return;
         }
 
-        Intent intent = new Intent(fragment.q(), CropActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CropActivity.class);
         intent.putExtra("path", thumbPath);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 
     final TabBarFragment fragment;

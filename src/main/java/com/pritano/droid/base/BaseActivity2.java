@@ -105,7 +105,7 @@ public abstract class BaseActivity2 extends FragmentActivity {
   protected void onPause() {
     super.onPause();
     if (observer != null) {
-      app.removeNetworkObserver(observer);
+      app.deleteNetworkObserver(observer);
     }
   }
 

@@ -14,7 +14,7 @@ import com.pritano.droid.base.Proto.AuthType;
 import com.pritano.droid.base.Proto.Objection;
 import com.pritano.droid.base.Proto.Post;
 import com.pritano.droid.base.Proto.Reply;
-import com.pritano.droid.client.ApiCallbacks.*;
+import com.pritano.droid.client.ProtoRequest.*;
 import com.pritano.droid.client.Url.Builder;
 
 import java.util.List;

@@ -1,14 +1,16 @@
 package com.pritano.droid.widget;
 
+import android.graphics.Matrix;
+
 class MatrixRunnable implements Runnable {
 
 	final ImageViewTouchBase base;
 
-	private final Matrix2 matrix;
+	private final Matrix matrix;
 	
 	private final boolean animate;
 
-	MatrixRunnable(ImageViewTouchBase base, Matrix2 matrix, boolean animate) {
+	MatrixRunnable(ImageViewTouchBase base, Matrix matrix, boolean animate) {
 		this.base = base;
 		this.matrix = matrix;
 		this.animate = animate;
