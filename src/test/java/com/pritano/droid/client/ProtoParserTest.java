@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+
+import com.android.volley.VolleyError;
 
 import com.pritano.droid.base.Proto;
 import com.pritano.droid.util.ProtoUtil;
@@ -15,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +73,29 @@ public class ProtoParserTest {
 		assertTrue(ProtoParser.parsePostList(null).isEmpty());
 		assertEquals(0, ProtoParser.optLong(new JSONObject("{\"a\":\"12.5\"}"), "a"));
 		assertEquals(0, ProtoParser.optLong(new JSONObject("{}"), "a"));
+	}
+
+	@Test
+	public void pageCarriesHasMoreAndNextVernierAndNeedsItsActivities() throws Exception {
+		ProtoResponseHandler.GetPostsHandler handler = new ProtoResponseHandler.GetPostsHandler() {
+			@Override
+			protected void processResponse() {
+			}
+
+			@Override
+			protected void processError(VolleyError error) {
+			}
+		};
+		Proto.GetPostResponse page = handler.parseJson(
+				new JSONObject("{\"activities\":[" + POST + "],\"has_more\":true,\"next_vernier\":\"42\"}"));
+		assertEquals(1, page.getPostCount());
+		assertTrue(page.getHasMore());
+		assertEquals("42", page.getNextVernier());
+		try {
+			handler.parseJson(new JSONObject("{\"has_more\":true}"));
+			fail();
+		} catch (JSONException expected) {
+		}
 	}
 
 	@Test
