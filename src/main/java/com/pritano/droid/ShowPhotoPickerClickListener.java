@@ -9,7 +9,7 @@ class ShowPhotoPickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.showPhotoPickerDialog();
+        fragment.postClickHandler();
     }
 
     final TabBarFragment fragment;

@@ -12,7 +12,7 @@ class UpdateListener implements UmengUpdateListener {
     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
         switch (updateStatus) {
         case 0: // has update
-            activity.showUpdateDialog(updateInfo);
+            activity.checkUpdate(updateInfo);
             break;
         default:
             break;
