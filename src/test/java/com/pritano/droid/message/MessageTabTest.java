@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,7 +52,29 @@ import java.nio.charset.StandardCharsets;
  * Other users act through the server's HTTP calls, so each test has fresh users and counts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MessageTabTest.App.class,
+		shadows = { MessageTabTest.RealTabHost.class, MessageTabTest.RealTabSpec.class })
 public class MessageTabTest {
+
+	/** The app, with the free memory a device reports (Robolectric's is 0, which its image caches refuse). */
+	public static class App extends BaseApplication {
+		@Override
+		public void onCreate() {
+			ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+			memory.availMem = 256L << 20;
+			shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setMemoryInfo(memory);
+			super.onCreate();
+		}
+	}
+
+	/** Robolectric's own TabHost shadows add no tab views; these leave TabHost to its real code. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	private static int serial = 0;
 
@@ -159,7 +186,8 @@ public class MessageTabTest {
 		View toPost = rowOf(list, "to post");
 		assertEquals(str(R.string.message_reply_your_post), text(toPost, R.id.reply_yourpost_tv));
 		assertEquals(ben.nick, text(toPost, R.id.reply_list_name_tv));
-		assertNotNull(shadowOf((android.widget.ImageView) toPost.findViewById(R.id.reply_cover_iv)).getDrawable());
+		// the thumbnail is the post's cover
+		assertTrue(String.valueOf(toPost.findViewById(R.id.reply_cover_iv).getTag()).contains("post-1002.png"));
 
 		View root = page.getView();
 		TextView box = (TextView) root.findViewById(R.id.reply_content_cet);
@@ -222,7 +250,7 @@ public class MessageTabTest {
 
 	private void openMessageTab() {
 		TabBarFragment bar = (TabBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tab_bar);
-		((android.widget.TabHost) bar.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2)
+		((TabHost) bar.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2)
 				.performClick();
 		tab = bar.messageTabFragment;
 		Backend.waitFor(() -> tab.getView() != null && tab.followFragment.getView() != null
@@ -290,6 +318,11 @@ public class MessageTabTest {
 						throw new AssertionError("login " + statusCode);
 					}
 				});
+			}
+
+			@Override
+			protected void processError(com.android.volley.VolleyError error) {
+				throw new AssertionError(error);
 			}
 		});
 		Backend.waitFor(() -> done[0]);
