@@ -303,6 +303,7 @@ public class FindChopFragment extends BaseFragment implements
 							// hasMore is updated only when a post box arrives. Passing !hasMore
 							// tells the adapter to show the no-more footer.
 							hasMore = getResponse().getHasMore();
+							afterId = getResponse().getNextCursor();
 							findAdapter.onDataLoaded(postBox, loadType,!hasMore);
 						}
 					}
@@ -323,8 +324,8 @@ public class FindChopFragment extends BaseFragment implements
 				if(findPTR != null){
 					// Jumping to row 2 first keeps the smooth scroll short even from deep in the
 					// list.
-					findPTR.setSelection(2);
-                    findPTR.smoothScrollToPosition(0);
+					findPTR.getRefreshableView().setSelection(2);
+                    findPTR.getRefreshableView().smoothScrollToPosition(0);
 				}
 			break;
 		case R.id.banner_followme_ll:
