@@ -1,11 +1,8 @@
 package com.pritano.droid;
 
-import android.app.ActivityManager;
 import android.widget.TabHost;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -15,24 +12,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 public final class Device {
 
 	private Device() {
-	}
-
-	/**
-	 * A device's ActivityManager reports the memory it has free; Robolectric's reports none, and
-	 * BaseApplication sizes its caches from it (an LruCache of size 0 throws).
-	 */
-	@Implements(ActivityManager.class)
-	public static class Memory extends ShadowActivityManager {
-
-		@Implementation
-		@Override
-		protected void getMemoryInfo(ActivityManager.MemoryInfo outInfo) {
-			super.getMemoryInfo(outInfo);
-			if (outInfo.availMem == 0) {
-				outInfo.availMem = 512L << 20;
-				outInfo.totalMem = 2048L << 20;
-			}
-		}
 	}
 
 	/**
