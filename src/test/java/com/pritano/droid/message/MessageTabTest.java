@@ -121,6 +121,9 @@ public class MessageTabTest {
 		root.findViewById(R.id.tab_common_tab_three).performClick();
 		Backend.waitFor(() -> root.findViewById(R.id.notify_update_count_tv).getVisibility() == View.GONE);
 		assertEquals(0, call("GET", "/api/dynamic", me, null).getInt("noticeCount"));
+		// the welcome notice speaks as the app
+		View welcome = rowOf(list(tab.notifyFragment), str(R.string.message_welcome));
+		assertEquals(str(R.string.app_name), text(welcome, R.id.reply_list_name_tv));
 	}
 
 	/** Job 2: followed users' posts with their links, and the next page. */
@@ -148,6 +151,7 @@ public class MessageTabTest {
 		assertEquals("#Street Style#", text(row, R.id.channel_name_tv));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.description_tv).getVisibility());
 		assertFalse(text(row, R.id.post_time_tv).isEmpty());
+		assertTrue(String.valueOf(row.findViewById(R.id.cover_iv).getTag()).contains("post-1002.png"));
 
 		row.findViewById(R.id.cover_iv).performClick();
 		Intent post = shadowOf(activity).getNextStartedActivity();
