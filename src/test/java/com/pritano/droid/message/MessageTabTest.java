@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -35,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,29 +48,7 @@ import java.nio.charset.StandardCharsets;
  * Other users act through the server's HTTP calls, so each test has fresh users and counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MessageTabTest.App.class,
-		shadows = { MessageTabTest.RealTabHost.class, MessageTabTest.RealTabSpec.class })
 public class MessageTabTest {
-
-	/** The app, with the free memory a device reports (Robolectric's is 0, which its image caches refuse). */
-	public static class App extends BaseApplication {
-		@Override
-		public void onCreate() {
-			ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-			memory.availMem = 256L << 20;
-			shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setMemoryInfo(memory);
-			super.onCreate();
-		}
-	}
-
-	/** Robolectric's own TabHost shadows add no tab views; these leave TabHost to its real code. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static int serial = 0;
 
