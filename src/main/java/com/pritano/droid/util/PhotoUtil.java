@@ -25,33 +25,11 @@ public class PhotoUtil {
 	 * Joins urlBase and the type's path with no separator added, e.g. "http://img/" + "a_d.jpg".
 	 */
 	public static String buildUri(Proto.Photo photo, Proto.Photo.ImageType type) {
-		String path;
-		switch (type) {
-		case RAW:
-			path = photo.getRaw();
-			break;
-		case DISPLAY:
-			path = photo.getDisplay();
-			break;
-		case DISPLAY_LARGE:
-			path = photo.getDisplayLarge();
-			break;
-		case THUMB:
-			path = photo.getThumb();
-			break;
-		case AVATAR:
-			path = photo.getAvatar();
-			break;
-		case SQUARE:
-			path = photo.getSquare();
-			break;
-		case PREVIEW:
-			path = photo.getPreview();
-			break;
-		default:
-			throw new IllegalArgumentException("Unsupported ImageType:" + type);
+		// ImageUtils knows every type but the preview.
+		if (type == Proto.Photo.ImageType.PREVIEW) {
+			return photo.getUrlBase() + photo.getPreview();
 		}
-		return photo.getUrlBase() + path;
+		return ImageUtils.getImageUrl(photo, type);
 	}
 
 	/**

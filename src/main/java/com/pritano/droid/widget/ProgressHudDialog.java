@@ -60,7 +60,10 @@ public class ProgressHudDialog extends Dialog {
 	 * Display generic progress
 	 */
 	public static ProgressHudDialog showHud(Context ctx, CharSequence message) {
-		ProgressHudDialog dialog = new ProgressHudDialog(ctx, R.style.ProgressHUD);
+		return showHud(new ProgressHudDialog(ctx, R.style.ProgressHUD), message);
+	}
+
+	protected static <D extends ProgressHudDialog> D showHud(D dialog, CharSequence message) {
 		dialog.setTitle("");
 		dialog.setContentView(R.layout.progress_hud);
 		dialog.setCancelable(false);
