@@ -134,7 +134,8 @@ public class MineTest {
 
 		rowOf(list, "oldest").findViewById(R.id.post_head_delete_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
-		Backend.waitFor(() -> positionOf(list, "oldest") < 0);
+		Backend.waitFor(() -> positionOf(list, "oldest") < 0
+				&& "21".equals(text(tab.getView(), R.id.mine_tab_mypost_count_tv)));
 		assertEquals(21, call("GET", "/api/timelines/" + me.uid + "/posts?limit=50", me, null)
 				.getJSONArray("activities").length());
 	}
@@ -194,11 +195,9 @@ public class MineTest {
 	public void loggedOutFollowOpensLogin() throws Exception {
 		User ben = User.signup();
 		app().getClient().logout();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineActivity.class).putExtra("uid", ben.uid);
-		MineActivity activity = Robolectric.buildActivity(MineActivity.class, intent).setup().get();
-		MineFragment page = (MineFragment) activity.getSupportFragmentManager().findFragmentByTag("mine");
+		MineFragment page = openProfile(ben);
 		page.getView().findViewById(R.id.mine_tab_follow_ll).performClick();
-		Intent opened = shadowOf(activity).getNextStartedActivity();
+		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		assertEquals(AuthorizeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(0, call("GET", "/api/friends/" + ben.uid + "/followers", ben, null).getJSONArray("people").length());
 	}
