@@ -176,8 +176,8 @@ public class MessageTabTest {
 
 		int pos = positionOf(list, "to reply");
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
-		Backend.waitFor(() -> box.getHint() != null && box.getHint().toString().contains(ben.nick));
 		assertTrue(box.hasFocus());
+		Backend.waitFor(() -> box.getHint() != null && box.getHint().toString().contains(ben.nick));
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 		box.setText("thanks");
