@@ -256,7 +256,8 @@ final class Store {
 
 	JSONObject register(String email, String password, String nick, int source) {
 		long uid = nextId++;
-		JSONObject u = Json.obj("id", uid, "email", email, "password", password, "nick", nick, "icon", "",
+		// A new account starts with the default avatar (every user has one).
+		JSONObject u = Json.obj("id", uid, "email", email, "password", password, "nick", nick, "icon", "avatar-default.png",
 				"introduction", "", "time_created", System.currentTimeMillis(), "source", source);
 		users.put(uid, u);
 		notice(uid, "register", 0, 0, System.currentTimeMillis());

@@ -90,6 +90,14 @@ public class CupRequest extends JsonObjectRequest {
 				null, new RefreshSessionHandler(this), Proto.AuthType.REQUIRED_PERSIST, client);
 	}
 
+	/**
+	 * Keeps the listeners, which Volley drops when a request finishes: after a session refresh
+	 * this request is sent again and its handler must still hear the answer.
+	 */
+	@Override
+	protected void onFinish() {
+	}
+
 	// The refresh failed: this request ends with that error.
 	void failWithError(VolleyError error) {
 		handler.onErrorResponse(error);

@@ -1,0 +1,198 @@
+package com.pritano.droid.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.pritano.droid.Backend;
+import com.pritano.droid.R;
+import com.pritano.droid.client.CupClient;
+import com.pritano.droid.client.LoginResponseHandler;
+import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.post.CropActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the account tests share. */
+public final class AccountSteps {
+
+	private AccountSteps() {
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Waits for a prompt dialog, returns its text and closes it with its button. */
+	public static String prompt() {
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String text = ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
+		dialog.findViewById(R.id.dialog_single_button).performClick();
+		return text;
+	}
+
+	/** The latest toast's text (the screens' own toasts carry it in their view), then forgets it. */
+	public static String toast() {
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		Toast toast = ShadowToast.getLatestToast();
+		String text = toast.getView() != null
+				? ((TextView) toast.getView().findViewById(R.id.message)).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
+	}
+
+	/** A new account, signed up and logged in through the app's client as RegisterOneActivity does. */
+	public static void freshUser(CupClient client, String email, String password) {
+		boolean[] done = new boolean[1];
+		client.getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+			@Override
+			protected void processCaptcha(Object captcha, String token) {
+				client.signup(email, password, "", token, new ProtoResponseHandler.SignupResponseHandler() {
+					@Override
+					protected void processResponse() {
+						client.getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+							@Override
+							protected void processCaptcha(Object c, String t) {
+								client.login(email, password, "", t, new LoginResponseHandler() {
+									@Override
+									protected void loginSuccess() {
+										done[0] = true;
+									}
+
+									@Override
+									protected void loginFailure(int statusCode) {
+										throw new AssertionError("login " + statusCode);
+									}
+								});
+							}
+
+							@Override
+							protected void processError(VolleyError error) {
+								throw new AssertionError(error);
+							}
+						});
+					}
+
+					@Override
+					protected void processError(VolleyError error) {
+						throw new AssertionError(error);
+					}
+				});
+			}
+
+			@Override
+			protected void processError(VolleyError error) {
+				throw new AssertionError(error);
+			}
+		});
+		Backend.waitFor(() -> done[0]);
+	}
+
+	/**
+	 * The avatar path: the photo source dialog's camera, CropActivity in profile mode, then the
+	 * screen's upload and profile update; returns the toast it ends with.
+	 */
+	public static String changeAvatar(Activity screen, int avatarId) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		screen.findViewById(avatarId).performClick();
+		Backend.waitFor(() -> screen.getFragmentManager().findFragmentByTag("photo-source-dialog") != null);
+		DialogFragment source = (DialogFragment) screen.getFragmentManager().findFragmentByTag("photo-source-dialog");
+		source.getView().findViewById(R.id.photo_dialog_camera_ll).performClick();
+
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		Intent toCrop = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+		assertTrue(toCrop.getBooleanExtra("use_profile", false));
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().visible().get();
+		Backend.waitFor(() -> true);
+		crop.findViewById(R.id.normal_title_right_btn).performClick();
+		assertTrue(crop.isFinishing());
+		shadowOf(screen).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		return toast();
+	}
+
+	/**
+	 * The device's media store, as far as a camera intent of an app of target SDK 19 needs it
+	 * (Android scans its file:// output first): the file keeps its file Uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
