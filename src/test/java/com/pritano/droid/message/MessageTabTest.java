@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,6 +95,9 @@ public class MessageTabTest {
 		root.findViewById(R.id.tab_common_tab_three).performClick();
 		Backend.waitFor(() -> root.findViewById(R.id.notify_update_count_tv).getVisibility() == View.GONE);
 		assertEquals(0, call("GET", "/api/dynamic", me, null).getInt("noticeCount"));
+		// the welcome notice speaks as the app
+		View welcome = rowOf(list(tab.notifyFragment), str(R.string.message_welcome));
+		assertEquals(str(R.string.app_name), text(welcome, R.id.reply_list_name_tv));
 	}
 
 	/** Job 2: followed users' posts with their links, and the next page. */
@@ -121,6 +125,7 @@ public class MessageTabTest {
 		assertEquals("#Street Style#", text(row, R.id.channel_name_tv));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.description_tv).getVisibility());
 		assertFalse(text(row, R.id.post_time_tv).isEmpty());
+		assertTrue(String.valueOf(row.findViewById(R.id.cover_iv).getTag()).contains("post-1002.png"));
 
 		row.findViewById(R.id.cover_iv).performClick();
 		Intent post = shadowOf(activity).getNextStartedActivity();
@@ -159,7 +164,8 @@ public class MessageTabTest {
 		View toPost = rowOf(list, "to post");
 		assertEquals(str(R.string.message_reply_your_post), text(toPost, R.id.reply_yourpost_tv));
 		assertEquals(ben.nick, text(toPost, R.id.reply_list_name_tv));
-		assertNotNull(shadowOf((android.widget.ImageView) toPost.findViewById(R.id.reply_cover_iv)).getDrawable());
+		// the thumbnail is the post's cover
+		assertTrue(String.valueOf(toPost.findViewById(R.id.reply_cover_iv).getTag()).contains("post-1002.png"));
 
 		View root = page.getView();
 		TextView box = (TextView) root.findViewById(R.id.reply_content_cet);
@@ -222,7 +228,7 @@ public class MessageTabTest {
 
 	private void openMessageTab() {
 		TabBarFragment bar = (TabBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tab_bar);
-		((android.widget.TabHost) bar.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2)
+		((TabHost) bar.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2)
 				.performClick();
 		tab = bar.messageTabFragment;
 		Backend.waitFor(() -> tab.getView() != null && tab.followFragment.getView() != null
@@ -290,6 +296,11 @@ public class MessageTabTest {
 						throw new AssertionError("login " + statusCode);
 					}
 				});
+			}
+
+			@Override
+			protected void processError(com.android.volley.VolleyError error) {
+				throw new AssertionError(error);
 			}
 		});
 		Backend.waitFor(() -> done[0]);
