@@ -55,11 +55,20 @@ public final class AccountSteps {
 
 	/** Waits for a prompt dialog, returns its text and closes it with its button. */
 	public static String prompt() {
-		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String text = ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
-		dialog.findViewById(R.id.dialog_single_button).performClick();
+		Dialog[] shown = new Dialog[1];
+		Backend.waitFor(() -> (shown[0] = showingPrompt()) != null);
+		String text = ((TextView) shown[0].findViewById(R.id.dialog_title)).getText().toString();
+		shown[0].findViewById(R.id.dialog_single_button).performClick();
 		return text;
+	}
+
+	private static Dialog showingPrompt() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.dialog_title) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The latest toast's text (the screens' own toasts carry it in their view), then forgets it. */
@@ -146,7 +155,6 @@ public final class AccountSteps {
 		assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
 		assertTrue(toCrop.getBooleanExtra("use_profile", false));
 		CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().visible().get();
-		Backend.waitFor(() -> true);
 		crop.findViewById(R.id.normal_title_right_btn).performClick();
 		assertTrue(crop.isFinishing());
 		shadowOf(screen).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

@@ -60,6 +60,48 @@ public class LoginTest {
 	}
 
 	@Test
+	public void chooseLoginMethodAndClose() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent intent = openAuthorize(main).intent;
+		AuthorizeActivity authorize = Robolectric.buildActivity(AuthorizeActivity.class, intent).setup().get();
+		assertNotNull(authorize.findViewById(R.id.qq_login_iv));
+		assertNotNull(authorize.findViewById(R.id.weibo_login_iv));
+		authorize.findViewById(R.id.authorize_close_iv).performClick();
+		assertTrue(authorize.isFinishing());
+		assertFalse(client.loggedOn());
+	}
+
+	@Test
+	public void logInWithPasswordBackToTheTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity.IntentForResult asked = openAuthorize(main);
+		AuthorizeActivity authorize = Robolectric.buildActivity(AuthorizeActivity.class, asked.intent).setup().get();
+		authorize.findViewById(R.id.authorize_login_ll).performClick();
+		Intent toLogin = shadowOf(authorize).getNextStartedActivity();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+
+		type(login, R.id.login_nick, "ann@example.com");
+		type(login, R.id.login_password, "wrongpass");
+		login.findViewById(R.id.login_signin_btn).performClick();
+		assertEquals(login.getString(R.string.login_incorrect), prompt());
+		assertFalse(client.loggedOn());
+
+		type(login, R.id.login_password, "annpass1");
+		login.findViewById(R.id.login_signin_btn).performClick();
+		Backend.waitFor(login::isFinishing);
+		assertEquals(1, client.getLoggedOnUserId());
+		assertEquals("1", alias());
+
+		// The results travel back: login -> authorize -> the tab bar, which opens the mine tab.
+		ShadowActivity login_ = shadowOf(login);
+		shadowOf(authorize).receiveResult(toLogin, login_.getResultCode(), login_.getResultIntent());
+		assertTrue(authorize.isFinishing());
+		shadowOf(main).receiveResult(asked.intent, shadowOf(authorize).getResultCode(),
+				shadowOf(authorize).getResultIntent());
+		assertEquals("mine", tabs(main).getCurrentTabTag());
+	}
+
+	@Test
 	public void logInWithQqAndWeibo() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorizeActivity.class);
 		AuthorizeActivity authorize = Robolectric.buildActivity(AuthorizeActivity.class, intent).setup().get();

@@ -178,4 +178,24 @@ public class SettingsTest {
 		Backend.waitFor(() -> settings.getString(R.string.share_sucess_tips).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void logOutBackToHome() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildAt(3).performClick();
+		Backend.waitFor(() -> main.findViewById(R.id.mine_title_right_iv) != null);
+		main.findViewById(R.id.mine_title_right_iv).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SettingActivity.class.getName(), asked.intent.getComponent().getClassName());
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, asked.intent).setup().get();
+
+		settings.findViewById(R.id.setting_logout_ll).performClick();
+		assertTrue(settings.isFinishing());
+		assertFalse(client.loggedOn());
+		assertNull(app.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("alias", null));
+		assertEquals(settings.getString(R.string.setting_logout_sucess), toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		assertEquals("home", tabs.getCurrentTabTag());
+	}
 }
