@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,12 +24,18 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pritano.droid.Backend;
 import com.pritano.droid.R;
 import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.base.Proto.Sticker;
 import com.pritano.droid.post.brand.SearchBrandActivity;
+import com.pritano.droid.post.sticker.PositionInfo;
+import com.pritano.droid.post.sticker.StickerView;
+import com.pritano.droid.post.sticker.select.StickerSelectActivity;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -56,6 +65,7 @@ public class EditImageTest {
 		photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(30, 120, 200));
 		app.addBitmapToCache("crop.jpg", photo);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Job 3: ten thumbnails; the chosen filter is the one the renderer is asked for; the photo shows. */
@@ -113,6 +123,107 @@ public class EditImageTest {
 		assertEquals("Red Scarf", text(history, 0));
 		Intent fresh = searchAndPick(search, "Zebra Stripes", 0);
 		assertEquals("Zebra Stripes", fresh.getStringExtra("tag_name"));
+	}
+
+	/**
+	 * Job 5: blinks and stickers picked from the grouped grids (a long press previews a blink),
+	 * then moved, turned and scaled, deleted; a fifth is refused.
+	 */
+	@Test
+	public void stickersAndBlinksOnThePhoto() {
+		BeautityImageActivity edit = open();
+		ViewGroup image = edit.findViewById(R.id.edit_image_fl);
+		edit.findViewById(R.id.add_sticker_ll).performClick();
+		Intent select = shadowOf(edit).getNextStartedActivity();
+		assertEquals(0, select.getIntExtra("count", -1));
+		StickerSelectActivity picker = Robolectric.buildActivity(StickerSelectActivity.class, select).setup().get();
+		StickyGridHeadersGridView blinks = grid(picker, "blink");
+		int wave = position(blinks, "blink");
+		View cell = blinks.getChildAt(wave - blinks.getFirstVisiblePosition());
+		blinks.getOnItemLongClickListener().onItemLongClick(blinks, cell, wave, 0);
+		PopupWindow preview = shadowOf(app).getLatestPopupWindow();
+		assertTrue(preview.isShowing());
+		ImageView frames = preview.getContentView().findViewById(R.id.dynamic_sticker_iv);
+		Backend.waitFor(() -> frames.getDrawable() instanceof AnimationDrawable);
+		assertEquals(3, ((AnimationDrawable) frames.getDrawable()).getNumberOfFrames());
+		touch(blinks, MotionEvent.ACTION_UP, 0, 0);
+		assertFalse(preview.isShowing());
+
+		blinks.performItemClick(cell, wave, 0);
+		Intent blink = shadowOf(picker).getResultIntent();
+		assertTrue(blink.getBooleanExtra("isBlink", false));
+		shadowOf(edit).receiveResult(select, Activity.RESULT_OK, blink);
+		StickerView onPhoto = (StickerView) image.getChildAt(image.getChildCount() - 1);
+		ImageView paster = onPhoto.getPasterView();
+		Backend.waitFor(() -> paster.getDrawable() instanceof AnimationDrawable);
+
+		PositionInfo before = onPhoto.getPositionInfo();
+		double left = before.left, width = before.width;
+		touch(paster, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(paster, MotionEvent.ACTION_MOVE, 130, 110);
+		touch(paster, MotionEvent.ACTION_UP, 130, 110);
+		assertEquals(left + 30, onPhoto.getPositionInfo().left, 0.5);
+		View turn = onPhoto.getRotateView();
+		touch(turn, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(turn, MotionEvent.ACTION_MOVE, 45, 25);
+		assertTrue(onPhoto.getPositionInfo().width > width);
+		assertTrue(onPhoto.getPositionInfo().rotate != 0);
+
+		picker = Robolectric.buildActivity(StickerSelectActivity.class, select).setup().get();
+		StickyGridHeadersGridView stickers = grid(picker, "sticker");
+		int star = position(stickers, "sticker");
+		stickers.performItemClick(stickers.getChildAt(star - stickers.getFirstVisiblePosition()), star, 0);
+		Intent sticker = shadowOf(picker).getResultIntent();
+		assertFalse(sticker.getBooleanExtra("isBlink", true));
+		for (int i = 0; i < 3; i++) {
+			shadowOf(edit).receiveResult(select, Activity.RESULT_OK, sticker);
+		}
+		edit.findViewById(R.id.add_sticker_ll).performClick();
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		onPhoto.getDeleteView().performClick();
+		assertEquals(-1, image.indexOfChild(onPhoto));
+		edit.findViewById(R.id.add_sticker_ll).performClick();
+		assertEquals(3, shadowOf(edit).getNextStartedActivity().getIntExtra("count", -1));
+	}
+
+	/** The picker's grid whose items are of the given type, once loaded. */
+	private static StickyGridHeadersGridView grid(Activity picker, String type) {
+		StickyGridHeadersGridView[] found = new StickyGridHeadersGridView[1];
+		Backend.waitFor(() -> {
+			found[0] = find(picker.getWindow().getDecorView(), type);
+			return found[0] != null;
+		});
+		idle(100);
+		return found[0];
+	}
+
+	private static StickyGridHeadersGridView find(View v, String type) {
+		if (v instanceof StickyGridHeadersGridView) {
+			StickyGridHeadersGridView g = (StickyGridHeadersGridView) v;
+			return g.getAdapter() != null && position(g, type) >= 0 ? g : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				StickyGridHeadersGridView g = find(((ViewGroup) v).getChildAt(i), type);
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The grid's first cell (headers counted) holding an item of the type. */
+	private static int position(StickyGridHeadersGridView grid, String type) {
+		for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+			Object item = grid.getAdapter().getItem(p);
+			if (item instanceof Sticker && type.equals(((Sticker) item).getType())) {
+				return p;
+			}
+		}
+		return -1;
 	}
 
 	private Intent searchAndPick(Intent search, String typed, int row) {
