@@ -188,6 +188,26 @@ public class EditImageTest {
 		assertEquals(3, shadowOf(edit).getNextStartedActivity().getIntExtra("count", -1));
 	}
 
+	/** Job 6: the text screen offers the sticker's texts; a pick fills the box, save returns it. */
+	@Test
+	public void addTextPicksAndReturnsText() {
+		Intent in = new Intent().putExtra("INPUT_TEXT", "Hi")
+				.putStringArrayListExtra("DEFAULT_TEXT", new java.util.ArrayList<>(java.util.List.of("Hello", "Good day")));
+		AddTextActivity text = Robolectric.buildActivity(AddTextActivity.class, in).setup().get();
+		EditText box = text.findViewById(R.id.add_text_input_cet);
+		assertEquals("Hi", box.getText().toString());
+		ListView moods = text.findViewById(R.id.add_text_lv);
+		assertEquals(2, moods.getAdapter().getCount());
+		shadowOf(moods).performItemClick(1);
+		assertEquals("Good day", box.getText().toString());
+		View row = moods.getAdapter().getView(1, null, moods);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mood_list_item_selected_iv).getVisibility());
+		box.append("!");
+		text.findViewById(R.id.normal_title_right_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
+		assertEquals("Good day!", shadowOf(text).getResultIntent().getStringExtra("INPUT_STR"));
+	}
+
 	/** The picker's grid whose items are of the given type, once loaded. */
 	private static StickyGridHeadersGridView grid(Activity picker, String type) {
 		StickyGridHeadersGridView[] found = new StickyGridHeadersGridView[1];
