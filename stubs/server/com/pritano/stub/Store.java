@@ -67,6 +67,8 @@ final class Store {
 	/** Everything served under /img/{key}: made placeholders and uploaded files. */
 	final Map<String, byte[]> files = new HashMap<>();
 	final Map<String, Long> fileOwners = new HashMap<>();
+	/** The bytes of uploads one user may keep. */
+	static final long UPLOAD_QUOTA = 8L << 20;
 
 	/** session token -> {uid, last use, idle ms} */
 	private final Map<String, long[]> sessions = new HashMap<>();
@@ -292,6 +294,16 @@ final class Store {
 			throw new HttpError(401, "upload token unknown");
 		}
 		String name = key != null && !key.isEmpty() ? key : grant[1];
+		// what the user keeps already, past the quota, refuses the upload
+		long used = data.length;
+		for (Map.Entry<String, Long> owner : fileOwners.entrySet()) {
+			if (owner.getValue() == Long.parseLong(grant[0]) && !owner.getKey().equals(name)) {
+				used += files.get(owner.getKey()).length;
+			}
+		}
+		if (used > UPLOAD_QUOTA) {
+			throw new HttpError(413, "upload quota exceeded");
+		}
 		files.put(name, data);
 		fileOwners.put(name, Long.parseLong(grant[0]));
 		return Json.obj("key", name, "name", name, "hash", sha1(data), "uid", Long.parseLong(grant[0]));

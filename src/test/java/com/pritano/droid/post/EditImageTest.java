@@ -169,11 +169,7 @@ public class EditImageTest {
 		assertTrue(onPhoto.getPositionInfo().width > width);
 		assertTrue(onPhoto.getPositionInfo().rotate != 0);
 
-		picker = Robolectric.buildActivity(StickerSelectActivity.class, select).setup().get();
-		StickyGridHeadersGridView stickers = grid(picker, "sticker");
-		int star = position(stickers, "sticker");
-		stickers.performItemClick(stickers.getChildAt(star - stickers.getFirstVisiblePosition()), star, 0);
-		Intent sticker = shadowOf(picker).getResultIntent();
+		Intent sticker = pick(select, "sticker");
 		assertFalse(sticker.getBooleanExtra("isBlink", true));
 		for (int i = 0; i < 3; i++) {
 			shadowOf(edit).receiveResult(select, Activity.RESULT_OK, sticker);
@@ -206,6 +202,15 @@ public class EditImageTest {
 		text.findViewById(R.id.normal_title_right_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
 		assertEquals("Good day!", shadowOf(text).getResultIntent().getStringExtra("INPUT_STR"));
+	}
+
+	/** What the picker opened by select returns for its first item of the type. */
+	static Intent pick(Intent select, String type) {
+		StickerSelectActivity picker = Robolectric.buildActivity(StickerSelectActivity.class, select).setup().get();
+		StickyGridHeadersGridView grid = grid(picker, type);
+		int p = position(grid, type);
+		grid.performItemClick(grid.getChildAt(p - grid.getFirstVisiblePosition()), p, 0);
+		return shadowOf(picker).getResultIntent();
 	}
 
 	/** The picker's grid whose items are of the given type, once loaded. */

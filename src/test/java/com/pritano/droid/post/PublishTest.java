@@ -1,0 +1,238 @@
+package com.pritano.droid.post;
+
+import static com.pritano.droid.post.EditImageTest.idle;
+import static com.pritano.droid.post.EditImageTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.pritano.droid.Backend;
+import com.pritano.droid.R;
+import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.client.LoginResponseHandler;
+import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.post.sticker.select.StickerSelectActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Job 7: the edited photo goes from the edit screen to the publish screen, both images upload and
+ * the post reaches the server with what was put on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+	private static int serial;
+
+	private BaseApplication app;
+	private JSONObject me;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		Bitmap photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(30, 120, 200));
+		app.addBitmapToCache("crop.jpg", photo);
+		me = signupAndLogin();
+	}
+
+	/** A post to a channel with a tag, a sticker and a blink; it shows in the channel and on my page. */
+	@Test
+	public void publishToAChannel() throws Exception {
+		Intent crop = new Intent().putExtra("channelId", "street").putExtra("ownerId", 2L);
+		BeautityImageActivity edit = Robolectric.buildActivity(BeautityImageActivity.class, crop).setup().get();
+		idle(500);
+		ViewGroup image = edit.findViewById(R.id.edit_image_fl);
+		tap(image, 200, 150);
+		tap(image.getChildAt(image.getChildCount() - 1), 5, 5);
+		Intent search = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("tag_name", "Red Scarf"));
+		edit.findViewById(R.id.add_sticker_ll).performClick();
+		Intent select = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(select, Activity.RESULT_OK, EditImageTest.pick(select, "sticker"));
+		shadowOf(edit).receiveResult(select, Activity.RESULT_OK, EditImageTest.pick(select, "blink"));
+
+		edit.findViewById(R.id.normal_title_right_btn).performClick();
+		Intent[] next = new Intent[1];
+		Backend.waitFor(() -> (next[0] = shadowOf(edit).getNextStartedActivity()) != null);
+		assertEquals(PublishPostActivity.class.getName(), next[0].getComponent().getClassName());
+		JSONObject post = publish(next[0], "my scarf");
+
+		assertEquals("my scarf", post.getString("desc"));
+		assertEquals("street", post.getString("channel_id"));
+		JSONObject label = post.getJSONArray("labels").getJSONObject(0);
+		assertEquals("Red Scarf", label.getString("text"));
+		assertEquals("right", label.getString("direction"));
+		assertEquals(401, post.getJSONArray("sticker_ids").getLong(0));
+		assertEquals(501, post.getJSONArray("blinks").getJSONObject(0).getLong("id"));
+		assertTrue(fetch("/img/" + post.getString("cover")) && fetch("/img/" + post.getString("picture")));
+		assertFalse(post.getString("cover").equals(post.getString("picture")));
+		long pid = post.getLong("id");
+		assertTrue(has(call("GET", "/api/channels/street/posts", null), pid));
+		assertTrue(has(call("GET", "/api/timelines/" + me.getLong("uid") + "/posts", null), pid));
+	}
+
+	/** A topic's post goes without a channel and records the topic. */
+	@Test
+	public void topicPostHasNoChannel() throws Exception {
+		edited();
+		app.postEnterType = BaseApplication.PostEnterType.TOPIC;
+		app.enterId = 201L;
+		Intent fromTopic = new Intent().putExtra("channelId", (String) null).putExtra("ownerId", 0L);
+		JSONObject post = publish(fromTopic, "");
+		assertEquals(201, post.getLong("topic_created_from"));
+		assertTrue(has(call("GET", "/api/topics/201/posts", null), post.getLong("id")));
+		app.postEnterType = BaseApplication.PostEnterType.COMMON;
+	}
+
+	/** With the upload quota full, publishing shows the upload error and stays open. */
+	@Test
+	public void uploadFailureShowsTheError() throws Exception {
+		edited();
+		Intent toChannel = new Intent().putExtra("channelId", "street").putExtra("ownerId", 2L);
+		JSONObject grant = call("GET", "/api/upload/photo/authorize", null);
+		upload(grant.getString("token"), new byte[8 << 20]);
+		PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, toChannel).setup().get();
+		publish.findViewById(R.id.publish_btn).performClick();
+		Backend.waitFor(() -> publish.findViewById(R.id.publish_btn).isEnabled());
+		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+		assertEquals(publish.getString(R.string.compose_upload_photo_failed), message.getText().toString());
+		assertFalse(publish.isFinishing());
+	}
+
+	/** The two images the edit screen leaves for the publish screen. */
+	private void edited() {
+		Bitmap shot = app.getBitmapByPath("crop.jpg");
+		app.addBitmapToCache("filter.jpg", shot);
+		app.addBitmapToCache("with.jpg", shot);
+	}
+
+	/** Publishes from the screen the intent opens; returns the post as the server keeps it. */
+	private JSONObject publish(Intent intent, String desc) throws Exception {
+		PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
+		((EditText) publish.findViewById(R.id.publish_descrption_et)).setText(desc);
+		publish.findViewById(R.id.publish_btn).performClick();
+		Backend.waitFor(publish::isFinishing);
+		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+		assertEquals(publish.getString(R.string.compose_success), toast.getText().toString());
+		assertEquals("true", shadowOf(publish).getResultIntent().getStringExtra("Back_Home"));
+		long pid = app.shareContent.pId;
+		return call("GET", "/api/posts/" + pid, null).getJSONArray("activities").getJSONObject(0);
+	}
+
+	private static boolean has(JSONObject page, long pid) throws Exception {
+		JSONArray posts = page.getJSONArray("activities");
+		for (int i = 0; i < posts.length(); i++) {
+			if (posts.getJSONObject(i).getLong("id") == pid) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private JSONObject signupAndLogin() throws Exception {
+		String email = "post" + System.nanoTime() % 100000 + "x" + (serial++) + "@example.com";
+		call("POST", "/accounts/users", new JSONObject().put("email", email).put("password", "secret1")
+				.put("token", call("GET", "/captcha", null).getString("token")));
+		boolean[] done = new boolean[1];
+		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+			@Override
+			protected void processCaptcha(Object captcha, String token) {
+				app.getClient().login(email, "secret1", "", token, new LoginResponseHandler() {
+					@Override
+					protected void loginSuccess() {
+						done[0] = true;
+					}
+
+					@Override
+					protected void loginFailure(int statusCode) {
+						throw new AssertionError("login " + statusCode);
+					}
+				});
+			}
+
+			protected void processError(VolleyError error) {
+				throw new AssertionError(error);
+			}
+		});
+		Backend.waitFor(() -> done[0]);
+		return new JSONObject().put("uid", app.getClient().getLoggedOnUserId());
+	}
+
+	private static URL url(String path) throws Exception {
+		return new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":" + Integer.getInteger("pritano.port") + path);
+	}
+
+	private static boolean fetch(String path) throws Exception {
+		return ((HttpURLConnection) url(path).openConnection()).getResponseCode() == 200;
+	}
+
+	/** Calls the server as the logged-on user, with the session the app keeps. */
+	private JSONObject call(String method, String path, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
+		c.setRequestMethod(method);
+		if (app.getClient().loggedOn()) {
+			c.setRequestProperty("uid", String.valueOf(app.getClient().getLoggedOnUserId()));
+			c.setRequestProperty("token", app.getClient().loggedOnSessionToken());
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(text);
+		}
+		return new JSONObject(text.toString("UTF-8"));
+	}
+
+	/** Keeps a file on the storage side, as the uploader sends it. */
+	private static void upload(String token, byte[] data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) url("/upload").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xXx");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--xXx\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token
+					+ "\r\n--xXx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\n\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+			out.write(data);
+			out.write("\r\n--xXx--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+}
