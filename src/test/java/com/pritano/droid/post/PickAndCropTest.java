@@ -58,7 +58,11 @@ public class PickAndCropTest {
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
 			for (String[] row : rows) {
-				c.addRow(row);
+				Object[] values = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					values[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? row[0] : row[1];
+				}
+				c.addRow(values);
 			}
 			return c;
 		}

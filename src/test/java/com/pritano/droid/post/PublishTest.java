@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +26,7 @@ import com.pritano.droid.R;
 import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.client.LoginResponseHandler;
 import com.pritano.droid.client.ProtoResponseHandler;
-import com.pritano.droid.post.sticker.select.StickerSelectActivity;
+import com.pritano.droid.home.ChannelDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,8 +50,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 7: the edited photo goes from the edit screen to the publish screen, both images upload and
- * the post reaches the server with what was put on it.
+ * Jobs 7 and 8: the edited photo goes from the edit screen to the publish screen, both images
+ * upload and the post reaches the server with what was put on it; then it can be shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -66,27 +72,51 @@ public class PublishTest {
 		me = signupAndLogin();
 	}
 
-	/** A post to a channel with a tag, a sticker and a blink; it shows in the channel and on my page. */
+	/**
+	 * Jobs 7 and 8 from a channel's take-photo button: crop, a tag, a sticker and a blink, publish;
+	 * the post is in the channel and on my page, and the channel offers to share it.
+	 */
 	@Test
-	public void publishToAChannel() throws Exception {
-		Intent crop = new Intent().putExtra("channelId", "street").putExtra("ownerId", 2L);
-		BeautityImageActivity edit = Robolectric.buildActivity(BeautityImageActivity.class, crop).setup().get();
+	public void publishToAChannelAndShare() throws Exception {
+		Intent open = new Intent().putExtra("channelId", "street").putExtra("owner", 2L);
+		ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class,
+				open.setClassName("com.pritano.droid", ChannelDetailActivity.class.getName())).setup().get();
+		TextView title = channel.findViewById(R.id.new_v_commen_title);
+		Backend.waitFor(() -> title.getText().length() > 0);
+		channel.findViewById(R.id.channel_take_photo_iv).performClick();
+		idle(100);
+		DialogFragment source = (DialogFragment) channel.getFragmentManager().findFragmentByTag("photo-source-dialog");
+		source.getDialog().findViewById(R.id.photo_dialog_gallery_ll).performClick();
+		Intent gallery = started(channel);
+		File walk = PickAndCropTest.photo(new File(app.getExternalFilesDir("DCIM"), "walk.jpg"), 600, 800);
+		PickAndCropTest.Gallery.rows.add(new String[] { walk.getPath(), "Camera" });
+		Robolectric.setupContentProvider(PickAndCropTest.Gallery.class, "media");
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+		shadowOf(channel).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent toCrop = started(channel);
+
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
+		idle(100);
+		crop.findViewById(R.id.normal_title_right_btn).performClick();
+		Intent toEdit = started(crop);
+		BeautityImageActivity edit = Robolectric.buildActivity(BeautityImageActivity.class, toEdit).setup().get();
 		idle(500);
 		ViewGroup image = edit.findViewById(R.id.edit_image_fl);
 		tap(image, 200, 150);
 		tap(image.getChildAt(image.getChildCount() - 1), 5, 5);
-		Intent search = shadowOf(edit).getNextStartedActivity();
+		Intent search = started(edit);
 		shadowOf(edit).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("tag_name", "Red Scarf"));
 		edit.findViewById(R.id.add_sticker_ll).performClick();
-		Intent select = shadowOf(edit).getNextStartedActivity();
+		Intent select = started(edit);
 		shadowOf(edit).receiveResult(select, Activity.RESULT_OK, EditImageTest.pick(select, "sticker"));
 		shadowOf(edit).receiveResult(select, Activity.RESULT_OK, EditImageTest.pick(select, "blink"));
 
 		edit.findViewById(R.id.normal_title_right_btn).performClick();
 		Intent[] next = new Intent[1];
-		Backend.waitFor(() -> (next[0] = shadowOf(edit).getNextStartedActivity()) != null);
+		Backend.waitFor(() -> (next[0] = started(edit)) != null);
 		assertEquals(PublishPostActivity.class.getName(), next[0].getComponent().getClassName());
-		JSONObject post = publish(next[0], "my scarf");
+		Intent published = new Intent();
+		JSONObject post = publish(next[0], "my scarf", published);
 
 		assertEquals("my scarf", post.getString("desc"));
 		assertEquals("street", post.getString("channel_id"));
@@ -100,6 +130,16 @@ public class PublishTest {
 		long pid = post.getLong("id");
 		assertTrue(has(call("GET", "/api/channels/street/posts", null), pid));
 		assertTrue(has(call("GET", "/api/timelines/" + me.getLong("uid") + "/posts", null), pid));
+
+		// Back_Home goes back along the way, and the channel offers the share sheet
+		shadowOf(edit).receiveResult(next[0], Activity.RESULT_OK, published);
+		shadowOf(crop).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		shadowOf(channel).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		View[] pop = new View[1];
+		Backend.waitFor(() -> (pop[0] = shown(channel.getWindow().getDecorView(), R.id.share_pop_root_rl)) != null);
+		assertEquals(pid, app.shareContent.pId);
+		pop[0].findViewById(R.id.share_pop_weixin_ll).performClick();
+		Backend.waitFor(() -> channel.getString(R.string.share_sucess_tips).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A topic's post goes without a channel and records the topic. */
@@ -139,6 +179,11 @@ public class PublishTest {
 
 	/** Publishes from the screen the intent opens; returns the post as the server keeps it. */
 	private JSONObject publish(Intent intent, String desc) throws Exception {
+		return publish(intent, desc, new Intent());
+	}
+
+	/** Also hands back the result the publish screen set. */
+	private JSONObject publish(Intent intent, String desc, Intent result) throws Exception {
 		PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
 		((EditText) publish.findViewById(R.id.publish_descrption_et)).setText(desc);
 		publish.findViewById(R.id.publish_btn).performClick();
@@ -146,8 +191,31 @@ public class PublishTest {
 		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
 		assertEquals(publish.getString(R.string.compose_success), toast.getText().toString());
 		assertEquals("true", shadowOf(publish).getResultIntent().getStringExtra("Back_Home"));
+		result.putExtras(shadowOf(publish).getResultIntent());
 		long pid = app.shareContent.pId;
 		return call("GET", "/api/posts/" + pid, null).getJSONArray("activities").getJSONObject(0);
+	}
+
+	/** The shown view of that id under v, or null. */
+	private static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** What the screen started for a result last, if anything. */
+	private static Intent started(Activity screen) {
+		ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+		return next == null ? null : next.intent;
 	}
 
 	private static boolean has(JSONObject page, long pid) throws Exception {
