@@ -27,6 +27,8 @@ import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.client.LoginResponseHandler;
 import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.home.ChannelDetailActivity;
+import com.pritano.droid.post.edit.EditPostActivity;
+import com.pritano.droid.post.share.SharePostActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,6 +142,28 @@ public class PublishTest {
 		assertEquals(pid, app.shareContent.pId);
 		pop[0].findViewById(R.id.share_pop_weixin_ll).performClick();
 		Backend.waitFor(() -> channel.getString(R.string.share_sucess_tips).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Job 8: the share screen shares the post's picture and closes back home; the edit screen returns the text. */
+	@Test
+	public void shareScreenAndEditText() throws Exception {
+		edited();
+		Intent shareIt = new Intent().putExtra("share_title", "Photo").putExtra("share_url", "http://x/img/a.jpg")
+				.putExtra("share_content", "my scarf").putExtra("share_wb_content", "my scarf");
+		SharePostActivity share = Robolectric.buildActivity(SharePostActivity.class, shareIt).setup().get();
+		share.findViewById(R.id.share_weibo_ll).performClick();
+		Backend.waitFor(() -> share.getString(R.string.share_sucess_tips).equals(ShadowToast.getTextOfLatestToast()));
+		share.findViewById(R.id.normal_title_left_btn).performClick();
+		assertEquals("true", shadowOf(share).getResultIntent().getStringExtra("Back_Home"));
+
+		Intent text = new Intent().putExtra("postDescStr", "old words");
+		EditPostActivity edit = Robolectric.buildActivity(EditPostActivity.class, text).setup().get();
+		EditText box = edit.findViewById(R.id.edit_post_desc_et);
+		assertEquals("old words", box.getText().toString());
+		box.setText("new words");
+		edit.findViewById(R.id.normal_title_right_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("new words", shadowOf(edit).getResultIntent().getStringExtra("Input_Text"));
 	}
 
 	/** A topic's post goes without a channel and records the topic. */
