@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -35,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,29 +48,7 @@ import java.nio.charset.StandardCharsets;
  * Other users act through the server's HTTP calls, so each test has fresh users and counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MessageTabTest.App.class,
-		shadows = { MessageTabTest.RealTabHost.class, MessageTabTest.RealTabSpec.class })
 public class MessageTabTest {
-
-	/** The app, with the free memory a device reports (Robolectric's is 0, which its image caches refuse). */
-	public static class App extends BaseApplication {
-		@Override
-		public void onCreate() {
-			ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-			memory.availMem = 256L << 20;
-			shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setMemoryInfo(memory);
-			super.onCreate();
-		}
-	}
-
-	/** Robolectric's own TabHost shadows add no tab views; these leave TabHost to its real code. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static int serial = 0;
 
@@ -121,6 +95,9 @@ public class MessageTabTest {
 		root.findViewById(R.id.tab_common_tab_three).performClick();
 		Backend.waitFor(() -> root.findViewById(R.id.notify_update_count_tv).getVisibility() == View.GONE);
 		assertEquals(0, call("GET", "/api/dynamic", me, null).getInt("noticeCount"));
+		// the welcome notice speaks as the app
+		View welcome = rowOf(list(tab.notifyFragment), str(R.string.message_welcome));
+		assertEquals(str(R.string.app_name), text(welcome, R.id.reply_list_name_tv));
 	}
 
 	/** Job 2: followed users' posts with their links, and the next page. */
@@ -148,6 +125,7 @@ public class MessageTabTest {
 		assertEquals("#Street Style#", text(row, R.id.channel_name_tv));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.description_tv).getVisibility());
 		assertFalse(text(row, R.id.post_time_tv).isEmpty());
+		assertTrue(String.valueOf(row.findViewById(R.id.cover_iv).getTag()).contains("post-1002.png"));
 
 		row.findViewById(R.id.cover_iv).performClick();
 		Intent post = shadowOf(activity).getNextStartedActivity();
