@@ -1,0 +1,142 @@
+package com.pritano.droid.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.pritano.droid.Backend;
+import com.pritano.droid.R;
+import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.client.CupClient;
+import com.pritano.droid.client.LoginResponseHandler;
+import com.pritano.droid.client.ProtoResponseHandler;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The home tests' shared steps: logging in the app's way, rows of a list, and server set-up over HTTP. */
+final class HomeFixture {
+
+	private HomeFixture() {
+	}
+
+	static BaseApplication app() {
+		return (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in through the app's client, with the calls LoginActivity makes. */
+	static void login(final String email, final String password) {
+		final CupClient client = app().getClient();
+		client.getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+			@Override
+			protected void processError(VolleyError error) {
+				throw new AssertionError(error);
+			}
+
+			@Override
+			protected void processCaptcha(Object captcha, String token) {
+				client.login(email, password, "", token, new LoginResponseHandler() {
+					@Override
+					protected void loginSuccess() {
+					}
+
+					@Override
+					protected void loginFailure(int statusCode) {
+						throw new AssertionError("login failed: " + statusCode);
+					}
+				});
+			}
+		});
+		Backend.waitFor(client::loggedOn);
+	}
+
+	/** The list row at position (headers included), scrolled into view and laid out. */
+	static View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			// A banner row cannot be selected: the top of the list brings it in.
+			list.setSelection(position <= 1 ? 0 : position);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A finger pulling the list down from its top (or up from its end) and letting go. */
+	static void pull(View list, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		int from = down ? 10 : list.getHeight() - 10;
+		int step = down ? 30 : -30;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 20; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, from + 20 * step, 0));
+	}
+
+	/** The latest toast's text, plain or in the app's toast layout. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Rows of the list's own adapter, without the pull-to-refresh header and footer. */
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A session on the stub server for set-up done beside the app: {uid, token}. */
+	static String[] session(String email, String password) throws Exception {
+		String token = http("GET", "/captcha", null, null).getString("token");
+		JSONObject s = http("POST", "/auth/sessions",
+				new JSONObject().put("email", email).put("password", password).put("token", token), null);
+		return new String[] { s.getString("uid"), s.getString("sessionToken") };
+	}
+
+	static JSONObject http(String method, String path, JSONObject body, String[] session) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("pritano.host", "127.0.0.1")
+				+ ":" + Integer.getInteger("pritano.port") + path).openConnection();
+		c.setRequestMethod(method);
+		if (session != null) {
+			c.setRequestProperty("uid", session[0]);
+			c.setRequestProperty("token", session[1]);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		if (c.getResponseCode() >= 300) {
+			throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** A post of the session's user in a channel; answers its id. */
+	static long post(String[] session, String channelId, String desc) throws Exception {
+		return http("POST", "/api/posts", new JSONObject().put("desc", desc).put("channel_id", channelId)
+				.put("cover", "post-1004.png"), session).getLong("id");
+	}
+}

@@ -1,0 +1,239 @@
+package com.pritano.droid.home;
+
+import static com.pritano.droid.home.HomeFixture.count;
+import static com.pritano.droid.home.HomeFixture.http;
+import static com.pritano.droid.home.HomeFixture.login;
+import static com.pritano.droid.home.HomeFixture.row;
+import static com.pritano.droid.home.HomeFixture.session;
+import static com.pritano.droid.home.HomeFixture.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pritano.droid.Backend;
+import com.pritano.droid.R;
+import com.pritano.droid.find.FindChopActivity;
+import com.pritano.droid.find.FindLabelActivity;
+import com.pritano.droid.find.FindTopicActivity;
+import com.pritano.droid.find.detail.FindDetailActivity;
+import com.pritano.droid.find.detail.FindDetailClass;
+import com.pritano.droid.home.more.MorePopupWindow;
+import com.pritano.droid.home.more.ReportActivity;
+import com.pritano.droid.mine.MineActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a post row in a channel offers: like, open, the "more" sheet, report, delete, profile and label links, save. */
+@RunWith(RobolectricTestRunner.class)
+public class PostActionsTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	private static ListView list(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.stream_plv)).getRefreshableView();
+	}
+
+	private static ChannelDetailActivity openChannel(String id, long owner) {
+		Intent intent = new Intent().setClassName("com.pritano.droid", ChannelDetailActivity.class.getName())
+				.putExtra("channelId", id).putExtra("owner", owner);
+		ChannelDetailActivity screen = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+		final ListView list = list(screen);
+		Backend.waitFor(() -> count(list) > 1);
+		return screen;
+	}
+
+	/** The row of the post whose text is desc. */
+	private static View postRow(ListView list, String desc) {
+		for (int i = 2; i < count(list) + 1; i++) {
+			View row = row(list, i);
+			TextView text = (TextView) row.findViewById(R.id.post_list_item_content);
+			if (text != null && desc.equals(text.getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no post " + desc);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int drawable(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void likeAndUnlikeAPostOrSeeTheFailure() throws Exception {
+		String[] dee = session("dee@example.com", "deepass4");
+		long gone = HomeFixture.post(dee, "diy", "Shelf from a crate.");
+		login("dee@example.com", "deepass4");
+		ChannelDetailActivity screen = openChannel("food", 1);
+		View row = postRow(list(screen), "Noodles for lunch.");
+		final ImageView like = (ImageView) row.findViewById(R.id.post_tail_like_iv);
+		final TextView likes = (TextView) row.findViewById(R.id.post_tail_like_tv);
+		final int before = Integer.parseInt(likes.getText().toString());
+		assertEquals(R.drawable.btn_topic_unlike, drawable(like));
+
+		like.performClick();
+		Backend.waitFor(() -> like.isEnabled() && likes.getText().toString().equals("" + (before + 1)));
+		assertEquals(R.drawable.btn_topic_like, drawable(like));
+		assertTrue(http("GET", "/api/posts/1002/likes", null, null).toString().contains("\"Dee\""));
+
+		like.performClick();
+		Backend.waitFor(() -> like.isEnabled() && likes.getText().toString().equals("" + before));
+		assertEquals(R.drawable.btn_topic_unlike, drawable(like));
+
+		// A post deleted since the list loaded cannot be liked: the toast says so.
+		ChannelDetailActivity diy = openChannel("diy", 2);
+		View stale = postRow(list(diy), "Shelf from a crate.");
+		http("DELETE", "/api/posts/" + gone, null, dee);
+		stale.findViewById(R.id.post_tail_like_iv).performClick();
+		Backend.waitFor(() -> diy.getString(R.string.like_failed).equals(toast()));
+	}
+
+	@Test
+	public void coverAndReplyIconOpenThePost() {
+		ChannelDetailActivity screen = openChannel("food", 1);
+		View row = postRow(list(screen), "Noodles for lunch.");
+		ShadowActivity shadow = shadowOf(screen);
+
+		row.findViewById(R.id.post_item_cover_fl).performClick();
+		Intent cover = shadow.getNextStartedActivity();
+		assertEquals(FindDetailActivity.class.getName(), cover.getComponent().getClassName());
+		assertNotNull(cover.getByteArrayExtra("PostBox"));
+		assertEquals(0, cover.getIntExtra("position", -1));
+		assertEquals(FindDetailClass.ChannelDetailFragment, cover.getSerializableExtra("reply_class"));
+
+		row.findViewById(R.id.post_tail_comment_iv).performClick();
+		Intent reply = shadow.getNextStartedActivity();
+		assertEquals("postTail", reply.getStringExtra("from"));
+		assertNotNull(reply.getByteArrayExtra("PostBox"));
+	}
+
+	@Test
+	public void moreSheetSharesToEachTargetAndOpensTheReport() {
+		ChannelDetailActivity screen = openChannel("food", 1);
+		View row = postRow(list(screen), "Noodles for lunch.");
+		String done = screen.getString(R.string.share_sucess_tips);
+		for (int target : new int[] { R.id.more_popup_weixin_ll, R.id.more_popup_weibo_ll, R.id.more_popup_friend_ll,
+				R.id.more_popup_qzone_ll }) {
+			ShadowToast.reset();
+			row.findViewById(R.id.post_tail_more_iv).performClick();
+			View sheet = shadowOf(HomeFixture.app()).getLatestPopupWindow().getContentView();
+			sheet.findViewById(target).performClick();
+			Backend.waitFor(() -> done.equals(toast()));
+		}
+
+		row.findViewById(R.id.post_tail_more_iv).performClick();
+		shadowOf(HomeFixture.app()).getLatestPopupWindow().getContentView().findViewById(R.id.more_popup_report_ll)
+				.performClick();
+		ShadowActivity.IntentForResult report = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ReportActivity.class.getName(), report.intent.getComponent().getClassName());
+		assertEquals("post", report.intent.getStringExtra("category"));
+		assertEquals(1002, report.intent.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void reportAPostOrAReply() {
+		login("dee@example.com", "deepass4");
+		Intent post = new Intent().setClassName("com.pritano.droid", ReportActivity.class.getName())
+				.putExtra("category", "post").putExtra("id", 1002L);
+		final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, post).setup().get();
+		report.findViewById(R.id.report_submit_ll).performClick();
+		Backend.waitFor(report::isFinishing);
+		assertEquals(report.getString(R.string.feedback_success), toast());
+
+		Intent reply = new Intent().setClassName("com.pritano.droid", ReportActivity.class.getName())
+				.putExtra("category", "reply").putExtra("id", "5001");
+		final ReportActivity second = Robolectric.buildActivity(ReportActivity.class, reply).setup().get();
+		assertEquals(second.getString(R.string.report_reply), text(second.getWindow().getDecorView(),
+				R.id.new_v_commen_title));
+		second.findViewById(R.id.report_submit_ll).performClick();
+		Backend.waitFor(second::isFinishing);
+	}
+
+	@Test
+	public void deleteMyOwnPostAndItLeavesTheList() throws Exception {
+		String[] dee = session("dee@example.com", "deepass4");
+		long mine = HomeFixture.post(dee, "books", "A pile by the bed.");
+		login("dee@example.com", "deepass4");
+		ChannelDetailActivity screen = openChannel("books", 2);
+		final ListView list = list(screen);
+		final int before = count(list);
+		postRow(list, "A pile by the bed.").findViewById(R.id.post_head_delete_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+		Backend.waitFor(() -> count(list) < before);
+		try {
+			http("GET", "/api/posts/" + mine, null, null);
+			fail("still there");
+		} catch (AssertionError e) {
+			assertTrue(e.getMessage().endsWith("404"));
+		}
+	}
+
+	@Test
+	public void avatarOpensTheProfileAndTheStickerLabelItsStream() throws Exception {
+		String[] dee = session("dee@example.com", "deepass4");
+		long plain = HomeFixture.post(dee, "street", "Plain jacket.");
+		try {
+			ChannelDetailActivity screen = openChannel("street", 1);
+			ListView list = list(screen);
+			ShadowActivity shadow = shadowOf(screen);
+
+			postRow(list, "Plain jacket.").findViewById(R.id.post_header_avatar).performClick();
+			Intent profile = shadow.getNextStartedActivityForResult().intent;
+			assertEquals(MineActivity.class.getName(), profile.getComponent().getClassName());
+			assertEquals(4, profile.getLongExtra("uid", profile.getIntExtra("uid", 0)));
+
+			postRow(list, "Red scarf on a grey day.").findViewById(R.id.post_tail_style_tv).performClick();
+			assertEquals(FindChopActivity.class.getName(),
+					shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+			postRow(list, "Sunday by the river.").findViewById(R.id.post_tail_style_tv).performClick();
+			assertEquals(FindTopicActivity.class.getName(),
+					shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+			postRow(list, "Plain jacket.").findViewById(R.id.post_tail_style_tv).performClick();
+			assertEquals(FindLabelActivity.class.getName(),
+					shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+		} finally {
+			http("DELETE", "/api/posts/" + plain, null, dee);
+		}
+	}
+
+	@Test
+	public void saveAnImageToTheGalleryWithOrWithoutProgress() {
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MorePopupWindow.saveImageToImageLibrary(activity, "http://" + System.getProperty("pritano.host", "127.0.0.1")
+				+ ":" + Integer.getInteger("pritano.port") + "/img/post-1004.png", true);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.save_image_sucess), toast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowToast.reset();
+		MorePopupWindow.saveImageToImageLibrary(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), false);
+		Backend.waitFor(() -> shadowOf(HomeFixture.app()).getBroadcastIntents().stream()
+				.filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count() == 2);
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
+}
