@@ -132,7 +132,7 @@ public class PostActionsTest {
 	}
 
 	@Test
-	public void moreSheetSharesToEachTargetAndOpensTheReport() {
+	public void moreSheetSharesToEachTarget() {
 		ChannelDetailActivity screen = openChannel("food", 1);
 		View row = postRow(list(screen), "Noodles for lunch.");
 		String done = screen.getString(R.string.share_sucess_tips);
@@ -144,33 +144,49 @@ public class PostActionsTest {
 			sheet.findViewById(target).performClick();
 			Backend.waitFor(() -> done.equals(toast()));
 		}
-
-		row.findViewById(R.id.post_tail_more_iv).performClick();
-		shadowOf(HomeFixture.app()).getLatestPopupWindow().getContentView().findViewById(R.id.more_popup_report_ll)
-				.performClick();
-		ShadowActivity.IntentForResult report = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(ReportActivity.class.getName(), report.intent.getComponent().getClassName());
-		assertEquals("post", report.intent.getStringExtra("category"));
-		assertEquals(1002, report.intent.getLongExtra("id", 0));
 	}
 
 	@Test
-	public void reportAPostOrAReply() {
+	public void reportAPostFromTheMoreSheetOrAReplyFromThePost() {
 		login("dee@example.com", "deepass4");
-		Intent post = new Intent().setClassName("com.pritano.droid", ReportActivity.class.getName())
-				.putExtra("category", "post").putExtra("id", 1002L);
-		final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, post).setup().get();
-		report.findViewById(R.id.report_submit_ll).performClick();
-		Backend.waitFor(report::isFinishing);
-		assertEquals(report.getString(R.string.feedback_success), toast());
+		ChannelDetailActivity screen = openChannel("food", 1);
+		View row = postRow(list(screen), "Noodles for lunch.");
+		row.findViewById(R.id.post_tail_more_iv).performClick();
+		shadowOf(HomeFixture.app()).getLatestPopupWindow().getContentView().findViewById(R.id.more_popup_report_ll)
+				.performClick();
+		final ReportActivity post = Robolectric.buildActivity(ReportActivity.class,
+				shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		post.findViewById(R.id.report_submit_ll).performClick();
+		Backend.waitFor(post::isFinishing);
+		assertEquals(post.getString(R.string.feedback_success), toast());
 
-		Intent reply = new Intent().setClassName("com.pritano.droid", ReportActivity.class.getName())
-				.putExtra("category", "reply").putExtra("id", "5001");
-		final ReportActivity second = Robolectric.buildActivity(ReportActivity.class, reply).setup().get();
-		assertEquals(second.getString(R.string.report_reply), text(second.getWindow().getDecorView(),
+		// A reply, from the post's own screen: its report icon asks first.
+		row.findViewById(R.id.post_item_cover_fl).performClick();
+		FindDetailActivity detail = Robolectric.buildActivity(FindDetailActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		final ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.find_stream_plv)).getRefreshableView();
+		Backend.waitFor(() -> replyRow(replies, "Looks tasty.") != null);
+		replyRow(replies, "Looks tasty.").findViewById(R.id.comment_reply_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("reply", intent.getStringExtra("category"));
+		assertEquals("5003", intent.getStringExtra("id"));
+		final ReportActivity reply = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+		assertEquals(reply.getString(R.string.report_reply), text(reply.getWindow().getDecorView(),
 				R.id.new_v_commen_title));
-		second.findViewById(R.id.report_submit_ll).performClick();
-		Backend.waitFor(second::isFinishing);
+		reply.findViewById(R.id.report_submit_ll).performClick();
+		Backend.waitFor(reply::isFinishing);
+	}
+
+	private static View replyRow(ListView list, String desc) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.comment_comments_tv);
+			if (text != null && desc.equals(text.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		list.scrollListBy(list.getHeight() / 2);
+		return null;
 	}
 
 	@Test
