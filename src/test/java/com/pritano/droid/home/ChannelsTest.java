@@ -30,6 +30,7 @@ import com.pritano.droid.Backend;
 import com.pritano.droid.MainActivity;
 import com.pritano.droid.R;
 import com.pritano.droid.login.AuthorizeActivity;
+import com.pritano.droid.post.BeautityImageActivity;
 import com.pritano.droid.post.CropActivity;
 
 import org.json.JSONObject;
@@ -234,8 +235,17 @@ public class ChannelsTest {
 		assertEquals("food", crop.getStringExtra("channelId"));
 		assertEquals(1, crop.getLongExtra("ownerId", 0));
 
-		// The post flow comes back published: the list reloads and the share pop-up shows.
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("Back_Home", "true"));
+		// The crop screen hands the channel on to the post flow (issue 11's middle), which comes back
+		// published through it: the list reloads and the share pop-up shows.
+		CropActivity cropping = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+		cropping.findViewById(R.id.normal_title_right_btn).performClick();
+		Intent edit = shadowOf(cropping).getNextStartedActivityForResult().intent;
+		assertEquals(BeautityImageActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("food", edit.getStringExtra("channelId"));
+		assertEquals(1, edit.getLongExtra("ownerId", 0));
+		shadowOf(cropping).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("Back_Home", "true"));
+		assertTrue(cropping.isFinishing());
+		shadow.receiveResult(crop, shadowOf(cropping).getResultCode(), shadowOf(cropping).getResultIntent());
 		// The screen's own pop-up is a child of its root (the list's layout holds another).
 		ViewGroup root = (ViewGroup) screen.findViewById(R.id.channel_detail_rl);
 		View pop = null;
