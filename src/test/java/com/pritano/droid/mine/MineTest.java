@@ -292,7 +292,8 @@ public class MineTest {
 		assertEquals(SearchFriendActivity.class.getName(), opened.getComponent().getClassName());
 		SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class, opened).setup().get();
 		ListView list = list(search.getWindow().getDecorView(), R.id.stream_plv);
-		Backend.waitFor(() -> positionOf(list, ben.nick) >= 0);
+		// The suggestions are the users I don't follow, a page of them, not me.
+		Backend.waitFor(() -> rows(list).getCount() > 0);
 		assertEquals(-1, positionOf(list, me.nick));
 
 		((EditText) search.findViewById(R.id.search_content_cet)).setText(ben.nick);
