@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,6 +146,7 @@ public class ChannelsTest {
 			assertEquals("Roads, trains and views.",
 					((TextView) banner.findViewById(R.id.channel_introduce_tv)).getText().toString());
 			assertEquals("1", ((TextView) banner.findViewById(R.id.follow_count_tv)).getText().toString());
+			assertEquals(1, ((AdapterView<?>) banner.findViewById(R.id.follow_hlv)).getAdapter().getCount());
 			assertEquals(View.VISIBLE, banner.findViewById(R.id.unfollow_tv).getVisibility());
 
 			// Hot first: the liked stop leads, and a pull up brings the 21st post and the end mark.
