@@ -209,7 +209,7 @@ public class PostActionsTest {
 	}
 
 	@Test
-	public void avatarOpensTheProfileAndTheStickerLabelItsStream() throws Exception {
+	public void avatarOrNameOpensTheProfileAndTheStickerLabelItsStream() throws Exception {
 		String[] dee = session("dee@example.com", "deepass4");
 		long plain = HomeFixture.post(dee, "street", "Plain jacket.");
 		try {
@@ -217,10 +217,12 @@ public class PostActionsTest {
 			ListView list = list(screen);
 			ShadowActivity shadow = shadowOf(screen);
 
-			postRow(list, "Plain jacket.").findViewById(R.id.post_header_avatar).performClick();
-			Intent profile = shadow.getNextStartedActivityForResult().intent;
-			assertEquals(MineActivity.class.getName(), profile.getComponent().getClassName());
-			assertEquals(4, profile.getLongExtra("uid", profile.getIntExtra("uid", 0)));
+			for (int id : new int[] { R.id.post_header_avatar, R.id.post_header_name }) {
+				postRow(list, "Plain jacket.").findViewById(id).performClick();
+				Intent profile = shadow.getNextStartedActivityForResult().intent;
+				assertEquals(MineActivity.class.getName(), profile.getComponent().getClassName());
+				assertEquals(4, profile.getLongExtra("uid", 0));
+			}
 
 			postRow(list, "Red scarf on a grey day.").findViewById(R.id.post_tail_style_tv).performClick();
 			assertEquals(FindChopActivity.class.getName(),
