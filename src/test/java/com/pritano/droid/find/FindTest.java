@@ -1,0 +1,270 @@
+package com.pritano.droid.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pritano.droid.Backend;
+import com.pritano.droid.MainActivity;
+import com.pritano.droid.R;
+import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.client.LoginResponseHandler;
+import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.find.detail.FindDetailActivity;
+import com.pritano.droid.find.detail.FindDetailFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The find tab and the pages it opens, started as the app starts them, against the stub server.
+ * Other users act through the server's HTTP calls, so each test has its own users and posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+
+	private static int serial = 0;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
+	@Test
+	public void postDetail() throws Exception {
+		User owner = User.signup(), liker = User.signup(), me = User.signup();
+		long pid = owner.post("street", "Red Scarf");
+		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, liker, null);
+		call("POST", "/api/posts/" + pid + "/replies?owner=" + owner.uid, owner, new JSONObject().put("desc", "looks warm"));
+		login(me);
+
+		Activity a = detail(pid, owner.uid, false);
+		View root = a.findViewById(R.id.root_ll);
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.find_stream_plv)).getRefreshableView();
+		Backend.waitFor(() -> owner.nick.equals(text(root, R.id.user_name_tv)) && positionOf(list, "looks warm") >= 0);
+		assertEquals("#Street Style#", text(list, R.id.find_detail_channel_tv));
+		assertEquals(1, ((android.widget.AdapterView<?>) list.findViewById(R.id.find_detail_like_hlv)).getAdapter().getCount());
+
+		// the cover toggles its labels and the save button
+		View save = list.findViewById(R.id.save_image_iv);
+		list.findViewById(R.id.find_detail_item_cover_fl).performClick();
+		assertEquals(View.GONE, save.getVisibility());
+		list.findViewById(R.id.find_detail_item_cover_fl).performClick();
+		assertEquals(View.VISIBLE, save.getVisibility());
+
+		root.findViewById(R.id.detail_like_ll).performClick();
+		Backend.waitFor(() -> likers(pid, owner).contains("\"id\":" + me.uid) && root.findViewById(R.id.detail_like_ll).isEnabled());
+		assertEquals("2", text(list, R.id.praise_count));
+		root.findViewById(R.id.detail_like_ll).performClick();
+		Backend.waitFor(() -> !likers(pid, owner).contains("\"id\":" + me.uid) && root.findViewById(R.id.detail_like_ll).isEnabled());
+		assertEquals("1", text(list, R.id.praise_count));
+
+		((EditText) root.findViewById(R.id.reply_content_cet)).setText("nice");
+		root.findViewById(R.id.reply_send_tv).performClick();
+		Backend.waitFor(() -> positionOf(list, "nice") >= 0);
+		assertEquals(a.getString(R.string.comment_sucess), toastText());
+		int first = positionOf(list, "looks warm");
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+		((EditText) root.findViewById(R.id.reply_content_cet)).setText("thanks");
+		root.findViewById(R.id.reply_send_tv).performClick();
+		Backend.waitFor(() -> positionOf(list, "thanks") >= 0);
+		JSONObject reply = call("GET", "/api/posts/" + pid + "/replies", me, null).getJSONArray("activities").getJSONObject(0);
+		assertEquals("thanks", reply.getString("desc"));
+		assertEquals(owner.uid, reply.getLong("replytoUid"));
+
+		root.findViewById(R.id.detail_share_ll).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		save.performClick();
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null && !toastText().equals(a.getString(R.string.comment_sucess)));
+		assertEquals(a.getString(R.string.save_image_sucess), toastText());
+	}
+
+	/** Job 4: deleting my own post, opened from my list. */
+	@Test
+	public void deleteMyPost() throws Exception {
+		User me = User.signup();
+		long pid = me.post("food", "noodles");
+		login(me);
+		Activity a = detail(pid, me.uid, true);
+		View delete = a.findViewById(R.id.delete_iv);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+		Backend.waitFor(a::isFinishing);
+		assertTrue(call("GET", "/api/timelines/" + me.uid + "/posts", me, null).getJSONArray("activities").length() == 0);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static Activity detail(long pid, long uid, boolean mine) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindDetailActivity.class);
+		i.putExtra("postId", pid);
+		i.putExtra("userId", uid);
+		if (mine) {
+			i.putExtra("mine", true);
+		}
+		return Robolectric.buildActivity(FindDetailActivity.class, i).setup().get();
+	}
+
+	private static String likers(long pid, User u) {
+		try {
+			return call("GET", "/api/posts/" + pid + "/likes?owner=" + u.uid, u, null).getJSONArray("people").toString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String toastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** The list position whose row shows the text, or -1. */
+	private static int positionOf(ListView list, String shown) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && shows(row, shown)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean shows(View v, String shown) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString().contains(shown);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), shown)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in as LoginActivity does, so the stored session is the app's own. */
+	private static void login(User u) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		boolean[] done = new boolean[1];
+		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+			@Override
+			protected void processCaptcha(Object captcha, String token) {
+				app.getClient().login(u.email, u.password, "", token, new LoginResponseHandler() {
+					@Override
+					protected void loginSuccess() {
+						done[0] = true;
+					}
+
+					@Override
+					protected void loginFailure(int statusCode) {
+						throw new AssertionError("login " + statusCode);
+					}
+				});
+			}
+
+			@Override
+			protected void processError(com.android.volley.VolleyError error) {
+				throw new AssertionError(error);
+			}
+		});
+		Backend.waitFor(() -> done[0]);
+	}
+
+	/** A user of the server, acting through its HTTP calls. */
+	private static final class User {
+		String email, password = "secret1", nick, token;
+		long uid;
+
+		static User signup() throws Exception {
+			User u = new User();
+			u.email = "find" + System.nanoTime() % 100000 + "x" + (serial++) + "@example.com";
+			call("POST", "/accounts/users", null, new JSONObject().put("email", u.email).put("password", u.password)
+					.put("token", captcha()));
+			JSONObject s = call("POST", "/auth/sessions", null, new JSONObject().put("email", u.email)
+					.put("password", u.password).put("token", captcha()));
+			u.uid = s.getLong("uid");
+			u.token = s.getString("sessionToken");
+			u.nick = s.getString("nick");
+			// as the sign-up pages leave it: with an avatar
+			call("PUT", "/api/profiles/information", u, new JSONObject().put("icon", "avatar-3.png"));
+			return u;
+		}
+
+		/** A new post in the channel with one label; answers its id. */
+		long post(String channel, String label) throws Exception {
+			JSONObject body = new JSONObject().put("desc", "by " + nick).put("channel_id", channel)
+					.put("photos", new JSONArray().put("post-1003.png"))
+					.put("labels", new JSONArray().put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5)));
+			return call("POST", "/api/posts", this, body).getLong("id");
+		}
+	}
+
+	private static String captcha() throws Exception {
+		return call("GET", "/captcha", null, null).getString("token");
+	}
+
+	private static JSONObject call(String method, String path, User as, JSONObject body) throws Exception {
+		URL url = new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":"
+				+ Integer.getInteger("pritano.port") + path);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestMethod(method);
+		if (as != null) {
+			c.setRequestProperty("uid", String.valueOf(as.uid));
+			c.setRequestProperty("token", as.token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = c.getResponseCode();
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			if (in != null) {
+				in.transferTo(buf);
+			}
+			String text = buf.toString(StandardCharsets.UTF_8);
+			if (status >= 400) {
+				throw new IllegalStateException(method + " " + path + ": " + status + " " + text);
+			}
+			return new JSONObject(text.isEmpty() ? "{}" : text);
+		}
+	}
+}
