@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,10 +22,13 @@ import com.pritano.droid.Backend;
 import com.pritano.droid.MainActivity;
 import com.pritano.droid.R;
 import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.base.Constants;
+import com.pritano.droid.base.Proto;
 import com.pritano.droid.client.LoginResponseHandler;
 import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.find.detail.FindDetailActivity;
-import com.pritano.droid.find.detail.FindDetailFragment;
+import com.pritano.droid.home.ChannelDetailActivity;
+import com.pritano.droid.widget.GalleryFlow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +60,59 @@ public class FindTest {
 	@Before
 	public void setUp() {
 		Backend.start();
+	}
+
+	/** Job 1: the discover page from the find tab: salons, picks, hot channels, latest posts, ads; refresh; taps. */
+	@Test
+	public void discoverPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null
+				&& ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("find");
+		PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.find_stream_sv);
+		View banner = pull.getRefreshableView().getAdapter().getView(1, null, pull.getRefreshableView());
+
+		// two salons: the moving gallery with two dots
+		GalleryFlow gallery = (GalleryFlow) banner.findViewById(R.id.gallery_in_findbanner);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		assertEquals(View.GONE, banner.findViewById(R.id.salon_iv).getVisibility());
+		assertEquals(View.VISIBLE, banner.findViewById(Constants.GALLERY_IND[1]).getVisibility());
+		assertEquals(View.GONE, banner.findViewById(Constants.GALLERY_IND[2]).getVisibility());
+		gallery.performItemClick(null, 0, 0);
+		assertEquals("street", assertStarted(main, ChannelDetailActivity.class).getStringExtra("channelId"));
+		gallery.performItemClick(null, 1, 0);
+		assertEquals(1001L, assertStarted(main, FindDetailActivity.class).getLongExtra("postId", 0));
+
+		// the picks, the hot channels and the latest grid
+		JSONArray featured = call("GET", "/api/activitystream/featured", null, null).getJSONArray("activities");
+		banner.findViewById(R.id.two).performClick();
+		Intent flow = assertStarted(main, PostDetailFlowActivity.class);
+		assertEquals(featured.length(), flow.getLongArrayExtra("postIds").length);
+		assertEquals(featured.getJSONObject(0).getLong("id"), flow.getLongArrayExtra("postIds")[0]);
+		assertEquals(1, flow.getIntExtra("position", -1));
+
+		ListView channels = (ListView) banner.findViewById(R.id.find_hot_channel_lv);
+		JSONArray hot = call("GET", "/api/channels/featured", null, null).getJSONArray("channels");
+		assertEquals(hot.length(), channels.getAdapter().getCount());
+		channels.performItemClick(null, 0, 0);
+		assertEquals(hot.getJSONObject(0).getString("id"),
+				assertStarted(main, ChannelDetailActivity.class).getStringExtra("channelId"));
+
+		GridView latest = (GridView) banner.findViewById(R.id.new_post_gv);
+		assertEquals(6, latest.getAdapter().getCount());
+		long newest = User.signup().post("pets", "nap");
+		pull(pull, true);
+		Backend.waitFor(() -> ((Proto.Post) latest.getAdapter().getItem(0)).getId() == newest);
+		latest.performItemClick(null, 0, 0);
+		assertEquals(newest, assertStarted(main, PostDetailFlowActivity.class).getLongArrayExtra("postIds")[0]);
+
+		assertEquals(1, ((ViewGroup) banner.findViewById(R.id.hot_channel_ad_ll)).getChildCount());
+		assertEquals(1, ((ViewGroup) banner.findViewById(R.id.new_post_ad_ll)).getChildCount());
+		banner.findViewById(R.id.hot_recommend_rl).performClick();
+		assertStarted(main, HotPostRecommendActivity.class);
+		banner.findViewById(R.id.new_post_rl).performClick();
+		assertStarted(main, LatestPostActivity.class);
 	}
 
 	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
@@ -124,6 +183,25 @@ public class FindTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** The finger's pull on a pull-to-refresh view: down from the top, or up from the bottom. */
+	private static void pull(View v, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = down ? 10 : 1200;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			y += down ? 60 : -60;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
+	}
+
+	private static Intent assertStarted(Activity from, Class<?> screen) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
 
 	private static Activity detail(long pid, long uid, boolean mine) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindDetailActivity.class);
