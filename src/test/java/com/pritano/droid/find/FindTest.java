@@ -115,6 +115,39 @@ public class FindTest {
 		assertStarted(main, LatestPostActivity.class);
 	}
 
+	/** Job 2: all recommended posts, and all latest posts, page by page to the "no more" cell. */
+	@Test
+	public void recommendedAndLatestGrids() throws Exception {
+		int featured = call("GET", "/api/activitystream/featured", null, null).getJSONArray("activities").length();
+		Activity hot = Robolectric.buildActivity(HotPostRecommendActivity.class).setup().get();
+		GridView grid = grid(hot);
+		Backend.waitFor(() -> grid.getAdapter().getCount() == featured + 1);
+		assertTrue(shows(grid.getAdapter().getView(featured, null, grid), hot.getString(R.string.no_more_item)));
+		grid.performItemClick(null, 1, 0);
+		Intent flow = assertStarted(hot, PostDetailFlowActivity.class);
+		assertEquals(featured, flow.getLongArrayExtra("postIds").length);
+		assertEquals(1, flow.getIntExtra("position", -1));
+
+		User u = User.signup();
+		while (call("GET", "/api/activitystream/latest?limit=100", null, null).getJSONArray("activities").length() < 25) {
+			u.post("pets", "nap");
+		}
+		int all = call("GET", "/api/activitystream/latest?limit=1000", null, null).getJSONArray("activities").length();
+		Activity latest = Robolectric.buildActivity(LatestPostActivity.class).setup().get();
+		GridView cells = grid(latest);
+		Backend.waitFor(() -> cells.getAdapter().getCount() == 20);
+		for (int page = 1; cells.getAdapter().getCount() < all + 1 && page < 10; page++) {
+			int before = cells.getAdapter().getCount();
+			cells.setSelection(before - 1);
+			Backend.waitFor(() -> cells.getLastVisiblePosition() == before - 1);
+			pull(latest.findViewById(R.id.hot_recommend_pgv), false);
+			Backend.waitFor(() -> cells.getAdapter().getCount() > before);
+		}
+		assertEquals(all + 1, cells.getAdapter().getCount());
+		assertEquals(u.lastPost, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
+		assertTrue(shows(cells.getAdapter().getView(all, null, cells), latest.getString(R.string.no_more_item)));
+	}
+
 	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
 	@Test
 	public void postDetail() throws Exception {
@@ -184,13 +217,18 @@ public class FindTest {
 
 	// ---------------------------------------------------------------- helpers
 
+	private static GridView grid(Activity a) {
+		return ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.hot_recommend_pgv))
+				.getRefreshableView();
+	}
+
 	/** The finger's pull on a pull-to-refresh view: down from the top, or up from the bottom. */
 	private static void pull(View v, boolean down) {
 		long t = android.os.SystemClock.uptimeMillis();
-		float y = down ? 10 : 1200;
+		float y = down ? 10 : v.getHeight() - 10;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
 		for (int i = 1; i <= 20; i++) {
-			y += down ? 60 : -60;
+			y += down ? 30 : -30;
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
@@ -286,7 +324,7 @@ public class FindTest {
 	/** A user of the server, acting through its HTTP calls. */
 	private static final class User {
 		String email, password = "secret1", nick, token;
-		long uid;
+		long uid, lastPost;
 
 		static User signup() throws Exception {
 			User u = new User();
@@ -308,7 +346,7 @@ public class FindTest {
 			JSONObject body = new JSONObject().put("desc", "by " + nick).put("channel_id", channel)
 					.put("photos", new JSONArray().put("post-1003.png"))
 					.put("labels", new JSONArray().put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5)));
-			return call("POST", "/api/posts", this, body).getLong("id");
+			return lastPost = call("POST", "/api/posts", this, body).getLong("id");
 		}
 	}
 
