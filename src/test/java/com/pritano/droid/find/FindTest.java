@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,9 @@ import com.pritano.droid.base.Proto;
 import com.pritano.droid.client.LoginResponseHandler;
 import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.find.detail.FindDetailActivity;
+import com.pritano.droid.find.detail.PraiseUserListActivity;
 import com.pritano.droid.home.ChannelDetailActivity;
+import com.pritano.droid.mine.MineActivity;
 import com.pritano.droid.widget.GalleryFlow;
 
 import org.json.JSONArray;
@@ -148,6 +151,24 @@ public class FindTest {
 		assertTrue(shows(cells.getAdapter().getView(all, null, cells), latest.getString(R.string.no_more_item)));
 	}
 
+	/** Job 3: swiping through post details, from the position tapped. */
+	@Test
+	public void postDetailFlow() throws Exception {
+		User a = User.signup(), b = User.signup(), c = User.signup();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PostDetailFlowActivity.class);
+		i.putExtra("postIds", new long[] { a.post("street", "x"), b.post("food", "y"), c.post("pets", "z") });
+		i.putExtra("userIds", new long[] { a.uid, b.uid, c.uid });
+		i.putExtra("position", 1);
+		Activity flow = Robolectric.buildActivity(PostDetailFlowActivity.class, i).setup().get();
+		ViewPager pager = (ViewPager) flow.findViewById(R.id.post_detail_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		Backend.waitFor(() -> shows(pager, b.nick));
+		pager.setCurrentItem(2);
+		Backend.waitFor(() -> shows(pager, c.nick));
+		pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.find_detail_back_btn).performClick();
+		assertTrue(flow.isFinishing());
+	}
+
 	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
 	@Test
 	public void postDetail() throws Exception {
@@ -215,6 +236,36 @@ public class FindTest {
 		assertTrue(call("GET", "/api/timelines/" + me.uid + "/posts", me, null).getJSONArray("activities").length() == 0);
 	}
 
+	/** Job 5: who liked a post, with follow and unfollow on each row but my own. */
+	@Test
+	public void likers() throws Exception {
+		User owner = User.signup(), ben = User.signup(), me = User.signup();
+		long pid = owner.post("street", "x");
+		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, ben, null);
+		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, me, null);
+		login(me);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PraiseUserListActivity.class);
+		i.putExtra("postId", pid);
+		i.putExtra("userId", owner.uid);
+		Activity a = Robolectric.buildActivity(PraiseUserListActivity.class, i).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.stream_plv)).getRefreshableView();
+		Backend.waitFor(() -> positionOf(list, ben.nick) > 0 && positionOf(list, me.nick) > 0);
+		View mine = shown(list, me.nick);
+		assertEquals(View.GONE, mine.findViewById(R.id.follow_ll).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.unfollow_ll).getVisibility());
+
+		View row = shown(list, ben.nick);
+		row.findViewById(R.id.follow_ll).performClick();
+		Backend.waitFor(() -> row.findViewById(R.id.unfollow_ll).getVisibility() == View.VISIBLE);
+		assertTrue(following(me).contains("\"id\":" + ben.uid));
+		row.findViewById(R.id.unfollow_ll).performClick();
+		Backend.waitFor(() -> row.findViewById(R.id.follow_ll).getVisibility() == View.VISIBLE);
+		assertFalse(following(me).contains("\"id\":" + ben.uid));
+
+		list.performItemClick(row, positionOf(list, ben.nick), 0);
+		assertEquals(ben.uid, assertStarted(a, MineActivity.class).getLongExtra("uid", 0));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static GridView grid(Activity a) {
@@ -232,6 +283,15 @@ public class FindTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
+	}
+
+	/** The row on screen that shows the text. */
+	private static View shown(ListView list, String text) {
+		return list.getChildAt(positionOf(list, text) - list.getFirstVisiblePosition());
+	}
+
+	private static String following(User u) throws Exception {
+		return call("GET", "/api/friends/" + u.uid + "/following", u, null).toString();
 	}
 
 	private static Intent assertStarted(Activity from, Class<?> screen) {
