@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.pritano.droid.find.detail.FindDetailActivity;
 import com.pritano.droid.find.detail.PraiseUserListActivity;
 import com.pritano.droid.home.ChannelDetailActivity;
 import com.pritano.droid.mine.MineActivity;
+import com.pritano.droid.photo.SelectPhotoActivity;
 import com.pritano.droid.widget.GalleryFlow;
 
 import org.json.JSONArray;
@@ -139,16 +141,8 @@ public class FindTest {
 		Activity latest = Robolectric.buildActivity(LatestPostActivity.class).setup().get();
 		GridView cells = grid(latest);
 		Backend.waitFor(() -> cells.getAdapter().getCount() == 20);
-		for (int page = 1; cells.getAdapter().getCount() < all + 1 && page < 10; page++) {
-			int before = cells.getAdapter().getCount();
-			cells.setSelection(before - 1);
-			Backend.waitFor(() -> cells.getLastVisiblePosition() == before - 1);
-			pull(latest.findViewById(R.id.hot_recommend_pgv), false);
-			Backend.waitFor(() -> cells.getAdapter().getCount() > before);
-		}
-		assertEquals(all + 1, cells.getAdapter().getCount());
+		assertEquals(all, pageToEnd((com.handmark.pulltorefresh.library.PullToRefreshGridView) latest.findViewById(R.id.hot_recommend_pgv)).size());
 		assertEquals(u.lastPost, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
-		assertTrue(shows(cells.getAdapter().getView(all, null, cells), latest.getString(R.string.no_more_item)));
 	}
 
 	/** Job 3: swiping through post details, from the position tapped. */
@@ -266,11 +260,135 @@ public class FindTest {
 		assertEquals(ben.uid, assertStarted(a, MineActivity.class).getLongExtra("uid", 0));
 	}
 
+	/** Job 6: a chop's banner, followers and posts page by page; following and unfollowing it. */
+	@Test
+	public void chopPage() throws Exception {
+		labelled();
+		User me = User.signup();
+		login(me);
+		int followers = count("/api/chops/101/followers", "people");
+		int posts = count("/api/chops/101/posts", "activities");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindChopActivity.class);
+		i.putExtra("chop_id", 101L);
+		i.putExtra("title", "Red Scarf");
+		Activity a = Robolectric.buildActivity(FindChopActivity.class, i).setup().get();
+		assertEquals("Red Scarf", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.stream_plv);
+		ListView list = pull.getRefreshableView();
+		View banner = list.getAdapter().getView(1, null, list);
+		Backend.waitFor(() -> "Red scarves everywhere.".equals(text(banner, R.id.banner_desc_tv)) && list.getCount() > 20);
+		assertEquals("" + followers, text(banner, R.id.banner_following_number_tv));
+		assertEquals(followers, ((android.widget.AdapterView<?>) banner.findViewById(R.id.banner_follower_hlv)).getAdapter().getCount());
+		assertEquals(posts, pageToEnd(pull).size());
+
+		banner.findViewById(R.id.banner_followme_ll).performClick();
+		Backend.waitFor(() -> ("" + (followers + 1)).equals(text(banner, R.id.banner_following_number_tv)));
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_unfollowme_ll).getVisibility());
+		banner.findViewById(R.id.banner_unfollowme_ll).performClick();
+		Backend.waitFor(() -> ("" + followers).equals(text(banner, R.id.banner_following_number_tv)));
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_followme_ll).getVisibility());
+	}
+
+	/** Job 7: a topic's banner with its folding introduction, posts page by page, share, and join. */
+	@Test
+	public void topicPage() throws Exception {
+		labelled();
+		login(User.signup());
+		int posts = count("/api/topics/201/posts", "activities");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindTopicActivity.class);
+		i.putExtra("topic_id", 201L);
+		i.putExtra("title", "#Weekend Walks");
+		Activity a = Robolectric.buildActivity(FindTopicActivity.class, i).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.stream_plv);
+		ListView list = pull.getRefreshableView();
+		View banner = list.getAdapter().getView(1, null, list);
+		TextView desc = (TextView) banner.findViewById(R.id.banner_desc_tv);
+		Backend.waitFor(() -> "Weekend Walks".equals(text(a.getWindow().getDecorView(), R.id.normal_title_tv))
+				&& list.getCount() > 20 && desc.getMaxLines() == 3);
+		assertEquals("    Where did you walk this weekend?", desc.getText().toString());
+		banner.findViewById(R.id.banner_fold_iv).performClick();
+		assertEquals(1000, desc.getMaxLines());
+		banner.findViewById(R.id.banner_fold_iv).performClick();
+		assertEquals(3, desc.getMaxLines());
+		assertEquals(posts, pageToEnd(pull).size());
+
+		a.findViewById(R.id.normal_title_right_btn).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		View join = a.findViewById(R.id.stream_bottom_ll);
+		assertEquals(View.VISIBLE, join.getVisibility());
+		join.performClick();
+		assertStarted(a, SelectPhotoActivity.class);
+		BaseApplication app = (BaseApplication) a.getApplication();
+		assertEquals(BaseApplication.PostEnterType.TOPIC, app.postEnterType);
+		assertEquals(201L, (long) app.enterId);
+	}
+
+	/** Job 8: a label's posts, and an album's posts, page by page. */
+	@Test
+	public void labelAndAlbumPosts() throws Exception {
+		labelled();
+		int posts = count("/api/posts/stream/label?label=Red%20Scarf", "activities");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindLabelActivity.class);
+		i.putExtra("label", "Red Scarf");
+		Activity a = Robolectric.buildActivity(FindLabelActivity.class, i).setup().get();
+		assertEquals("Red Scarf", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
+		assertEquals(posts, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv)).size());
+
+		int inAlbum = count("/api/albums/303/posts", "activities");
+		i = new Intent(RuntimeEnvironment.getApplication(), FindLabelActivity.class);
+		i.putExtra("album_id", 303L);
+		i.putExtra("title", "Autumn");
+		a = Robolectric.buildActivity(FindLabelActivity.class, i).setup().get();
+		assertEquals("Autumn", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
+		assertEquals(inAlbum, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv)).size());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static GridView grid(Activity a) {
 		return ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.hot_recommend_pgv))
 				.getRefreshableView();
+	}
+
+	/** Enough posts with the chop's and the topic's labels for their pages to run past one. */
+	private static void labelled() throws Exception {
+		User u = null;
+		while (count("/api/chops/101/posts", "activities") < 25 || count("/api/topics/201/posts", "activities") < 25) {
+			u = u != null ? u : User.signup();
+			u.post("street", "Red Scarf", "Weekend Walks");
+		}
+	}
+
+	private static int count(String path, String key) throws Exception {
+		return call("GET", path + (path.contains("?") ? "&" : "?") + "limit=1000", null, null).getJSONArray(key).length();
+	}
+
+	/** Pulls up until the list shows its "no more" row; answers the posts it shows, each once. */
+	private static java.util.Set<Long> pageToEnd(com.handmark.pulltorefresh.library.PullToRefreshBase<? extends AbsListView> pull) {
+		AbsListView list = pull.getRefreshableView();
+		String noMore = RuntimeEnvironment.getApplication().getString(R.string.no_more_item);
+		Backend.waitFor(() -> list.getCount() > 1);
+		for (int i = 0; positionOf(list, noMore) < 0; i++) {
+			assertTrue("no end", i < 10);
+			int before = list.getCount();
+			Backend.waitFor(() -> {
+				list.scrollListBy(5000);
+				View last = list.getChildAt(list.getChildCount() - 1);
+				return list.getLastVisiblePosition() >= before - 2 && last.getBottom() <= list.getHeight();
+			});
+			pull(pull, false);
+			Backend.waitFor(() -> list.getCount() > before);
+		}
+		java.util.Set<Long> ids = new java.util.HashSet<>();
+		int rows = 0;
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Proto.Post) {
+				ids.add(((Proto.Post) list.getItemAtPosition(i)).getId());
+				rows++;
+			}
+		}
+		assertEquals("a post shown twice", ids.size(), rows);
+		return ids;
 	}
 
 	/** The finger's pull on a pull-to-refresh view: down from the top, or up from the bottom. */
@@ -324,7 +442,7 @@ public class FindTest {
 	}
 
 	/** The list position whose row shows the text, or -1. */
-	private static int positionOf(ListView list, String shown) {
+	private static int positionOf(AbsListView list, String shown) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row != null && shows(row, shown)) {
@@ -401,11 +519,14 @@ public class FindTest {
 			return u;
 		}
 
-		/** A new post in the channel with one label; answers its id. */
-		long post(String channel, String label) throws Exception {
+		/** A new post in the channel with the labels; answers its id. */
+		long post(String channel, String... labels) throws Exception {
+			JSONArray marks = new JSONArray();
+			for (String label : labels) {
+				marks.put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5));
+			}
 			JSONObject body = new JSONObject().put("desc", "by " + nick).put("channel_id", channel)
-					.put("photos", new JSONArray().put("post-1003.png"))
-					.put("labels", new JSONArray().put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5)));
+					.put("photos", new JSONArray().put("post-1003.png")).put("labels", marks);
 			return lastPost = call("POST", "/api/posts", this, body).getLong("id");
 		}
 	}
