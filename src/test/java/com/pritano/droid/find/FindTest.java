@@ -72,8 +72,7 @@ public class FindTest {
 	public void discoverPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null
-				&& ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null && loaded());
 		FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("find");
 		PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.find_stream_sv);
 		View banner = pull.getRefreshableView().getAdapter().getView(1, null, pull.getRefreshableView());
@@ -134,15 +133,16 @@ public class FindTest {
 		assertEquals(1, flow.getIntExtra("position", -1));
 
 		User u = User.signup();
-		while (call("GET", "/api/activitystream/latest?limit=100", null, null).getJSONArray("activities").length() < 25) {
+		while (count("/api/activitystream/latest", "activities") < 25) {
 			u.post("pets", "nap");
 		}
-		int all = call("GET", "/api/activitystream/latest?limit=1000", null, null).getJSONArray("activities").length();
+		long mine = u.post("pets", "nap");
+		int all = count("/api/activitystream/latest", "activities");
 		Activity latest = Robolectric.buildActivity(LatestPostActivity.class).setup().get();
 		GridView cells = grid(latest);
 		Backend.waitFor(() -> cells.getAdapter().getCount() == 20);
 		assertEquals(all, pageToEnd((com.handmark.pulltorefresh.library.PullToRefreshGridView) latest.findViewById(R.id.hot_recommend_pgv)).size());
-		assertEquals(u.lastPost, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
+		assertEquals(mine, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
 	}
 
 	/** Job 3: swiping through post details, from the position tapped. */
@@ -222,6 +222,7 @@ public class FindTest {
 		long pid = me.post("food", "noodles");
 		login(me);
 		Activity a = detail(pid, me.uid, true);
+		// at once, before the post has arrived
 		View delete = a.findViewById(R.id.delete_iv);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
@@ -276,7 +277,7 @@ public class FindTest {
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.stream_plv);
 		ListView list = pull.getRefreshableView();
 		View banner = list.getAdapter().getView(1, null, list);
-		Backend.waitFor(() -> "Red scarves everywhere.".equals(text(banner, R.id.banner_desc_tv)) && list.getCount() > 20);
+		Backend.waitFor(() -> loaded() && "Red scarves everywhere.".equals(text(banner, R.id.banner_desc_tv)));
 		assertEquals("" + followers, text(banner, R.id.banner_following_number_tv));
 		assertEquals(followers, ((android.widget.AdapterView<?>) banner.findViewById(R.id.banner_follower_hlv)).getAdapter().getCount());
 		assertEquals(posts, pageToEnd(pull).size());
@@ -303,7 +304,7 @@ public class FindTest {
 		ListView list = pull.getRefreshableView();
 		View banner = list.getAdapter().getView(1, null, list);
 		TextView desc = (TextView) banner.findViewById(R.id.banner_desc_tv);
-		Backend.waitFor(() -> "Weekend Walks".equals(text(a.getWindow().getDecorView(), R.id.normal_title_tv))
+		Backend.waitFor(() -> loaded() && "Weekend Walks".equals(text(a.getWindow().getDecorView(), R.id.normal_title_tv))
 				&& list.getCount() > 20 && desc.getMaxLines() == 3);
 		assertEquals("    Where did you walk this weekend?", desc.getText().toString());
 		banner.findViewById(R.id.banner_fold_iv).performClick();
@@ -350,6 +351,21 @@ public class FindTest {
 				.getRefreshableView();
 	}
 
+	/** The page's first load is over: its waiting dialog is gone. */
+	private static boolean loaded() {
+		return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	private static java.util.List<Long> posts(AbsListView list) {
+		java.util.List<Long> ids = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Proto.Post) {
+				ids.add(((Proto.Post) list.getItemAtPosition(i)).getId());
+			}
+		}
+		return ids;
+	}
+
 	/** Enough posts with the chop's and the topic's labels for their pages to run past one. */
 	private static void labelled() throws Exception {
 		User u = null;
@@ -367,7 +383,7 @@ public class FindTest {
 	private static java.util.Set<Long> pageToEnd(com.handmark.pulltorefresh.library.PullToRefreshBase<? extends AbsListView> pull) {
 		AbsListView list = pull.getRefreshableView();
 		String noMore = RuntimeEnvironment.getApplication().getString(R.string.no_more_item);
-		Backend.waitFor(() -> list.getCount() > 1);
+		Backend.waitFor(() -> posts(list).size() > 0);
 		for (int i = 0; positionOf(list, noMore) < 0; i++) {
 			assertTrue("no end", i < 10);
 			int before = list.getCount();
@@ -379,15 +395,9 @@ public class FindTest {
 			pull(pull, false);
 			Backend.waitFor(() -> list.getCount() > before);
 		}
-		java.util.Set<Long> ids = new java.util.HashSet<>();
-		int rows = 0;
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) instanceof Proto.Post) {
-				ids.add(((Proto.Post) list.getItemAtPosition(i)).getId());
-				rows++;
-			}
-		}
-		assertEquals("a post shown twice", ids.size(), rows);
+		java.util.List<Long> rows = posts(list);
+		java.util.Set<Long> ids = new java.util.HashSet<>(rows);
+		assertEquals("a post shown twice", ids.size(), rows.size());
 		return ids;
 	}
 
@@ -502,7 +512,7 @@ public class FindTest {
 	/** A user of the server, acting through its HTTP calls. */
 	private static final class User {
 		String email, password = "secret1", nick, token;
-		long uid, lastPost;
+		long uid;
 
 		static User signup() throws Exception {
 			User u = new User();
@@ -527,7 +537,7 @@ public class FindTest {
 			}
 			JSONObject body = new JSONObject().put("desc", "by " + nick).put("channel_id", channel)
 					.put("photos", new JSONArray().put("post-1003.png")).put("labels", marks);
-			return lastPost = call("POST", "/api/posts", this, body).getLong("id");
+			return call("POST", "/api/posts", this, body).getLong("id");
 		}
 	}
 

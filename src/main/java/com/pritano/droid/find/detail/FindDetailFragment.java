@@ -1035,7 +1035,7 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                     public void onClick(View v) {
                         MobclickAgent.onEvent(v.getContext(), "confirm_delete_post");
                         dialog.dismiss();
-                        requestDeletePost(post.getId());
+                        requestDeletePost(postId);
                     }
                 },R.string.confirm, new View.OnClickListener() {
 
