@@ -141,7 +141,7 @@ public class FindTest {
 		Activity latest = Robolectric.buildActivity(LatestPostActivity.class).setup().get();
 		GridView cells = grid(latest);
 		Backend.waitFor(() -> cells.getAdapter().getCount() == 20);
-		assertEquals(all, pageToEnd((com.handmark.pulltorefresh.library.PullToRefreshGridView) latest.findViewById(R.id.hot_recommend_pgv)).size());
+		assertEquals(all, pageToEnd((com.handmark.pulltorefresh.library.PullToRefreshGridView) latest.findViewById(R.id.hot_recommend_pgv), Proto.Post.class));
 		assertEquals(mine, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
 	}
 
@@ -205,6 +205,19 @@ public class FindTest {
 		JSONObject reply = call("GET", "/api/posts/" + pid + "/replies", me, null).getJSONArray("activities").getJSONObject(0);
 		assertEquals("thanks", reply.getString("desc"));
 		assertEquals(owner.uid, reply.getLong("replytoUid"));
+
+		// more replies than a page: a pull down reloads the first page, pulls up bring the rest
+		for (int i = 0; i < 20; i++) {
+			call("POST", "/api/posts/" + pid + "/replies?owner=" + owner.uid, liker, new JSONObject().put("desc", "+" + i));
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.find_stream_plv);
+		Backend.waitFor(() -> {
+			list.scrollListBy(-5000);
+			return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+		});
+		pull(pull, true);
+		Backend.waitFor(() -> rows(list, Proto.Reply.class).size() == 20);
+		assertEquals(23, pageToEnd(pull, Proto.Reply.class));
 
 		root.findViewById(R.id.detail_share_ll).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -280,7 +293,7 @@ public class FindTest {
 		Backend.waitFor(() -> loaded() && "Red scarves everywhere.".equals(text(banner, R.id.banner_desc_tv)));
 		assertEquals("" + followers, text(banner, R.id.banner_following_number_tv));
 		assertEquals(followers, ((android.widget.AdapterView<?>) banner.findViewById(R.id.banner_follower_hlv)).getAdapter().getCount());
-		assertEquals(posts, pageToEnd(pull).size());
+		assertEquals(posts, pageToEnd(pull, Proto.Post.class));
 
 		banner.findViewById(R.id.banner_followme_ll).performClick();
 		Backend.waitFor(() -> ("" + (followers + 1)).equals(text(banner, R.id.banner_following_number_tv)));
@@ -311,7 +324,7 @@ public class FindTest {
 		assertEquals(1000, desc.getMaxLines());
 		banner.findViewById(R.id.banner_fold_iv).performClick();
 		assertEquals(3, desc.getMaxLines());
-		assertEquals(posts, pageToEnd(pull).size());
+		assertEquals(posts, pageToEnd(pull, Proto.Post.class));
 
 		a.findViewById(R.id.normal_title_right_btn).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -333,7 +346,7 @@ public class FindTest {
 		i.putExtra("label", "Red Scarf");
 		Activity a = Robolectric.buildActivity(FindLabelActivity.class, i).setup().get();
 		assertEquals("Red Scarf", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
-		assertEquals(posts, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv)).size());
+		assertEquals(posts, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv), Proto.Post.class));
 
 		int inAlbum = count("/api/albums/303/posts", "activities");
 		i = new Intent(RuntimeEnvironment.getApplication(), FindLabelActivity.class);
@@ -341,7 +354,7 @@ public class FindTest {
 		i.putExtra("title", "Autumn");
 		a = Robolectric.buildActivity(FindLabelActivity.class, i).setup().get();
 		assertEquals("Autumn", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
-		assertEquals(inAlbum, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv)).size());
+		assertEquals(inAlbum, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv), Proto.Post.class));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -356,14 +369,14 @@ public class FindTest {
 		return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
 	}
 
-	private static java.util.List<Long> posts(AbsListView list) {
-		java.util.List<Long> ids = new java.util.ArrayList<>();
+	private static java.util.List<Object> rows(AbsListView list, Class<?> type) {
+		java.util.List<Object> rows = new java.util.ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) instanceof Proto.Post) {
-				ids.add(((Proto.Post) list.getItemAtPosition(i)).getId());
+			if (type.isInstance(list.getItemAtPosition(i))) {
+				rows.add(list.getItemAtPosition(i));
 			}
 		}
-		return ids;
+		return rows;
 	}
 
 	/** Enough posts with the chop's and the topic's labels for their pages to run past one. */
@@ -379,11 +392,12 @@ public class FindTest {
 		return call("GET", path + (path.contains("?") ? "&" : "?") + "limit=1000", null, null).getJSONArray(key).length();
 	}
 
-	/** Pulls up until the list shows its "no more" row; answers the posts it shows, each once. */
-	private static java.util.Set<Long> pageToEnd(com.handmark.pulltorefresh.library.PullToRefreshBase<? extends AbsListView> pull) {
+	/** Pulls up until the list shows its "no more" row; answers how many rows of the type it shows, each once. */
+	private static int pageToEnd(com.handmark.pulltorefresh.library.PullToRefreshBase<? extends AbsListView> pull,
+			Class<?> type) {
 		AbsListView list = pull.getRefreshableView();
 		String noMore = RuntimeEnvironment.getApplication().getString(R.string.no_more_item);
-		Backend.waitFor(() -> posts(list).size() > 0);
+		Backend.waitFor(() -> rows(list, type).size() > 0);
 		for (int i = 0; positionOf(list, noMore) < 0; i++) {
 			assertTrue("no end", i < 10);
 			int before = list.getCount();
@@ -395,10 +409,9 @@ public class FindTest {
 			pull(pull, false);
 			Backend.waitFor(() -> list.getCount() > before);
 		}
-		java.util.List<Long> rows = posts(list);
-		java.util.Set<Long> ids = new java.util.HashSet<>(rows);
-		assertEquals("a post shown twice", ids.size(), rows.size());
-		return ids;
+		java.util.List<Object> rows = rows(list, type);
+		assertEquals("a row shown twice", new java.util.HashSet<>(rows).size(), rows.size());
+		return rows.size();
 	}
 
 	/** The finger's pull on a pull-to-refresh view: down from the top, or up from the bottom. */
