@@ -1,0 +1,590 @@
+package com.pritano.droid.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pritano.droid.Backend;
+import com.pritano.droid.MainActivity;
+import com.pritano.droid.R;
+import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.base.Constants;
+import com.pritano.droid.base.Proto;
+import com.pritano.droid.client.LoginResponseHandler;
+import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.find.detail.FindDetailActivity;
+import com.pritano.droid.find.detail.PraiseUserListActivity;
+import com.pritano.droid.home.ChannelDetailActivity;
+import com.pritano.droid.mine.MineActivity;
+import com.pritano.droid.photo.SelectPhotoActivity;
+import com.pritano.droid.widget.GalleryFlow;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The find tab and the pages it opens, started as the app starts them, against the stub server.
+ * Other users act through the server's HTTP calls, so each test has its own users and posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+
+	private static int serial = 0;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	/** Job 1: the discover page from the find tab: salons, picks, hot channels, latest posts, ads; refresh; taps. */
+	@Test
+	public void discoverPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null && loaded());
+		FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("find");
+		PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.find_stream_sv);
+		View banner = pull.getRefreshableView().getAdapter().getView(1, null, pull.getRefreshableView());
+
+		// two salons: the moving gallery with two dots
+		GalleryFlow gallery = (GalleryFlow) banner.findViewById(R.id.gallery_in_findbanner);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		assertEquals(View.GONE, banner.findViewById(R.id.salon_iv).getVisibility());
+		assertEquals(View.VISIBLE, banner.findViewById(Constants.GALLERY_IND[1]).getVisibility());
+		assertEquals(View.GONE, banner.findViewById(Constants.GALLERY_IND[2]).getVisibility());
+		gallery.performItemClick(null, 0, 0);
+		assertEquals("street", assertStarted(main, ChannelDetailActivity.class).getStringExtra("channelId"));
+		gallery.performItemClick(null, 1, 0);
+		assertEquals(1001L, assertStarted(main, FindDetailActivity.class).getLongExtra("postId", 0));
+
+		// the picks, the hot channels and the latest grid
+		JSONArray featured = call("GET", "/api/activitystream/featured", null, null).getJSONArray("activities");
+		banner.findViewById(R.id.two).performClick();
+		Intent flow = assertStarted(main, PostDetailFlowActivity.class);
+		assertEquals(featured.length(), flow.getLongArrayExtra("postIds").length);
+		assertEquals(featured.getJSONObject(0).getLong("id"), flow.getLongArrayExtra("postIds")[0]);
+		assertEquals(1, flow.getIntExtra("position", -1));
+
+		ListView channels = (ListView) banner.findViewById(R.id.find_hot_channel_lv);
+		JSONArray hot = call("GET", "/api/channels/featured", null, null).getJSONArray("channels");
+		assertEquals(hot.length(), channels.getAdapter().getCount());
+		channels.performItemClick(null, 0, 0);
+		assertEquals(hot.getJSONObject(0).getString("id"),
+				assertStarted(main, ChannelDetailActivity.class).getStringExtra("channelId"));
+
+		GridView latest = (GridView) banner.findViewById(R.id.new_post_gv);
+		assertEquals(6, latest.getAdapter().getCount());
+		long newest = User.signup().post("pets", "nap");
+		pull(pull, true);
+		Backend.waitFor(() -> ((Proto.Post) latest.getAdapter().getItem(0)).getId() == newest);
+		latest.performItemClick(null, 0, 0);
+		assertEquals(newest, assertStarted(main, PostDetailFlowActivity.class).getLongArrayExtra("postIds")[0]);
+
+		assertEquals(1, ((ViewGroup) banner.findViewById(R.id.hot_channel_ad_ll)).getChildCount());
+		assertEquals(1, ((ViewGroup) banner.findViewById(R.id.new_post_ad_ll)).getChildCount());
+		banner.findViewById(R.id.hot_recommend_rl).performClick();
+		assertStarted(main, HotPostRecommendActivity.class);
+		banner.findViewById(R.id.new_post_rl).performClick();
+		assertStarted(main, LatestPostActivity.class);
+	}
+
+	/** Job 2: all recommended posts, and all latest posts, page by page to the "no more" cell. */
+	@Test
+	public void recommendedAndLatestGrids() throws Exception {
+		int featured = call("GET", "/api/activitystream/featured", null, null).getJSONArray("activities").length();
+		Activity hot = Robolectric.buildActivity(HotPostRecommendActivity.class).setup().get();
+		GridView grid = grid(hot);
+		Backend.waitFor(() -> grid.getAdapter().getCount() == featured + 1);
+		assertTrue(shows(grid.getAdapter().getView(featured, null, grid), hot.getString(R.string.no_more_item)));
+		grid.performItemClick(null, 1, 0);
+		Intent flow = assertStarted(hot, PostDetailFlowActivity.class);
+		assertEquals(featured, flow.getLongArrayExtra("postIds").length);
+		assertEquals(1, flow.getIntExtra("position", -1));
+
+		User u = User.signup();
+		while (count("/api/activitystream/latest", "activities") < 25) {
+			u.post("pets", "nap");
+		}
+		long mine = u.post("pets", "nap");
+		int all = count("/api/activitystream/latest", "activities");
+		Activity latest = Robolectric.buildActivity(LatestPostActivity.class).setup().get();
+		GridView cells = grid(latest);
+		Backend.waitFor(() -> cells.getAdapter().getCount() == 20);
+		assertEquals(all, pageToEnd((com.handmark.pulltorefresh.library.PullToRefreshGridView) latest.findViewById(R.id.hot_recommend_pgv), Proto.Post.class));
+		assertEquals(mine, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
+	}
+
+	/** Job 3: swiping through post details, from the position tapped. */
+	@Test
+	public void postDetailFlow() throws Exception {
+		User a = User.signup(), b = User.signup(), c = User.signup();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PostDetailFlowActivity.class);
+		i.putExtra("postIds", new long[] { a.post("street", "x"), b.post("food", "y"), c.post("pets", "z") });
+		i.putExtra("userIds", new long[] { a.uid, b.uid, c.uid });
+		i.putExtra("position", 1);
+		Activity flow = Robolectric.buildActivity(PostDetailFlowActivity.class, i).setup().get();
+		ViewPager pager = (ViewPager) flow.findViewById(R.id.post_detail_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		Backend.waitFor(() -> shows(pager, b.nick));
+		pager.setCurrentItem(2);
+		Backend.waitFor(() -> shows(pager, c.nick));
+		pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.find_detail_back_btn).performClick();
+		assertTrue(flow.isFinishing());
+	}
+
+	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
+	@Test
+	public void postDetail() throws Exception {
+		User owner = User.signup(), liker = User.signup(), me = User.signup();
+		long pid = owner.post("street", "Red Scarf");
+		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, liker, null);
+		call("POST", "/api/posts/" + pid + "/replies?owner=" + owner.uid, owner, new JSONObject().put("desc", "looks warm"));
+		login(me);
+
+		Activity a = detail(pid, owner.uid, false);
+		View root = a.findViewById(R.id.root_ll);
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.find_stream_plv)).getRefreshableView();
+		Backend.waitFor(() -> owner.nick.equals(text(root, R.id.user_name_tv)) && positionOf(list, "looks warm") >= 0);
+		assertEquals("#Street Style#", text(list, R.id.find_detail_channel_tv));
+		assertEquals(1, ((android.widget.AdapterView<?>) list.findViewById(R.id.find_detail_like_hlv)).getAdapter().getCount());
+
+		// the cover toggles its labels and the save button
+		View save = list.findViewById(R.id.save_image_iv);
+		list.findViewById(R.id.find_detail_item_cover_fl).performClick();
+		assertEquals(View.GONE, save.getVisibility());
+		list.findViewById(R.id.find_detail_item_cover_fl).performClick();
+		assertEquals(View.VISIBLE, save.getVisibility());
+
+		root.findViewById(R.id.detail_like_ll).performClick();
+		Backend.waitFor(() -> likers(pid, owner).contains("\"id\":" + me.uid) && root.findViewById(R.id.detail_like_ll).isEnabled());
+		assertEquals("2", text(list, R.id.praise_count));
+		root.findViewById(R.id.detail_like_ll).performClick();
+		Backend.waitFor(() -> !likers(pid, owner).contains("\"id\":" + me.uid) && root.findViewById(R.id.detail_like_ll).isEnabled());
+		assertEquals("1", text(list, R.id.praise_count));
+
+		((EditText) root.findViewById(R.id.reply_content_cet)).setText("nice");
+		root.findViewById(R.id.reply_send_tv).performClick();
+		Backend.waitFor(() -> positionOf(list, "nice") >= 0);
+		assertEquals(a.getString(R.string.comment_sucess), toastText());
+		int first = positionOf(list, "looks warm");
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+		((EditText) root.findViewById(R.id.reply_content_cet)).setText("thanks");
+		root.findViewById(R.id.reply_send_tv).performClick();
+		Backend.waitFor(() -> positionOf(list, "thanks") >= 0);
+		JSONObject reply = call("GET", "/api/posts/" + pid + "/replies", me, null).getJSONArray("activities").getJSONObject(0);
+		assertEquals("thanks", reply.getString("desc"));
+		assertEquals(owner.uid, reply.getLong("replytoUid"));
+
+		// more replies than a page: a pull down reloads the first page, pulls up bring the rest
+		for (int i = 0; i < 20; i++) {
+			call("POST", "/api/posts/" + pid + "/replies?owner=" + owner.uid, liker, new JSONObject().put("desc", "+" + i));
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.find_stream_plv);
+		Backend.waitFor(() -> {
+			list.scrollListBy(-5000);
+			return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+		});
+		pull(pull, true);
+		Backend.waitFor(() -> rows(list, Proto.Reply.class).size() == 20);
+		assertEquals(23, pageToEnd(pull, Proto.Reply.class));
+
+		root.findViewById(R.id.detail_share_ll).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		save.performClick();
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null && !toastText().equals(a.getString(R.string.comment_sucess)));
+		assertEquals(a.getString(R.string.save_image_sucess), toastText());
+	}
+
+	/** Job 4: deleting my own post, opened from my list. */
+	@Test
+	public void deleteMyPost() throws Exception {
+		User me = User.signup();
+		long pid = me.post("food", "noodles");
+		login(me);
+		Activity a = detail(pid, me.uid, true);
+		// at once, before the post has arrived
+		View delete = a.findViewById(R.id.delete_iv);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+		Backend.waitFor(a::isFinishing);
+		assertTrue(call("GET", "/api/timelines/" + me.uid + "/posts", me, null).getJSONArray("activities").length() == 0);
+	}
+
+	/** Job 5: who liked a post, with follow and unfollow on each row but my own. */
+	@Test
+	public void likers() throws Exception {
+		User owner = User.signup(), ben = User.signup(), me = User.signup();
+		long pid = owner.post("street", "x");
+		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, ben, null);
+		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, me, null);
+		login(me);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PraiseUserListActivity.class);
+		i.putExtra("postId", pid);
+		i.putExtra("userId", owner.uid);
+		Activity a = Robolectric.buildActivity(PraiseUserListActivity.class, i).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.stream_plv)).getRefreshableView();
+		Backend.waitFor(() -> positionOf(list, ben.nick) > 0 && positionOf(list, me.nick) > 0);
+		View mine = shown(list, me.nick);
+		assertEquals(View.GONE, mine.findViewById(R.id.follow_ll).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.unfollow_ll).getVisibility());
+
+		View row = shown(list, ben.nick);
+		row.findViewById(R.id.follow_ll).performClick();
+		Backend.waitFor(() -> row.findViewById(R.id.unfollow_ll).getVisibility() == View.VISIBLE);
+		assertTrue(following(me).contains("\"id\":" + ben.uid));
+		row.findViewById(R.id.unfollow_ll).performClick();
+		Backend.waitFor(() -> row.findViewById(R.id.follow_ll).getVisibility() == View.VISIBLE);
+		assertFalse(following(me).contains("\"id\":" + ben.uid));
+
+		list.performItemClick(row, positionOf(list, ben.nick), 0);
+		assertEquals(ben.uid, assertStarted(a, MineActivity.class).getLongExtra("uid", 0));
+	}
+
+	/** Job 6: a chop's banner, followers and posts page by page; following and unfollowing it. */
+	@Test
+	public void chopPage() throws Exception {
+		labelled();
+		User me = User.signup();
+		login(me);
+		int followers = count("/api/chops/101/followers", "people");
+		int posts = count("/api/chops/101/posts", "activities");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindChopActivity.class);
+		i.putExtra("chop_id", 101L);
+		i.putExtra("title", "Red Scarf");
+		Activity a = Robolectric.buildActivity(FindChopActivity.class, i).setup().get();
+		assertEquals("Red Scarf", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.stream_plv);
+		ListView list = pull.getRefreshableView();
+		View banner = list.getAdapter().getView(1, null, list);
+		Backend.waitFor(() -> loaded() && "Red scarves everywhere.".equals(text(banner, R.id.banner_desc_tv)));
+		assertEquals("" + followers, text(banner, R.id.banner_following_number_tv));
+		assertEquals(followers, ((android.widget.AdapterView<?>) banner.findViewById(R.id.banner_follower_hlv)).getAdapter().getCount());
+		assertEquals(posts, pageToEnd(pull, Proto.Post.class));
+
+		banner.findViewById(R.id.banner_followme_ll).performClick();
+		Backend.waitFor(() -> ("" + (followers + 1)).equals(text(banner, R.id.banner_following_number_tv)));
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_unfollowme_ll).getVisibility());
+		banner.findViewById(R.id.banner_unfollowme_ll).performClick();
+		Backend.waitFor(() -> ("" + followers).equals(text(banner, R.id.banner_following_number_tv)));
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_followme_ll).getVisibility());
+	}
+
+	/** Job 7: a topic's banner with its folding introduction, posts page by page, share, and join. */
+	@Test
+	public void topicPage() throws Exception {
+		labelled();
+		login(User.signup());
+		int posts = count("/api/topics/201/posts", "activities");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindTopicActivity.class);
+		i.putExtra("topic_id", 201L);
+		i.putExtra("title", "#Weekend Walks");
+		Activity a = Robolectric.buildActivity(FindTopicActivity.class, i).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.stream_plv);
+		ListView list = pull.getRefreshableView();
+		View banner = list.getAdapter().getView(1, null, list);
+		TextView desc = (TextView) banner.findViewById(R.id.banner_desc_tv);
+		Backend.waitFor(() -> loaded() && "Weekend Walks".equals(text(a.getWindow().getDecorView(), R.id.normal_title_tv))
+				&& list.getCount() > 20 && desc.getMaxLines() == 3);
+		assertEquals("    Where did you walk this weekend?", desc.getText().toString());
+		banner.findViewById(R.id.banner_fold_iv).performClick();
+		assertEquals(1000, desc.getMaxLines());
+		banner.findViewById(R.id.banner_fold_iv).performClick();
+		assertEquals(3, desc.getMaxLines());
+		assertEquals(posts, pageToEnd(pull, Proto.Post.class));
+
+		a.findViewById(R.id.normal_title_right_btn).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		View join = a.findViewById(R.id.stream_bottom_ll);
+		assertEquals(View.VISIBLE, join.getVisibility());
+		join.performClick();
+		assertStarted(a, SelectPhotoActivity.class);
+		BaseApplication app = (BaseApplication) a.getApplication();
+		assertEquals(BaseApplication.PostEnterType.TOPIC, app.postEnterType);
+		assertEquals(201L, (long) app.enterId);
+	}
+
+	/** Job 8: a label's posts, and an album's posts, page by page. */
+	@Test
+	public void labelAndAlbumPosts() throws Exception {
+		labelled();
+		int posts = count("/api/posts/stream/label?label=Red%20Scarf", "activities");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindLabelActivity.class);
+		i.putExtra("label", "Red Scarf");
+		Activity a = Robolectric.buildActivity(FindLabelActivity.class, i).setup().get();
+		assertEquals("Red Scarf", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
+		assertEquals(posts, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv), Proto.Post.class));
+
+		int inAlbum = count("/api/albums/303/posts", "activities");
+		i = new Intent(RuntimeEnvironment.getApplication(), FindLabelActivity.class);
+		i.putExtra("album_id", 303L);
+		i.putExtra("title", "Autumn");
+		a = Robolectric.buildActivity(FindLabelActivity.class, i).setup().get();
+		assertEquals("Autumn", text(a.getWindow().getDecorView(), R.id.normal_title_tv));
+		assertEquals(inAlbum, pageToEnd((PullToRefreshListView) a.findViewById(R.id.stream_plv), Proto.Post.class));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static GridView grid(Activity a) {
+		return ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.hot_recommend_pgv))
+				.getRefreshableView();
+	}
+
+	/** The page's first load is over: its waiting dialog is gone. */
+	private static boolean loaded() {
+		return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	private static java.util.List<Object> rows(AbsListView list, Class<?> type) {
+		java.util.List<Object> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (type.isInstance(list.getItemAtPosition(i))) {
+				rows.add(list.getItemAtPosition(i));
+			}
+		}
+		return rows;
+	}
+
+	/** Enough posts with the chop's and the topic's labels for their pages to run past one. */
+	private static void labelled() throws Exception {
+		User u = null;
+		while (count("/api/chops/101/posts", "activities") < 25 || count("/api/topics/201/posts", "activities") < 25) {
+			u = u != null ? u : User.signup();
+			u.post("street", "Red Scarf", "Weekend Walks");
+		}
+	}
+
+	private static int count(String path, String key) throws Exception {
+		return call("GET", path + (path.contains("?") ? "&" : "?") + "limit=1000", null, null).getJSONArray(key).length();
+	}
+
+	/** Pulls up until the list shows its "no more" row; answers how many rows of the type it shows, each once. */
+	private static int pageToEnd(com.handmark.pulltorefresh.library.PullToRefreshBase<? extends AbsListView> pull,
+			Class<?> type) {
+		AbsListView list = pull.getRefreshableView();
+		String noMore = RuntimeEnvironment.getApplication().getString(R.string.no_more_item);
+		Backend.waitFor(() -> rows(list, type).size() > 0);
+		for (int i = 0; positionOf(list, noMore) < 0; i++) {
+			assertTrue("no end", i < 10);
+			int before = list.getCount();
+			Backend.waitFor(() -> {
+				list.scrollListBy(5000);
+				View last = list.getChildAt(list.getChildCount() - 1);
+				return list.getLastVisiblePosition() >= before - 2 && last.getBottom() <= list.getHeight();
+			});
+			pull(pull, false);
+			Backend.waitFor(() -> list.getCount() > before);
+		}
+		java.util.List<Object> rows = rows(list, type);
+		assertEquals("a row shown twice", new java.util.HashSet<>(rows).size(), rows.size());
+		return rows.size();
+	}
+
+	/** The finger's pull on a pull-to-refresh view: down from the top, or up from the bottom. */
+	private static void pull(View v, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = down ? 10 : v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			y += down ? 30 : -30;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
+	}
+
+	/** The row on screen that shows the text. */
+	private static View shown(ListView list, String text) {
+		return list.getChildAt(positionOf(list, text) - list.getFirstVisiblePosition());
+	}
+
+	private static String following(User u) throws Exception {
+		return call("GET", "/api/friends/" + u.uid + "/following", u, null).toString();
+	}
+
+	private static Intent assertStarted(Activity from, Class<?> screen) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static Activity detail(long pid, long uid, boolean mine) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindDetailActivity.class);
+		i.putExtra("postId", pid);
+		i.putExtra("userId", uid);
+		if (mine) {
+			i.putExtra("mine", true);
+		}
+		return Robolectric.buildActivity(FindDetailActivity.class, i).setup().get();
+	}
+
+	private static String likers(long pid, User u) {
+		try {
+			return call("GET", "/api/posts/" + pid + "/likes?owner=" + u.uid, u, null).getJSONArray("people").toString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String toastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** The list position whose row shows the text, or -1. */
+	private static int positionOf(AbsListView list, String shown) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && shows(row, shown)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean shows(View v, String shown) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString().contains(shown);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), shown)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in as LoginActivity does, so the stored session is the app's own. */
+	private static void login(User u) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		boolean[] done = new boolean[1];
+		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
+			@Override
+			protected void processCaptcha(Object captcha, String token) {
+				app.getClient().login(u.email, u.password, "", token, new LoginResponseHandler() {
+					@Override
+					protected void loginSuccess() {
+						done[0] = true;
+					}
+
+					@Override
+					protected void loginFailure(int statusCode) {
+						throw new AssertionError("login " + statusCode);
+					}
+				});
+			}
+
+			@Override
+			protected void processError(com.android.volley.VolleyError error) {
+				throw new AssertionError(error);
+			}
+		});
+		Backend.waitFor(() -> done[0]);
+	}
+
+	/** A user of the server, acting through its HTTP calls. */
+	private static final class User {
+		String email, password = "secret1", nick, token;
+		long uid;
+
+		static User signup() throws Exception {
+			User u = new User();
+			u.email = "find" + System.nanoTime() % 100000 + "x" + (serial++) + "@example.com";
+			call("POST", "/accounts/users", null, new JSONObject().put("email", u.email).put("password", u.password)
+					.put("token", captcha()));
+			JSONObject s = call("POST", "/auth/sessions", null, new JSONObject().put("email", u.email)
+					.put("password", u.password).put("token", captcha()));
+			u.uid = s.getLong("uid");
+			u.token = s.getString("sessionToken");
+			u.nick = s.getString("nick");
+			// as the sign-up pages leave it: with an avatar
+			call("PUT", "/api/profiles/information", u, new JSONObject().put("icon", "avatar-3.png"));
+			return u;
+		}
+
+		/** A new post in the channel with the labels; answers its id. */
+		long post(String channel, String... labels) throws Exception {
+			JSONArray marks = new JSONArray();
+			for (String label : labels) {
+				marks.put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5));
+			}
+			JSONObject body = new JSONObject().put("desc", "by " + nick).put("channel_id", channel)
+					.put("photos", new JSONArray().put("post-1003.png")).put("labels", marks);
+			return call("POST", "/api/posts", this, body).getLong("id");
+		}
+	}
+
+	private static String captcha() throws Exception {
+		return call("GET", "/captcha", null, null).getString("token");
+	}
+
+	private static JSONObject call(String method, String path, User as, JSONObject body) throws Exception {
+		URL url = new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":"
+				+ Integer.getInteger("pritano.port") + path);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestMethod(method);
+		if (as != null) {
+			c.setRequestProperty("uid", String.valueOf(as.uid));
+			c.setRequestProperty("token", as.token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = c.getResponseCode();
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			if (in != null) {
+				in.transferTo(buf);
+			}
+			String text = buf.toString(StandardCharsets.UTF_8);
+			if (status >= 400) {
+				throw new IllegalStateException(method + " " + path + ": " + status + " " + text);
+			}
+			return new JSONObject(text.isEmpty() ? "{}" : text);
+		}
+	}
+}
