@@ -46,7 +46,7 @@ public abstract class ObjectList<T> {
             return;
         }
 
-        this.store.mergeFrom2(old.store);
+        this.store.mergeFrom(old.store);
 
         this.addAll(old.items);
     }
@@ -56,13 +56,13 @@ public abstract class ObjectList<T> {
             return;
         }
 
-        this.store.mergeFrom2(old.store);
+        this.store.mergeFrom(old.store);
 
         this.prependAll(old.items);
     }
 
     public void mergeStore(DataStore other){
-        this.store.mergeFrom2(other);
+        this.store.mergeFrom(other);
     }
 
     public DataStore getStore(){

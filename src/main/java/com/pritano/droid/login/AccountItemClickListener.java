@@ -19,9 +19,9 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Proto.User user = (Proto.User) activity.adapter.getItem(position);
-        activity.nickInput.setText(user.getEmail());
-        activity.passwordInput.setText(user.getPassword());
-        activity.login();
+        Proto.User user = (Proto.User) activity.userAdapter.getItem(position);
+        activity.emailBox.setText(user.getEmail());
+        activity.passwordBox.setText(user.getPassword());
+        activity.signinHandler();
     }
 }

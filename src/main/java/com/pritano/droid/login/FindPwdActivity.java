@@ -26,7 +26,7 @@ import com.pritano.droid.widget.PromptDialog;
 
 public class FindPwdActivity extends BaseActivity implements OnClickListener {
 
-	private EditText resetET;
+	EditText resetET;
 	private LinearLayout certainLL;
 	private PromptDialog promptDialog;
 	private TextView titleTV;

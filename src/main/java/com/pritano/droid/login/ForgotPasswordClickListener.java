@@ -15,6 +15,6 @@ class ForgotPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FindPwdActivity.launch(activity, 112);
+        FindPwdActivity.startForResult(activity, 112);
     }
 }

@@ -29,15 +29,15 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 public class LoginActivity extends BaseActivity {
     private Button backBtn;
     private LinearLayout signinLL;
-    private EditText emailBox;
-    private EditText passwordBox;
+    EditText emailBox;
+    EditText passwordBox;
 
     private TextView titleTV;
     private TextView resetPwdTV;
 
     private ListView userLV;
 
-    private TestUserAdapter userAdapter;
+    TestUserAdapter userAdapter;
 
     @Override
     protected int getResouceId() {
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Login hander
      */
-    private void signinHandler() {
+    void signinHandler() {
         final CupClient client = application.getClient();
         final String email = emailBox.getText().toString();
         final String password = passwordBox.getText().toString();

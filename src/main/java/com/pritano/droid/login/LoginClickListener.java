@@ -17,7 +17,7 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.login();
+        activity.signinHandler();
         MobclickAgent.onEvent(activity, "self_login");
     }
 }

@@ -16,7 +16,7 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionCode, KeyEvent keyEvent) {
-        activity.login();
+        activity.signinHandler();
         // Returning false leaves the action unconsumed, so default IME handling still runs.
         return false;
     }

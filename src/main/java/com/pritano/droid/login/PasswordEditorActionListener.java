@@ -17,7 +17,7 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionCode, KeyEvent keyEvent) {
-        activity.login();
+        activity.signinHandler();
         return false;
     }
 }

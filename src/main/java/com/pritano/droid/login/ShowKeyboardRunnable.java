@@ -13,9 +13,9 @@ class ShowKeyboardRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		InputMethodManager imm = (InputMethodManager) activity.nickInput.getContext().getSystemService(
+		InputMethodManager imm = (InputMethodManager) activity.resetET.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(activity.nickInput, 0);
+		imm.showSoftInput(activity.resetET, 0);
 		
 	}
 

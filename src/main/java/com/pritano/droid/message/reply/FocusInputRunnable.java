@@ -17,9 +17,9 @@ class FocusInputRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		InputMethodManager m = (InputMethodManager) activity.contentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager m = (InputMethodManager) activity.commentET.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		m.showSoftInput(activity.contentEdit, 0);
+		m.showSoftInput(activity.commentET, 0);
 
 	}
 }

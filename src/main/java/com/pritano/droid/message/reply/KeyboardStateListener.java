@@ -15,7 +15,7 @@ class KeyboardStateListener implements KeyboardListenLinearLayout.OnKeyboardStat
 		switch (state) {
 		// Only state -2 resets the reply target; every other keyboard state is ignored.
 		case -2:
-			activity.resetReplyTarget();
+			activity.resetAfterSoftKeyboardHide();
 			break;
 
 		default:

@@ -44,7 +44,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 		PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 	private Button backBtn;
 	private TextView titleTV;
-	private PullToRefreshListView listPLV;
+	PullToRefreshListView listPLV;
 	private CompositeAdapter compositeAdapter;
 	private ReplyAdapter replyAdapter;
 	private View loadMoreView;
@@ -56,8 +56,8 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 	private String replyToHint;
 	ProgressHUD dialog;
 
-	private EditText commentET;
-	private ImageView commentTV;
+	EditText commentET;
+	ImageView commentTV;
 	private KeyboardListenLinearLayout keyboardListenLinearLayout;
 	private Proto.Reply clickedReply;
 	private Proto.User replyUser;
@@ -307,7 +307,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 
-	private void resetAfterSoftKeyboardHide() {
+	void resetAfterSoftKeyboardHide() {
 
 		replyToHint = getString(R.string.comment_tips);
 		commentET.setHint(replyToHint);
@@ -333,7 +333,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void onRefresh(final Proto.LoadType loadType, final Runnable callback) {
+	void onRefresh(final Proto.LoadType loadType, final Runnable callback) {
 
 		final CallbackLatch latch;
 		if (callback != null) {

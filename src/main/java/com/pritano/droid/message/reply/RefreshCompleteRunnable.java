@@ -16,7 +16,7 @@ class RefreshCompleteRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		activity.listView.f();
+		activity.listPLV.onRefreshComplete();
 
 		if (callback != null) {
 			callback.run();

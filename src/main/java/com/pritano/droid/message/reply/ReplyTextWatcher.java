@@ -29,6 +29,6 @@ class ReplyTextWatcher implements TextWatcher {
 		// The icon is disabled while the box is empty and enabled once it holds any character.
 		// This changes only the icon, and sendReply does its own empty check.
 		boolean commentOrReply = (btnStr == null || (btnStr != null && btnStr.isEmpty())) ? true : false;
-		activity.sendButton.setImageResource(commentOrReply ? R.drawable.btn_disable_send : R.drawable.btn_send);
+		activity.commentTV.setImageResource(commentOrReply ? R.drawable.btn_disable_send : R.drawable.btn_send);
 	}
 }

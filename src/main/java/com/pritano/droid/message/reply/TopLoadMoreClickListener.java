@@ -18,7 +18,7 @@ class TopLoadMoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadReplies(Proto.LoadType.TOP_LOAD_MORE, null);
+		activity.onRefresh(Proto.LoadType.TOP_LOAD_MORE, null);
 	}
 
 }

@@ -41,7 +41,7 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 		PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,AbsListView.OnScrollListener{
 	private Button backBtn;
 	private TextView titleTV;
-	private PullToRefreshListView latestPostsPTR;
+	PullToRefreshListView latestPostsPTR;
 	private ImageView backToTopIV;
 	
 	/**

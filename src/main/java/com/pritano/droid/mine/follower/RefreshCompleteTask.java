@@ -16,7 +16,7 @@ class RefreshCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        activity.listView.f();
+        activity.latestPostsPTR.onRefreshComplete();
         if (callback != null) {
             callback.run();
         }

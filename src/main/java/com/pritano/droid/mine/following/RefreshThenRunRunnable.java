@@ -13,7 +13,7 @@ class RefreshThenRunRunnable implements Runnable {
 		public void run() {
 			// Ends the list's refresh state before the optional callback runs. A null callback is
 			// skipped.
-			activity.listView.onRefreshComplete();
+			activity.listPTR.onRefreshComplete();
 			if (callback != null) {
 				callback.run();
 			}

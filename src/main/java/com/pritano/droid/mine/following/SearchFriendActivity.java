@@ -38,7 +38,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
 
     private ImageView cancelIV;
     private ImageView backToTopIV;
-    private PullToRefreshListView listPTR;
+    PullToRefreshListView listPTR;
     private SearchFriendListAdapter adapter;
     private String searchKey;
 

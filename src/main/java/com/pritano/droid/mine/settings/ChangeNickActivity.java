@@ -42,7 +42,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
     private Button backBtn;
     private Button submitBtn;
     private TextView titleTV;
-    private EditText nickNamET;
+    EditText nickNamET;
     private Proto.User user;
     private String originalNick;
     private PromptDialog promptDialog;
@@ -177,7 +177,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
     public void onClick(final View v) {
     }
 
-    private void saveNickNameHandler() {
+    void saveNickNameHandler() {
         // Hides the "occupied" warning left by a previous attempt before validating again.
         accupiedLL.setVisibility(View.GONE);
         if (promptDialog == null) {

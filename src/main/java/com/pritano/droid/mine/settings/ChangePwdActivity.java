@@ -134,7 +134,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
      * Checks run in a fixed order: network, then empty fields, then new-password length. The
      * captcha is fetched only after every local check passes.
      */
-    private void savePasswordHandler() {
+    void savePasswordHandler() {
 
         promptDialog = new PromptDialog(this, R.style.ProgressHUD);
         // Both values are read untrimmed, so surrounding spaces count toward the length check and

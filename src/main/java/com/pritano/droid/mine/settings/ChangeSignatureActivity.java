@@ -39,7 +39,7 @@ public class ChangeSignatureActivity extends BaseActivity implements View.OnClic
     private TextView titleTV;
     private Button submitBtn;
     private LinearLayout emptyWarningLL;
-    private EditText signatureET;
+    EditText signatureET;
     private PromptDialog promptDialog;
     private Proto.User user;
     private String originalSignature;
@@ -183,7 +183,7 @@ public class ChangeSignatureActivity extends BaseActivity implements View.OnClic
      * trimmed text. Example: original "hi" and field " hi " are equal. Only after that come the
      * network check and the empty check.
      */
-    private void saveSignatureHandler() {
+    void saveSignatureHandler() {
         if (promptDialog == null) {
             promptDialog = new PromptDialog(this, R.style.ProgressHUD);
         }

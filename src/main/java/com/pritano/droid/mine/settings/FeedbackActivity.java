@@ -27,7 +27,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private Button backBtn;
     private TextView titleTV;
     private Button submitBtn;
-    private EditText contentEdit;
+    EditText contentEdit;
 
     public static void startForResult(BaseActivity activity, int requestCode) {
         Intent i = new Intent(activity, FeedbackActivity.class);

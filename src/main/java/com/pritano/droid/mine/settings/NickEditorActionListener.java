@@ -16,7 +16,7 @@ class NickEditorActionListener implements TextView.OnEditorActionListener {
     
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        activity.submit();
+        activity.saveNickNameHandler();
         return false;
     }
 }

@@ -16,7 +16,7 @@ class PwdEditorActionListener implements TextView.OnEditorActionListener {
     
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        activity.submit();
+        activity.savePasswordHandler();
         return false;
     }
 }

@@ -15,6 +15,6 @@ class SaveNickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.submit();
+        activity.saveNickNameHandler();
     }
 }

@@ -19,8 +19,8 @@ class ShowFeedbackKeyboardTask extends TimerTask {
     
     @Override
     public void run() {
-        InputMethodManager imm = (InputMethodManager) activity.contentEt.getContext().getSystemService(
+        InputMethodManager imm = (InputMethodManager) activity.contentEdit.getContext().getSystemService(
                 BaseActivity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(activity.contentEt, 0);
+        imm.showSoftInput(activity.contentEdit, 0);
     }
 }

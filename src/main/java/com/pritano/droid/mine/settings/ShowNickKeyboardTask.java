@@ -19,8 +19,8 @@ class ShowNickKeyboardTask extends TimerTask {
     
     @Override
     public void run() {
-        InputMethodManager imm = (InputMethodManager) activity.nickEdit.getContext().getSystemService(
+        InputMethodManager imm = (InputMethodManager) activity.nickNamET.getContext().getSystemService(
                 BaseActivity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(activity.nickEdit, 0);
+        imm.showSoftInput(activity.nickNamET, 0);
     }
 }

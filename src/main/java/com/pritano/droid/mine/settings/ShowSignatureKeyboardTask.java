@@ -19,8 +19,8 @@ class ShowSignatureKeyboardTask extends TimerTask {
     
     @Override
     public void run() {
-        InputMethodManager imm = (InputMethodManager) activity.signatureEt.getContext().getSystemService(
+        InputMethodManager imm = (InputMethodManager) activity.signatureET.getContext().getSystemService(
                 BaseActivity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(activity.signatureEt, 0);
+        imm.showSoftInput(activity.signatureET, 0);
     }
 }
