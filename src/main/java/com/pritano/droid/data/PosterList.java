@@ -11,11 +11,11 @@ public class PosterList extends ObjectList<Proto.Poster> {
 
     @Override
     public byte[] toBytes() {
-        Proto.DataHolder.DataHolderBuilder builder = Proto.DataHolder.newBuilder();
+        Proto.DataHolder.Builder builder = Proto.DataHolder.newBuilder();
 
-        store.copyTo2(builder);
+        store.copyTo(builder);
 
-        // Posters written by copyTo2 are dropped, so the output holds exactly this list's posters,
+        // Posters written by copyTo are dropped, so the output holds exactly this list's posters,
         // in order.
         builder.clearPoster();
         builder.addAllPoster(items);

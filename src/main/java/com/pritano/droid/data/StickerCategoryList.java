@@ -13,7 +13,7 @@ public class StickerCategoryList extends ObjectList<Proto.StickerCategory> {
 
     /**
      * Returns the stickers of the category at this index, in the category's id order. Ids for
-     * which getSticker returns null are skipped, so the result can be shorter than the id list.
+     * which getStickerById returns null are skipped, so the result can be shorter than the id list.
      */
     public List<Proto.Sticker> stickersOf(int index) {
         Proto.StickerCategory category = this.items.get(index);
@@ -22,7 +22,7 @@ public class StickerCategoryList extends ObjectList<Proto.StickerCategory> {
         List<Proto.Sticker> stickers = new ArrayList<Proto.Sticker>();
 
         for (Long id : stickerIds){
-            Proto.Sticker sticker = this.store.getSticker(id);
+            Proto.Sticker sticker = this.store.getStickerById(id);
             if (sticker != null){
                 stickers.add(sticker);
             }
@@ -33,11 +33,11 @@ public class StickerCategoryList extends ObjectList<Proto.StickerCategory> {
 
     @Override
     public byte[] toBytes() {
-        Proto.DataHolder.DataHolderBuilder builder = Proto.DataHolder.newBuilder();
+        Proto.DataHolder.Builder builder = Proto.DataHolder.newBuilder();
 
-        store.copyTo2(builder);
+        store.copyTo(builder);
 
-        // Categories written by copyTo2 are dropped, so only this list's categories are written,
+        // Categories written by copyTo are dropped, so only this list's categories are written,
         // in order.
         builder.clearStickerCategory();
         builder.addAllStickerCategory(items);

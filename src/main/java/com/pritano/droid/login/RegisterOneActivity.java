@@ -138,7 +138,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void signUpHandler() {
+	void signUpHandler() {
 		final CupClient client = ((BaseApplication) getApplication()).getClient();
 		final PromptDialog dialog = new PromptDialog(context, R.style.ProgressHUD);
 		final String email = nickBox.getText().toString().trim();

@@ -13,7 +13,7 @@ class RegisterOneEditorActionListener implements TextView.OnEditorActionListener
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		activity.register();
+		activity.signUpHandler();
 		return false;
 	}
 }
