@@ -11,7 +11,7 @@ class DialogButtonListener implements UmengDialogButtonListener {
     @Override
     public void onClick(int status) {
         if (5 == status) {
-            UmengUpdateAgent.startDownload(activity, activity.pendingUpdate);
+            UmengUpdateAgent.startDownload(activity, activity.g_updateInfo);
         }
 
     }

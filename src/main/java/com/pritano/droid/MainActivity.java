@@ -43,7 +43,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * Kept so the download dialog callback can start the download; set only when the three-launch
 	 * prompt is shown.
 	 */
-	private UpdateResponse g_updateInfo;
+	UpdateResponse g_updateInfo;
 	private long launchCount = 0l;
 	private static final String STATE_KEY_LAUNCH = "launch";
 	/**

@@ -192,11 +192,11 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
      */
     private void doRefreshPosts(final Proto.LoadType loadType, final CallbackLatch latch) {
 
-        Long lastPostId = null;
+        String lastPostId = null;
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType) {
             Proto.Post post = followAdapter.getLast();
             if (post != null) {
-                lastPostId = post.getId();
+                lastPostId = String.valueOf(post.getId());
             }
         }
 
@@ -273,8 +273,8 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
                 if (latestPostsPTR != null) {
                     // Jumps near the top first so the smooth scroll to 0 covers only a couple of
                     // rows instead of the whole list.
-                    latestPostsPTR.setSelection(2);
-                    latestPostsPTR.smoothScrollToPosition(0);
+                    latestPostsPTR.getRefreshableView().setSelection(2);
+                    latestPostsPTR.getRefreshableView().smoothScrollToPosition(0);
                     setBarVisible(true);
                 }
                 break;

@@ -39,7 +39,7 @@ public class HomeTabFragment extends BaseFragment implements Observer {
 	private TextView followTabTV,recommendTabTV,latestTabTV;
 	private RelativeLayout homeTabLineRL;
 	private LinearLayout homeTabLineLL;
-	private JazzyViewPager viewPager;
+	JazzyViewPager viewPager;
 	private ImageView redSpotIV;
 
 	private Resources resources;
@@ -222,7 +222,7 @@ public class HomeTabFragment extends BaseFragment implements Observer {
 		fragmentsList.add(recommendFragment);
 		fragmentsList.add(friendsFragment);
 
-		pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragmentsList);
+		pagerAdapter = new MyPagerAdapter(getFragmentManager(), fragmentsList);
 		pagerAdapter.setViewPage(viewPager, this.getActivity());
 		viewPager.setAdapter(pagerAdapter);
 		if (myOnPageChangeListener == null) {

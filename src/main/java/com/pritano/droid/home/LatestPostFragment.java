@@ -88,7 +88,7 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
     }
 
     public void toTop() {
-        latestPostsPTR.smoothScrollToPosition(0);
+        latestPostsPTR.getRefreshableView().smoothScrollToPosition(0);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
     }
 
     private void doRefreshPosts(final Proto.LoadType loadType, final CallbackLatch latch) {
-        Long lastPostId = null;
+        String lastPostId = null;
         // Only a bottom load sends the last post's id as a cursor. A refresh, or a load-more on an
         // empty adapter, sends null.
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType) { // 判断是下拉刷新还是上拉加载更多
             final Proto.Post lastPost = latestPostsAdapter.getLast();
             if (lastPost != null) {
-                lastPostId = lastPost.getId();
+                lastPostId = String.valueOf(lastPost.getId());
             }
         }
         application.getClient().getLatestStream(lastPostId, new ProtoResponseHandler.GetPostsHandler() {
@@ -226,8 +226,8 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
                 if (null != latestPostsPTR) {
                     // Jumping to position 2 first means the smooth scroll animates only a short
                     // distance rather than the whole list.
-                    latestPostsPTR.setSelection(2);
-                    latestPostsPTR.smoothScrollToPosition(0);
+                    latestPostsPTR.getRefreshableView().setSelection(2);
+                    latestPostsPTR.getRefreshableView().smoothScrollToPosition(0);
                     setBarVisible(true);
                 }
                 break;

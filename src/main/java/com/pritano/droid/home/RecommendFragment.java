@@ -226,8 +226,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 if(latestPostsPTR != null) {
                     // Jumping to row 2 first leaves only a short distance for the smooth scroll to
                     // animate.
-                    latestPostsPTR.setSelection(2);
-                    latestPostsPTR.smoothScrollToPosition(0);
+                    latestPostsPTR.getRefreshableView().setSelection(2);
+                    latestPostsPTR.getRefreshableView().smoothScrollToPosition(0);
                     setBarVisible(true);
                 }
                 break;

@@ -88,7 +88,7 @@ public class PhotoSourceDialog2 extends DialogFragment implements View.OnClickLi
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Stored because the camera writes to the EXTRA_OUTPUT file, and onActivityResult
                 // later compresses and reports that same file.
-                photoFile = app.createImageFile();
+                photoFile = app.genePhotoFile();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 startActivityForResult(intent, ACTION_CODE_CAMERA);
                 break;
@@ -113,7 +113,7 @@ public class PhotoSourceDialog2 extends DialogFragment implements View.OnClickLi
         switch (requestCode) {
             case ACTION_CODE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (app.isExternalStorageMounted()) {
+                    if (app.isSdAvailable()) {
                         try {
                             // The callback fires only on a non-null compression result, passing
                             // the captured file path.
@@ -129,11 +129,11 @@ public class PhotoSourceDialog2 extends DialogFragment implements View.OnClickLi
                 break;
             case ACTION_CODE_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (app.isExternalStorageMounted()) {
+                    if (app.isSdAvailable()) {
                         if (data != null) {
                             // The temp target is allocated before the media-store lookup so the
                             // compressed copy has somewhere to go.
-                            String tempFilePath = app.createTempImageFile();
+                            String tempFilePath = app.geneRandomTempPhotoFilePath();
                             try {
                                 Uri selectedImageUri = data.getData();
                                 // Resolve the picked image's file path from the media store

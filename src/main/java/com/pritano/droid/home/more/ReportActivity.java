@@ -36,7 +36,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private String category;
 	private String id;
-	private String title;
+	String title;
 	private String desc;
 
 	private long pId;

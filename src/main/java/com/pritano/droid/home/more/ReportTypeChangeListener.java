@@ -17,6 +17,6 @@ class ReportTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 		// checked.
 		int radioButtonId = group.getCheckedRadioButtonId();
 		RadioButton radioButton = (RadioButton) reportActivity.findViewById(radioButtonId);
-		reportActivity.defaultContent = radioButton.getText().toString();
+		reportActivity.title = radioButton.getText().toString();
 	}
 }

@@ -110,42 +110,42 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         // Each share branch logs its analytics event first, then shares the cover photo's DISPLAY
         // image URL, then dismisses.
         MobclickAgent.onEvent(activity, "wechat_friend");
-        String path = ImageUtils.getImageUrl(dataStore.getPhoto(post.getCover()), Proto.Photo.ImageType.DISPLAY);
+        String path = ImageUtils.getImageUrl(dataStore.getPhotoByKey(post.getCover()), Proto.Photo.ImageType.DISPLAY);
         UMImage image = new UMImage(activity, path);
         shareToWeixin(socialService, activity, image, post.getShareTitle(), post.getShareUrl(), post.getShareContent(), post.getShareWbContent());
         dismiss();
         break;
       case R.id.more_popup_friend_ll:
         MobclickAgent.onEvent(activity, "wechat_timeline");
-        String path2 = ImageUtils.getImageUrl(dataStore.getPhoto(post.getCover()), Proto.Photo.ImageType.DISPLAY);
+        String path2 = ImageUtils.getImageUrl(dataStore.getPhotoByKey(post.getCover()), Proto.Photo.ImageType.DISPLAY);
         UMImage image2 = new UMImage(activity, path2);
         shareToWeixinCircle(socialService, activity, image2, post.getShareTitle(), post.getShareUrl(), post.getShareContent(), post.getShareWbContent());
         dismiss();
         break;
       case R.id.more_popup_weibo_ll:
         MobclickAgent.onEvent(activity, "weibo");
-        String path3 = ImageUtils.getImageUrl(dataStore.getPhoto(post.getCover()), Proto.Photo.ImageType.DISPLAY);
+        String path3 = ImageUtils.getImageUrl(dataStore.getPhotoByKey(post.getCover()), Proto.Photo.ImageType.DISPLAY);
         UMImage image3 = new UMImage(activity, path3);
         shareToWeibo(socialService, activity, image3, post.getShareTitle(), post.getShareUrl(), post.getShareContent(), post.getShareWbContent());
         dismiss();
         break;
       case R.id.more_popup_qzone_ll:
         MobclickAgent.onEvent(activity, "qzone");
-        String path4 = ImageUtils.getImageUrl(dataStore.getPhoto(post.getCover()), Proto.Photo.ImageType.DISPLAY);
+        String path4 = ImageUtils.getImageUrl(dataStore.getPhotoByKey(post.getCover()), Proto.Photo.ImageType.DISPLAY);
         UMImage image4 = new UMImage(activity, path4);
         shareToQzone(socialService, activity, image4, post.getShareTitle(), post.getShareUrl(), post.getShareContent(), post.getShareWbContent());
         dismiss();
         break;
       case R.id.more_popup_report_ll:
         // Request code 128 comes back to the hosting activity. The category is always "post".
-        ReportActivity.start(activity, 128, post.getId(), "post");
+        ReportActivity.startForResult(activity, 128, post.getId(), "post");
         dismiss();
         break;
       case R.id.more_popup_save_ll:
         // Saving uses urlBase plus displayLarge, a different URL from the DISPLAY image shared
         // above. Nothing is saved when the cover photo isn't in the store, but the popup still
         // closes.
-        Proto.Photo photo = dataStore.getPhoto(post.getCover());
+        Proto.Photo photo = dataStore.getPhotoByKey(post.getCover());
         if (photo != null) {
           SharePopupWindow.saveImage(activity, photo.getUrlBase() + photo.getDisplayLarge(), true);
         }
