@@ -66,11 +66,11 @@ public class GuidePagerAdapter extends PagerAdapter {
         }
         
         //add animation for the first page
-        if(position == 0 && !activity.getVisited()[position]) {
+        if(position == 0 && !activity.getHasInPage()[position]) {
         	// The intro animation for page 0 plays once. The visited flag stops a replay when the
         	// pager instantiates the page again.
-        	GuideActivity.startPageAnimation(views.get(position), position);
-        	activity.setVisited(position, true);
+        	GuideActivity.startAnimationAt(views.get(position), position);
+        	activity.setHasInPage(position, true);
         }
         
         return views.get(position);  

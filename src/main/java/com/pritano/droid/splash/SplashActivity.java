@@ -32,8 +32,8 @@ public class SplashActivity extends BaseActivity{
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 	boolean isFirstIn = false;
 
-	private ImageView bgIV, logoIV, logoDescIV, activityIV;
-	private RelativeLayout splashLL;
+	ImageView bgIV, logoIV, logoDescIV, activityIV;
+	RelativeLayout splashLL;
 
 	@Override
 	protected int getResouceId() {
@@ -104,13 +104,13 @@ public class SplashActivity extends BaseActivity{
 		}, 1000);
 	}
 	
-	private void goHome() {
+	void goHome() {
 		Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 		startActivity(intent);
 		finish();
 	}
 	
-	private void goGuide() {
+	void goGuide() {
 		Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
 		intent.putExtra("is_from_splash", "true");
 		startActivity(intent);

@@ -16,10 +16,10 @@ final class SplashAnimationRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Reads logoView and rootLayout from the activity when run, so both must be looked up
+		// Reads logoIV and splashLL from the activity when run, so both must be looked up
 		// before this is posted.
-		activity.logoView.startAnimation(this.logoAnimation);
-		activity.rootLayout.startAnimation(this.layoutAnimation);
+		activity.logoIV.startAnimation(this.logoAnimation);
+		activity.splashLL.startAnimation(this.layoutAnimation);
 	}
 
 }

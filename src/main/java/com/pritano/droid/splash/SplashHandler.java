@@ -17,10 +17,10 @@ final class SplashHandler extends Handler {
 		switch (msg.what) {
 		// Codes mirror MSG_GO_MAIN and MSG_GO_GUIDE; unknown codes are ignored.
 		case 1000: // go to main screen
-			activity.goToMain();
+			activity.goHome();
 		    break;
 		case 1001: // go to guide screen
-			activity.goToGuide();
+			activity.goGuide();
 			break;
 		default:
 			break;
