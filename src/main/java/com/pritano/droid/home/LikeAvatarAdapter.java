@@ -40,11 +40,11 @@ public class LikeAvatarAdapter extends BaseAdapter {
             // If the id, user or photo is missing, the ImageView is left as it was, which on a
             // recycled row is the earlier avatar.
             if (id != null && dataStore != null) {
-                Proto.User user = dataStore.getUser(id);
+                Proto.User user = dataStore.getUserById(id);
                 if (user != null) {
-                    Proto.Photo photo = dataStore.getPhoto(user.getPhotoKey());
+                    Proto.Photo photo = dataStore.getPhotoByKey(user.getPhotoKey());
                     if (photo != null) {
-                        app.displayPhotoWithLoadingRes(photo, Proto.Photo.ImageType.AVATAR, avatar, R.drawable.default_avatar);
+                        app.displayImage(photo, Proto.Photo.ImageType.AVATAR, avatar, R.drawable.default_avatar);
                     }
                 }
             }
