@@ -53,7 +53,7 @@ public class LikeFragment extends BaseFragment implements
 	@Override
 	protected void initView() {
 		likesPTR = (PullToRefreshListView)rootView.findViewById(R.id.stream_plv);
-		likesPTR.setListSelector(R.color.transparent);
+		likesPTR.getRefreshableView().setSelector(R.color.transparent);
 		backToTopIV = (ImageView)rootView.findViewById(R.id.stream_backtotop_iv);
 	}
 	
@@ -188,8 +188,8 @@ public class LikeFragment extends BaseFragment implements
 			if (likesPTR != null) {
 				// Jumping to position 2 first keeps smoothScrollToPosition(0) short, however far
 				// down the list is.
-				likesPTR.setSelection(2);
-				likesPTR.smoothScrollToPosition(0);
+				likesPTR.getRefreshableView().setSelection(2);
+				likesPTR.getRefreshableView().smoothScrollToPosition(0);
 			}
 			break;
 		default:

@@ -30,10 +30,10 @@ public class FollowingActivity extends BaseFragmentActivity implements View.OnCl
     private Button backBtn;
 
     private ArrayList<Fragment> fragmentsList;
-    private LinearLayout homeHeadTabLL;
+    LinearLayout homeHeadTabLL;
 
-    private int position_one;
-    private int position_two;
+    int position_one;
+    int position_two;
 
     private JazzyViewPager viewPager;
     private MyPagerAdapter pagerAdapter;
@@ -41,10 +41,10 @@ public class FollowingActivity extends BaseFragmentActivity implements View.OnCl
     private TextView titleTV;
     private TextView brandTabTV;
     private TextView userTabTV;
-    private RelativeLayout tabLineRL;
+    RelativeLayout tabLineRL;
 
     private int currIndex = 0;
-    private int offset = 0;
+    int offset = 0;
     private Resources resources;
     /**
      * Stays -1 when the intent has no uid extra.

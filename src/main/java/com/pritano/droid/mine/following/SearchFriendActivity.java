@@ -40,7 +40,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     private ImageView backToTopIV;
     PullToRefreshListView listPTR;
     private SearchFriendListAdapter adapter;
-    private String searchKey;
+    String searchKey;
 
     public static void startForResult(BaseFragment fragment, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), SearchFriendActivity.class);
@@ -232,7 +232,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void doRefreshSearchUsers(final String searchKey, final Proto.LoadType loadType) {
+    void doRefreshSearchUsers(final String searchKey, final Proto.LoadType loadType) {
 
         if (application != null) {
             // This handler has no latch and no onFinish, so a search neither ends the

@@ -17,9 +17,9 @@ class SearchTextWatcher implements TextWatcher {
 				int count) {
 			// Every keystroke starts a fresh search. Clearing the field sends no request and keeps
 			// the old results.
-			activity.searchKeyword = s.toString();
-			if (activity.searchKeyword != null && !activity.searchKeyword.isEmpty()) {
-				activity.searchUsers(activity.searchKeyword, Proto.LoadType.REFRESH);
+			activity.searchKey = s.toString();
+			if (activity.searchKey != null && !activity.searchKey.isEmpty()) {
+				activity.doRefreshSearchUsers(activity.searchKey, Proto.LoadType.REFRESH);
 			}
 		}
 
