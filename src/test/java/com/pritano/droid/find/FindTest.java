@@ -72,10 +72,14 @@ public class FindTest {
 	public void discoverPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null && loaded());
+		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null);
 		FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("find");
 		PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.find_stream_sv);
 		View banner = pull.getRefreshableView().getAdapter().getView(1, null, pull.getRefreshableView());
+		GridView latest = (GridView) banner.findViewById(R.id.new_post_gv);
+		ListView channels = (ListView) banner.findViewById(R.id.find_hot_channel_lv);
+		Backend.waitFor(() -> latest.getAdapter().getItem(0) != null && channels.getAdapter().getCount() > 0
+				&& banner.findViewById(R.id.gallery_in_findbanner).getVisibility() == View.VISIBLE);
 
 		// two salons: the moving gallery with two dots
 		GalleryFlow gallery = (GalleryFlow) banner.findViewById(R.id.gallery_in_findbanner);
@@ -96,14 +100,12 @@ public class FindTest {
 		assertEquals(featured.getJSONObject(0).getLong("id"), flow.getLongArrayExtra("postIds")[0]);
 		assertEquals(1, flow.getIntExtra("position", -1));
 
-		ListView channels = (ListView) banner.findViewById(R.id.find_hot_channel_lv);
 		JSONArray hot = call("GET", "/api/channels/featured", null, null).getJSONArray("channels");
 		assertEquals(hot.length(), channels.getAdapter().getCount());
 		channels.performItemClick(null, 0, 0);
 		assertEquals(hot.getJSONObject(0).getString("id"),
 				assertStarted(main, ChannelDetailActivity.class).getStringExtra("channelId"));
 
-		GridView latest = (GridView) banner.findViewById(R.id.new_post_gv);
 		assertEquals(6, latest.getAdapter().getCount());
 		long newest = User.signup().post("pets", "nap");
 		pull(pull, true);
