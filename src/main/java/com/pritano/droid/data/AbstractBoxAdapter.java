@@ -125,6 +125,10 @@ public abstract class AbstractBoxAdapter<T extends Object>
         return listBox == null ? null : listBox.getFirst();
     }
 
+    public AbstractBox<T> getListBox() {
+        return listBox;
+    }
+
     public boolean hasLoaded() {
         return hasLoaded;
     }

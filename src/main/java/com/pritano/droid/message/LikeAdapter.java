@@ -142,29 +142,29 @@ public class LikeAdapter extends AbstractBoxAdapter<Proto.Like> implements
 
                 // The user, post and photos are looked up by id in the box store. Any of them may
                 // be absent, and those parts of the row are then left unset.
-                Proto.User user = items.getStore().getUser(
+                Proto.User user = listBox.getDataStore().getUserById(
                         like.getUid());
                 if (user != null) {
                     if (user.hasNickname()) {
                         nameView.setText(user.getNickname());
                     }
                     if (user.hasPhotoKey()) {
-                        Proto.Photo avatar = items.getStore()
-                                .getPhoto(user.getPhotoKey());
+                        Proto.Photo avatar = listBox.getDataStore()
+                                .getPhotoByKey(user.getPhotoKey());
                         if (avatar != null) {
-                            application.displayPhotoWithLoadingRes(avatar, Proto.Photo.ImageType.AVATAR, avatarView, R.drawable.default_avatar);
+                            application.displayImage(avatar, Proto.Photo.ImageType.AVATAR, avatarView, R.drawable.default_avatar);
                         }
                     }
 
                 }
 
-                Proto.Post post = items.getStore()
-                        .getPost(like.getPid());
+                Proto.Post post = listBox.getDataStore()
+                        .getPostById(like.getPid());
                 // If the liked post is not in the store, the cover shows delete_image.
                 if (post != null) {
                     if(post.hasCover()){
-                        Proto.Photo photo = items.getStore().getPhoto(post.getCover());
-                        application.displayPhotoWithLoadingRes(photo, Proto.Photo.ImageType.DISPLAY, coverView, R.drawable.loading_pic);
+                        Proto.Photo photo = listBox.getDataStore().getPhotoByKey(post.getCover());
+                        application.displayImage(photo, Proto.Photo.ImageType.DISPLAY, coverView, R.drawable.loading_pic);
                     }
                 } else {
                     coverView.setImageResource(R.drawable.delete_image);

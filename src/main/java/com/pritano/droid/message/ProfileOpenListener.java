@@ -27,7 +27,7 @@ class ProfileOpenListener implements View.OnClickListener {
         Proto.Like like = adapter.getItem(position);
         // If the item or its user is missing, the click does nothing.
         if (like != null) {
-            Proto.User user = adapter.items.getStore().getUser(like.getUid());
+            Proto.User user = adapter.getListBox().getDataStore().getUserById(like.getUid());
             if (user != null) {
                 Intent mine = new Intent(adapter.fragment.getActivity(),
                         MineActivity.class);
