@@ -3,8 +3,14 @@ package com.pritano.droid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.pritano.stub.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
 import java.time.Duration;
@@ -12,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the backend stand-in on the port that Config reads (pritano.port, set by the build), and
- * lets the main looper run while a test waits for the app.
+ * lets the main looper run while a test waits for the app; and reads what the screens show.
  */
 public final class Backend {
 
@@ -46,5 +52,39 @@ public final class Backend {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The list position whose row shows the text, or -1. */
+	public static int positionOf(AbsListView list, String shown) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && shows(row, shown)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static boolean shows(View v, String shown) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString().contains(shown);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), shown)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

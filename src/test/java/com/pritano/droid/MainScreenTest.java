@@ -1,5 +1,7 @@
 package com.pritano.droid;
 
+import static com.pritano.droid.TestUser.login;
+import static com.pritano.droid.TestUser.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.base.NetworkObserver;
-import com.pritano.droid.client.LoginResponseHandler;
 import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.login.AuthorizeActivity;
 import com.pritano.droid.widget.PromptDialog;
@@ -186,59 +187,5 @@ public class MainScreenTest {
 				fail("request failed: " + error);
 			}
 		};
-	}
-
-	/** Logs in through the app's client, with the calls LoginActivity makes. */
-	public static void login(BaseApplication app, String email, String password) {
-		boolean[] done = new boolean[1];
-		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				app.getClient().login(email, password, "", token, new LoginResponseHandler() {
-					@Override
-					protected void loginSuccess() {
-						done[0] = true;
-					}
-
-					@Override
-					protected void loginFailure(int statusCode) {
-						fail("login failed: " + statusCode);
-					}
-				});
-			}
-
-			@Override
-			protected void processError(VolleyError error) {
-				fail("no captcha: " + error);
-			}
-		});
-		Backend.waitFor(() -> done[0]);
-	}
-
-	/** Signs a new account up through the app's client, as RegisterOneActivity does. */
-	public static void signup(BaseApplication app, String email, String password) {
-		boolean[] done = new boolean[1];
-		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				app.getClient().signup(email, password, "", token, new ProtoResponseHandler.SignupResponseHandler() {
-					@Override
-					protected void processResponse() {
-						done[0] = true;
-					}
-
-					@Override
-					protected void processError(VolleyError error) {
-						fail("signup failed: " + error);
-					}
-				});
-			}
-
-			@Override
-			protected void processError(VolleyError error) {
-				fail("no captcha: " + error);
-			}
-		});
-		Backend.waitFor(() -> done[0]);
 	}
 }

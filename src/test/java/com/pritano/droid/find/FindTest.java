@@ -1,5 +1,10 @@
 package com.pritano.droid.find;
 
+import static com.pritano.droid.Backend.positionOf;
+import static com.pritano.droid.Backend.shows;
+import static com.pritano.droid.Backend.text;
+import static com.pritano.droid.TestUser.call;
+import static com.pritano.droid.TestUser.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,13 +31,12 @@ import com.pritano.droid.R;
 import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.base.Constants;
 import com.pritano.droid.base.Proto;
-import com.pritano.droid.client.LoginResponseHandler;
-import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.find.detail.FindDetailActivity;
 import com.pritano.droid.find.detail.PraiseUserListActivity;
 import com.pritano.droid.home.ChannelDetailActivity;
 import com.pritano.droid.mine.MineActivity;
 import com.pritano.droid.photo.SelectPhotoActivity;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.widget.GalleryFlow;
 
 import org.json.JSONArray;
@@ -46,21 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /**
  * The find tab and the pages it opens, started as the app starts them, against the stub server.
  * Other users act through the server's HTTP calls, so each test has its own users and posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
-
-	private static int serial = 0;
 
 	@Before
 	public void setUp() {
@@ -107,7 +102,7 @@ public class FindTest {
 				assertStarted(main, ChannelDetailActivity.class).getStringExtra("channelId"));
 
 		assertEquals(6, latest.getAdapter().getCount());
-		long newest = User.signup().post("pets", "nap");
+		long newest = post(signup(), "pets", "nap");
 		pull(pull, true);
 		Backend.waitFor(() -> ((Proto.Post) latest.getAdapter().getItem(0)).getId() == newest);
 		latest.performItemClick(null, 0, 0);
@@ -134,11 +129,11 @@ public class FindTest {
 		assertEquals(featured, flow.getLongArrayExtra("postIds").length);
 		assertEquals(1, flow.getIntExtra("position", -1));
 
-		User u = User.signup();
+		TestUser u = signup();
 		while (count("/api/activitystream/latest", "activities") < 25) {
-			u.post("pets", "nap");
+			post(u, "pets", "nap");
 		}
-		long mine = u.post("pets", "nap");
+		long mine = post(u, "pets", "nap");
 		int all = count("/api/activitystream/latest", "activities");
 		Activity latest = Robolectric.buildActivity(LatestPostActivity.class).setup().get();
 		GridView cells = grid(latest);
@@ -150,9 +145,9 @@ public class FindTest {
 	/** Job 3: swiping through post details, from the position tapped. */
 	@Test
 	public void postDetailFlow() throws Exception {
-		User a = User.signup(), b = User.signup(), c = User.signup();
+		TestUser a = signup(), b = signup(), c = signup();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PostDetailFlowActivity.class);
-		i.putExtra("postIds", new long[] { a.post("street", "x"), b.post("food", "y"), c.post("pets", "z") });
+		i.putExtra("postIds", new long[] { post(a, "street", "x"), post(b, "food", "y"), post(c, "pets", "z") });
 		i.putExtra("userIds", new long[] { a.uid, b.uid, c.uid });
 		i.putExtra("position", 1);
 		Activity flow = Robolectric.buildActivity(PostDetailFlowActivity.class, i).setup().get();
@@ -168,8 +163,8 @@ public class FindTest {
 	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
 	@Test
 	public void postDetail() throws Exception {
-		User owner = User.signup(), liker = User.signup(), me = User.signup();
-		long pid = owner.post("street", "Red Scarf");
+		TestUser owner = signup(), liker = signup(), me = signup();
+		long pid = post(owner, "street", "Red Scarf");
 		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, liker, null);
 		call("POST", "/api/posts/" + pid + "/replies?owner=" + owner.uid, owner, new JSONObject().put("desc", "looks warm"));
 		login(me);
@@ -233,8 +228,8 @@ public class FindTest {
 	/** Job 4: deleting my own post, opened from my list. */
 	@Test
 	public void deleteMyPost() throws Exception {
-		User me = User.signup();
-		long pid = me.post("food", "noodles");
+		TestUser me = signup();
+		long pid = post(me, "food", "noodles");
 		login(me);
 		Activity a = detail(pid, me.uid, true);
 		// at once, before the post has arrived
@@ -249,8 +244,8 @@ public class FindTest {
 	/** Job 5: who liked a post, with follow and unfollow on each row but my own. */
 	@Test
 	public void likers() throws Exception {
-		User owner = User.signup(), ben = User.signup(), me = User.signup();
-		long pid = owner.post("street", "x");
+		TestUser owner = signup(), ben = signup(), me = signup();
+		long pid = post(owner, "street", "x");
 		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, ben, null);
 		call("PUT", "/api/posts/" + pid + "/likes?owner=" + owner.uid, me, null);
 		login(me);
@@ -280,7 +275,7 @@ public class FindTest {
 	@Test
 	public void chopPage() throws Exception {
 		labelled();
-		User me = User.signup();
+		TestUser me = signup();
 		login(me);
 		int followers = count("/api/chops/101/followers", "people");
 		int posts = count("/api/chops/101/posts", "activities");
@@ -309,7 +304,7 @@ public class FindTest {
 	@Test
 	public void topicPage() throws Exception {
 		labelled();
-		login(User.signup());
+		login(signup());
 		int posts = count("/api/topics/201/posts", "activities");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FindTopicActivity.class);
 		i.putExtra("topic_id", 201L);
@@ -383,10 +378,10 @@ public class FindTest {
 
 	/** Enough posts with the chop's and the topic's labels for their pages to run past one. */
 	private static void labelled() throws Exception {
-		User u = null;
+		TestUser u = null;
 		while (count("/api/chops/101/posts", "activities") < 25 || count("/api/topics/201/posts", "activities") < 25) {
-			u = u != null ? u : User.signup();
-			u.post("street", "Red Scarf", "Weekend Walks");
+			u = u != null ? u : signup();
+			post(u, "street", "Red Scarf", "Weekend Walks");
 		}
 	}
 
@@ -433,7 +428,7 @@ public class FindTest {
 		return list.getChildAt(positionOf(list, text) - list.getFirstVisiblePosition());
 	}
 
-	private static String following(User u) throws Exception {
+	private static String following(TestUser u) throws Exception {
 		return call("GET", "/api/friends/" + u.uid + "/following", u, null).toString();
 	}
 
@@ -454,7 +449,7 @@ public class FindTest {
 		return Robolectric.buildActivity(FindDetailActivity.class, i).setup().get();
 	}
 
-	private static String likers(long pid, User u) {
+	private static String likers(long pid, TestUser u) {
 		try {
 			return call("GET", "/api/posts/" + pid + "/likes?owner=" + u.uid, u, null).getJSONArray("people").toString();
 		} catch (Exception e) {
@@ -466,127 +461,21 @@ public class FindTest {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 
-	/** The list position whose row shows the text, or -1. */
-	private static int positionOf(AbsListView list, String shown) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && shows(row, shown)) {
-				return i;
-			}
-		}
-		return -1;
+	/** A new user, as the sign-up pages leave it: with an avatar. */
+	private static TestUser signup() throws Exception {
+		TestUser u = TestUser.signup("find");
+		call("PUT", "/api/profiles/information", u, new JSONObject().put("icon", "avatar-3.png"));
+		return u;
 	}
 
-	private static boolean shows(View v, String shown) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString().contains(shown);
+	/** A new post of the user in the channel with the labels; answers its id. */
+	private static long post(TestUser u, String channel, String... labels) throws Exception {
+		JSONArray marks = new JSONArray();
+		for (String label : labels) {
+			marks.put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5));
 		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (shows(g.getChildAt(i), shown)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Logs in as LoginActivity does, so the stored session is the app's own. */
-	private static void login(User u) {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		boolean[] done = new boolean[1];
-		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				app.getClient().login(u.email, u.password, "", token, new LoginResponseHandler() {
-					@Override
-					protected void loginSuccess() {
-						done[0] = true;
-					}
-
-					@Override
-					protected void loginFailure(int statusCode) {
-						throw new AssertionError("login " + statusCode);
-					}
-				});
-			}
-
-			@Override
-			protected void processError(com.android.volley.VolleyError error) {
-				throw new AssertionError(error);
-			}
-		});
-		Backend.waitFor(() -> done[0]);
-	}
-
-	/** A user of the server, acting through its HTTP calls. */
-	private static final class User {
-		String email, password = "secret1", nick, token;
-		long uid;
-
-		static User signup() throws Exception {
-			User u = new User();
-			u.email = "find" + System.nanoTime() % 100000 + "x" + (serial++) + "@example.com";
-			call("POST", "/accounts/users", null, new JSONObject().put("email", u.email).put("password", u.password)
-					.put("token", captcha()));
-			JSONObject s = call("POST", "/auth/sessions", null, new JSONObject().put("email", u.email)
-					.put("password", u.password).put("token", captcha()));
-			u.uid = s.getLong("uid");
-			u.token = s.getString("sessionToken");
-			u.nick = s.getString("nick");
-			// as the sign-up pages leave it: with an avatar
-			call("PUT", "/api/profiles/information", u, new JSONObject().put("icon", "avatar-3.png"));
-			return u;
-		}
-
-		/** A new post in the channel with the labels; answers its id. */
-		long post(String channel, String... labels) throws Exception {
-			JSONArray marks = new JSONArray();
-			for (String label : labels) {
-				marks.put(new JSONObject().put("text", label).put("x", 0.5).put("y", 0.5));
-			}
-			JSONObject body = new JSONObject().put("desc", "by " + nick).put("channel_id", channel)
-					.put("photos", new JSONArray().put("post-1003.png")).put("labels", marks);
-			return call("POST", "/api/posts", this, body).getLong("id");
-		}
-	}
-
-	private static String captcha() throws Exception {
-		return call("GET", "/captcha", null, null).getString("token");
-	}
-
-	private static JSONObject call(String method, String path, User as, JSONObject body) throws Exception {
-		URL url = new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":"
-				+ Integer.getInteger("pritano.port") + path);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod(method);
-		if (as != null) {
-			c.setRequestProperty("uid", String.valueOf(as.uid));
-			c.setRequestProperty("token", as.token);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		int status = c.getResponseCode();
-		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			if (in != null) {
-				in.transferTo(buf);
-			}
-			String text = buf.toString(StandardCharsets.UTF_8);
-			if (status >= 400) {
-				throw new IllegalStateException(method + " " + path + ": " + status + " " + text);
-			}
-			return new JSONObject(text.isEmpty() ? "{}" : text);
-		}
+		JSONObject body = new JSONObject().put("desc", "by " + u.nick).put("channel_id", channel)
+				.put("photos", new JSONArray().put("post-1003.png")).put("labels", marks);
+		return call("POST", "/api/posts", u, body).getLong("id");
 	}
 }

@@ -1,11 +1,10 @@
 package com.pritano.droid.home;
 
+import static com.pritano.droid.TestUser.call;
 import static com.pritano.droid.home.HomeFixture.count;
-import static com.pritano.droid.home.HomeFixture.http;
 import static com.pritano.droid.home.HomeFixture.login;
 import static com.pritano.droid.home.HomeFixture.pull;
 import static com.pritano.droid.home.HomeFixture.row;
-import static com.pritano.droid.home.HomeFixture.session;
 import static com.pritano.droid.home.HomeFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritano.droid.Backend;
 import com.pritano.droid.MainActivity;
 import com.pritano.droid.R;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.login.AuthorizeActivity;
 import com.pritano.droid.post.BeautityImageActivity;
 import com.pritano.droid.post.CropActivity;
@@ -88,13 +88,13 @@ public class ChannelsTest {
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.new_topic_icon).getVisibility());
 
 		// A pull down asks again: once she follows Pets elsewhere, it leaves the others.
-		String[] dee = session("dee@example.com", "deepass4");
-		http("PUT", "/api/channels/pets/following?owner=2", null, dee);
+		TestUser dee = TestUser.login("dee@example.com", "deepass4");
+		call("PUT", "/api/channels/pets/following?owner=2", dee, null);
 		try {
 			pull(main.findViewById(R.id.tab_home).findViewById(R.id.stream_plv), true);
 			Backend.waitFor(() -> count(list) == 2);
 		} finally {
-			http("DELETE", "/api/channels/pets/following?owner=2", null, dee);
+			call("DELETE", "/api/channels/pets/following?owner=2", dee, null);
 		}
 
 		banner.findViewById(R.id.see_more_tv).performClick();
@@ -130,12 +130,12 @@ public class ChannelsTest {
 
 	@Test
 	public void channelScreenShowsItsBannerAndPagesItsPostsByHotOrByTime() throws Exception {
-		String[] dee = session("dee@example.com", "deepass4");
+		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		long[] ids = new long[21];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = HomeFixture.post(dee, "travel", "Stop " + i);
 		}
-		http("PUT", "/api/posts/" + ids[3] + "/likes?owner=4", null, dee);
+		call("PUT", "/api/posts/" + ids[3] + "/likes?owner=4", dee, null);
 		try {
 			login("dee@example.com", "deepass4");
 			ChannelDetailActivity screen = openChannel("travel", 2);
@@ -165,7 +165,7 @@ public class ChannelsTest {
 			assertEquals(View.GONE, screen.findViewById(R.id.sort_ll).getVisibility());
 		} finally {
 			for (long id : ids) {
-				http("DELETE", "/api/posts/" + id, null, dee);
+				call("DELETE", "/api/posts/" + id, dee, null);
 			}
 		}
 	}
@@ -193,13 +193,13 @@ public class ChannelsTest {
 		banner.findViewById(R.id.follow_tv).performClick();
 		Backend.waitFor(() -> banner.findViewById(R.id.unfollow_tv).getVisibility() == View.VISIBLE
 				&& !count.getText().toString().equals(before));
-		JSONObject followed = http("GET", "/api/channels/4/subscribed", null, null);
+		JSONObject followed = call("GET", "/api/channels/4/subscribed", null, null);
 		assertTrue(followed.toString().contains("\"pets\""));
 
 		banner.findViewById(R.id.unfollow_tv).performClick();
 		Backend.waitFor(() -> banner.findViewById(R.id.follow_tv).getVisibility() == View.VISIBLE
 				&& count.getText().toString().equals(before));
-		assertFalse(http("GET", "/api/channels/4/subscribed", null, null).toString().contains("\"pets\""));
+		assertFalse(call("GET", "/api/channels/4/subscribed", null, null).toString().contains("\"pets\""));
 	}
 
 	@Test

@@ -11,22 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
-import com.pritano.droid.Backend;
 import com.pritano.droid.R;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.base.BaseApplication;
-import com.pritano.droid.client.CupClient;
-import com.pritano.droid.client.LoginResponseHandler;
-import com.pritano.droid.client.ProtoResponseHandler;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The home tests' shared steps: logging in the app's way, rows of a list, and server set-up over HTTP. */
@@ -40,29 +32,8 @@ final class HomeFixture {
 	}
 
 	/** Logs in through the app's client, with the calls LoginActivity makes. */
-	static void login(final String email, final String password) {
-		final CupClient client = app().getClient();
-		client.getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processError(VolleyError error) {
-				throw new AssertionError(error);
-			}
-
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				client.login(email, password, "", token, new LoginResponseHandler() {
-					@Override
-					protected void loginSuccess() {
-					}
-
-					@Override
-					protected void loginFailure(int statusCode) {
-						throw new AssertionError("login failed: " + statusCode);
-					}
-				});
-			}
-		});
-		Backend.waitFor(client::loggedOn);
+	static void login(String email, String password) {
+		TestUser.login(app(), email, password);
 	}
 
 	/** The list row at position (headers included), scrolled into view and laid out. */
@@ -105,38 +76,9 @@ final class HomeFixture {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** A session on the stub server for set-up done beside the app: {uid, token}. */
-	static String[] session(String email, String password) throws Exception {
-		String token = http("GET", "/captcha", null, null).getString("token");
-		JSONObject s = http("POST", "/auth/sessions",
-				new JSONObject().put("email", email).put("password", password).put("token", token), null);
-		return new String[] { s.getString("uid"), s.getString("sessionToken") };
-	}
-
-	static JSONObject http(String method, String path, JSONObject body, String[] session) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("pritano.host", "127.0.0.1")
-				+ ":" + Integer.getInteger("pritano.port") + path).openConnection();
-		c.setRequestMethod(method);
-		if (session != null) {
-			c.setRequestProperty("uid", session[0]);
-			c.setRequestProperty("token", session[1]);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		if (c.getResponseCode() >= 300) {
-			throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** A post of the session's user in a channel; answers its id. */
-	static long post(String[] session, String channelId, String desc) throws Exception {
-		return http("POST", "/api/posts", new JSONObject().put("desc", desc).put("channel_id", channelId)
-				.put("cover", "post-1004.png"), session).getLong("id");
+	static long post(TestUser session, String channelId, String desc) throws Exception {
+		return TestUser.call("POST", "/api/posts", session, new JSONObject().put("desc", desc).put("channel_id", channelId)
+				.put("cover", "post-1004.png")).getLong("id");
 	}
 }

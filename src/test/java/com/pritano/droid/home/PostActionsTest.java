@@ -1,10 +1,9 @@
 package com.pritano.droid.home;
 
+import static com.pritano.droid.TestUser.call;
 import static com.pritano.droid.home.HomeFixture.count;
-import static com.pritano.droid.home.HomeFixture.http;
 import static com.pritano.droid.home.HomeFixture.login;
 import static com.pritano.droid.home.HomeFixture.row;
-import static com.pritano.droid.home.HomeFixture.session;
 import static com.pritano.droid.home.HomeFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritano.droid.Backend;
 import com.pritano.droid.R;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.find.FindChopActivity;
 import com.pritano.droid.find.FindLabelActivity;
 import com.pritano.droid.find.FindTopicActivity;
@@ -85,7 +85,7 @@ public class PostActionsTest {
 
 	@Test
 	public void likeAndUnlikeAPostOrSeeTheFailure() throws Exception {
-		String[] dee = session("dee@example.com", "deepass4");
+		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		long gone = HomeFixture.post(dee, "diy", "Shelf from a crate.");
 		login("dee@example.com", "deepass4");
 		ChannelDetailActivity screen = openChannel("food", 1);
@@ -98,7 +98,7 @@ public class PostActionsTest {
 		like.performClick();
 		Backend.waitFor(() -> like.isEnabled() && likes.getText().toString().equals("" + (before + 1)));
 		assertEquals(R.drawable.btn_topic_like, drawable(like));
-		assertTrue(http("GET", "/api/posts/1002/likes", null, null).toString().contains("\"Dee\""));
+		assertTrue(call("GET", "/api/posts/1002/likes", null, null).toString().contains("\"Dee\""));
 
 		like.performClick();
 		Backend.waitFor(() -> like.isEnabled() && likes.getText().toString().equals("" + before));
@@ -107,7 +107,7 @@ public class PostActionsTest {
 		// A post deleted since the list loaded cannot be liked: the toast says so.
 		ChannelDetailActivity diy = openChannel("diy", 2);
 		View stale = postRow(list(diy), "Shelf from a crate.");
-		http("DELETE", "/api/posts/" + gone, null, dee);
+		call("DELETE", "/api/posts/" + gone, dee, null);
 		stale.findViewById(R.id.post_tail_like_iv).performClick();
 		Backend.waitFor(() -> diy.getString(R.string.like_failed).equals(toast()));
 	}
@@ -191,7 +191,7 @@ public class PostActionsTest {
 
 	@Test
 	public void deleteMyOwnPostAndItLeavesTheList() throws Exception {
-		String[] dee = session("dee@example.com", "deepass4");
+		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		long mine = HomeFixture.post(dee, "books", "A pile by the bed.");
 		login("dee@example.com", "deepass4");
 		ChannelDetailActivity screen = openChannel("books", 2);
@@ -201,7 +201,7 @@ public class PostActionsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
 		Backend.waitFor(() -> count(list) < before);
 		try {
-			http("GET", "/api/posts/" + mine, null, null);
+			call("GET", "/api/posts/" + mine, null, null);
 			fail("still there");
 		} catch (AssertionError e) {
 			assertTrue(e.getMessage().endsWith("404"));
@@ -210,7 +210,7 @@ public class PostActionsTest {
 
 	@Test
 	public void avatarOrNameOpensTheProfileAndTheStickerLabelItsStream() throws Exception {
-		String[] dee = session("dee@example.com", "deepass4");
+		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		long plain = HomeFixture.post(dee, "street", "Plain jacket.");
 		try {
 			ChannelDetailActivity screen = openChannel("street", 1);
@@ -234,7 +234,7 @@ public class PostActionsTest {
 			assertEquals(FindLabelActivity.class.getName(),
 					shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
 		} finally {
-			http("DELETE", "/api/posts/" + plain, null, dee);
+			call("DELETE", "/api/posts/" + plain, dee, null);
 		}
 	}
 

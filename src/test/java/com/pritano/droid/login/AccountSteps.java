@@ -21,12 +21,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
 import com.pritano.droid.Backend;
 import com.pritano.droid.R;
-import com.pritano.droid.client.CupClient;
-import com.pritano.droid.client.LoginResponseHandler;
-import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.TestUser;
+import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.post.CropActivity;
 
 import java.io.File;
@@ -83,50 +81,9 @@ public final class AccountSteps {
 	}
 
 	/** A new account, signed up and logged in through the app's client as RegisterOneActivity does. */
-	public static void freshUser(CupClient client, String email, String password) {
-		boolean[] done = new boolean[1];
-		client.getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				client.signup(email, password, "", token, new ProtoResponseHandler.SignupResponseHandler() {
-					@Override
-					protected void processResponse() {
-						client.getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-							@Override
-							protected void processCaptcha(Object c, String t) {
-								client.login(email, password, "", t, new LoginResponseHandler() {
-									@Override
-									protected void loginSuccess() {
-										done[0] = true;
-									}
-
-									@Override
-									protected void loginFailure(int statusCode) {
-										throw new AssertionError("login " + statusCode);
-									}
-								});
-							}
-
-							@Override
-							protected void processError(VolleyError error) {
-								throw new AssertionError(error);
-							}
-						});
-					}
-
-					@Override
-					protected void processError(VolleyError error) {
-						throw new AssertionError(error);
-					}
-				});
-			}
-
-			@Override
-			protected void processError(VolleyError error) {
-				throw new AssertionError(error);
-			}
-		});
-		Backend.waitFor(() -> done[0]);
+	public static void freshUser(BaseApplication app, String email, String password) {
+		TestUser.signup(app, email, password);
+		TestUser.login(app, email, password);
 	}
 
 	/**

@@ -1,5 +1,10 @@
 package com.pritano.droid.message;
 
+import static com.pritano.droid.Backend.positionOf;
+import static com.pritano.droid.Backend.str;
+import static com.pritano.droid.Backend.text;
+import static com.pritano.droid.TestUser.call;
+import static com.pritano.droid.TestUser.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,9 +24,7 @@ import com.pritano.droid.Backend;
 import com.pritano.droid.MainActivity;
 import com.pritano.droid.R;
 import com.pritano.droid.TabBarFragment;
-import com.pritano.droid.base.BaseApplication;
-import com.pritano.droid.client.LoginResponseHandler;
-import com.pritano.droid.client.ProtoResponseHandler;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.find.detail.FindDetailActivity;
 import com.pritano.droid.home.ChannelDetailActivity;
 import com.pritano.droid.mine.MineActivity;
@@ -33,15 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The message tab as MainActivity opens it, with the app's own login, against the stub server.
@@ -49,8 +45,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
-
-	private static int serial = 0;
 
 	private MainActivity activity;
 	private MessageTabFragment tab;
@@ -63,8 +57,8 @@ public class MessageTabTest {
 	/** Job 1: labels, badges from /api/dynamic, the start page, marking a page read, the red dot. */
 	@Test
 	public void pagesShowBadgesAndMarkReadOnMove() throws Exception {
-		User me = User.signup();
-		User ben = User.signup();
+		TestUser me = TestUser.signup("msg");
+		TestUser ben = TestUser.signup("msg");
 		long myPost = me.post("mine", null);
 		call("PUT", "/api/friends/" + ben.uid + "/following", me, null);
 		ben.post("new one", null);
@@ -103,8 +97,8 @@ public class MessageTabTest {
 	/** Job 2: followed users' posts with their links, and the next page. */
 	@Test
 	public void followedPostsOpenPostChannelAndProfile() throws Exception {
-		User me = User.signup();
-		User ben = User.signup();
+		TestUser me = TestUser.signup("msg");
+		TestUser ben = TestUser.signup("msg");
 		call("PUT", "/api/friends/" + ben.uid + "/following", me, null);
 		long first = ben.post("first", "street");
 		for (int i = 0; i < 20; i++) {
@@ -144,8 +138,8 @@ public class MessageTabTest {
 	/** Job 3: reply rows, the inline box a tap opens, sending, and an empty reply. */
 	@Test
 	public void replyRowsOpenTheInlineBoxAndSend() throws Exception {
-		User me = User.signup();
-		User ben = User.signup();
+		TestUser me = TestUser.signup("msg");
+		TestUser ben = TestUser.signup("msg");
 		long myPost = me.post("mine", null);
 		long bensPost = ben.post("his", null);
 		call("POST", "/api/posts/" + myPost + "/replies?owner=" + me.uid, ben, new JSONObject().put("desc", "to post"));
@@ -192,8 +186,8 @@ public class MessageTabTest {
 	/** Job 4: follow, featured and like notices (Ben's from the seed), each opening what it opens. */
 	@Test
 	public void noticeRowsOpenProfileAndPost() throws Exception {
-		User ben = User.login("ben@example.com", "benpass2");
-		User me = User.signup();
+		TestUser ben = TestUser.login("ben@example.com", "benpass2");
+		TestUser me = TestUser.signup("msg");
 		call("PUT", "/api/friends/" + ben.uid + "/following", me, null);
 
 		login(ben);
@@ -239,140 +233,12 @@ public class MessageTabTest {
 		return ((PullToRefreshListView) page.getView().findViewById(R.id.stream_plv)).getRefreshableView();
 	}
 
-	/** The list position whose row shows the text, or -1. */
-	private static int positionOf(ListView list, String shown) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && shows(row, shown)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private static View rowOf(ListView list, String shown) {
 		int i = positionOf(list, shown);
 		return i < 0 ? null : list.getAdapter().getView(i, null, list);
 	}
 
-	private static boolean shows(View v, String shown) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString().contains(shown);
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (shows(g.getChildAt(i), shown)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Logs in as LoginActivity does, so the stored session is the app's own. */
-	private static void login(User u) {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		boolean[] done = new boolean[1];
-		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				app.getClient().login(u.email, u.password, "", token, new LoginResponseHandler() {
-					@Override
-					protected void loginSuccess() {
-						done[0] = true;
-					}
-
-					@Override
-					protected void loginFailure(int statusCode) {
-						throw new AssertionError("login " + statusCode);
-					}
-				});
-			}
-
-			@Override
-			protected void processError(com.android.volley.VolleyError error) {
-				throw new AssertionError(error);
-			}
-		});
-		Backend.waitFor(() -> done[0]);
-	}
-
-	private static JSONArray replies(long pid, User u) throws Exception {
+	private static JSONArray replies(long pid, TestUser u) throws Exception {
 		return call("GET", "/api/posts/" + pid + "/replies", u, null).getJSONArray("activities");
-	}
-
-	/** Another user of the server, acting through its HTTP calls. */
-	private static final class User {
-		String email, password, nick, token;
-		long uid;
-
-		static User signup() throws Exception {
-			User u = new User();
-			u.nick = "msg" + System.nanoTime() % 100000 + "x" + (serial++);
-			u.email = u.nick + "@example.com";
-			u.password = "secret1";
-			call("POST", "/accounts/users", null, new JSONObject().put("email", u.email).put("password", u.password)
-					.put("token", call("GET", "/captcha", null, null).getString("token")));
-			return u.session();
-		}
-
-		static User login(String email, String password) throws Exception {
-			User u = new User();
-			u.email = email;
-			u.password = password;
-			return u.session();
-		}
-
-		private User session() throws Exception {
-			JSONObject s = call("POST", "/auth/sessions", null, new JSONObject().put("email", email)
-					.put("password", password).put("token", call("GET", "/captcha", null, null).getString("token")));
-			uid = s.getLong("uid");
-			token = s.getString("sessionToken");
-			nick = s.getString("nick");
-			return this;
-		}
-
-		long post(String desc, String channel) throws Exception {
-			JSONObject body = new JSONObject().put("desc", desc).put("photos", new JSONArray().put("post-1002.png"));
-			if (channel != null) {
-				body.put("channel_id", channel);
-			}
-			return call("POST", "/api/posts", this, body).getLong("id");
-		}
-	}
-
-	private static JSONObject call(String method, String path, User as, JSONObject body) throws Exception {
-		URL url = new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":"
-				+ Integer.getInteger("pritano.port") + path);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod(method);
-		if (as != null) {
-			c.setRequestProperty("uid", String.valueOf(as.uid));
-			c.setRequestProperty("token", as.token);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		if (c.getResponseCode() >= 300) {
-			throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
-		}
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(text);
-		}
-		return new JSONObject(text.toString("UTF-8"));
 	}
 }

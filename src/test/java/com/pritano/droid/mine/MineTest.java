@@ -1,5 +1,9 @@
 package com.pritano.droid.mine;
 
+import static com.pritano.droid.Backend.str;
+import static com.pritano.droid.Backend.text;
+import static com.pritano.droid.TestUser.call;
+import static com.pritano.droid.TestUser.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,9 +27,8 @@ import com.pritano.droid.Backend;
 import com.pritano.droid.MainActivity;
 import com.pritano.droid.R;
 import com.pritano.droid.TabBarFragment;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.base.BaseApplication;
-import com.pritano.droid.client.LoginResponseHandler;
-import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.find.detail.FindDetailActivity;
 import com.pritano.droid.home.ChannelDetailActivity;
 import com.pritano.droid.home.MyFollowChannelFragment;
@@ -42,12 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
@@ -59,8 +56,6 @@ import uk.co.senab.photoview.PhotoView;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-	private static int serial = 0;
-
 	private MainActivity main;
 
 	@Before
@@ -71,8 +66,8 @@ public class MineTest {
 	/** Job 1: avatar, nickname and counts on the mine tab, with the list and grid pages. */
 	@Test
 	public void myProfileShowsCountsAndBothPages() throws Exception {
-		User me = User.signup();
-		User ben = User.signup();
+		TestUser me = TestUser.signup("mine");
+		TestUser ben = TestUser.signup("mine");
 		me.post("first of mine", "street");
 		me.post("second of mine", null);
 		call("PUT", "/api/friends/" + me.uid + "/following", ben, null);
@@ -103,7 +98,7 @@ public class MineTest {
 	/** Job 2: my posts as a list, the next page on pull-up, and each row's actions. */
 	@Test
 	public void myPostListPagesAndActs() throws Exception {
-		User me = User.signup();
+		TestUser me = TestUser.signup("mine");
 		long oldest = me.post("oldest", "street");
 		for (int i = 0; i < 21; i++) {
 			me.post("later " + i, null);
@@ -143,7 +138,7 @@ public class MineTest {
 	/** Job 3: my posts in rows of three; a post deleted from its detail screen leaves the grid. */
 	@Test
 	public void gridDropsADeletedPost() throws Exception {
-		User me = User.signup();
+		TestUser me = TestUser.signup("mine");
 		for (int i = 0; i < 4; i++) {
 			me.post("grid " + i, null);
 		}
@@ -171,8 +166,8 @@ public class MineTest {
 	/** Job 4: another user's page from an avatar; follow and unfollow move the follower count by one. */
 	@Test
 	public void otherProfileFollowsAndUnfollows() throws Exception {
-		User me = User.signup();
-		User ben = User.signup();
+		TestUser me = TestUser.signup("mine");
+		TestUser ben = TestUser.signup("mine");
 		login(me);
 		MineFragment page = openProfile(ben);
 		View root = page.getView();
@@ -193,7 +188,7 @@ public class MineTest {
 	/** Job 4, logged out: following asks for the login screen first and sends nothing. */
 	@Test
 	public void loggedOutFollowOpensLogin() throws Exception {
-		User ben = User.signup();
+		TestUser ben = TestUser.signup("mine");
 		app().getClient().logout();
 		MineFragment page = openProfile(ben);
 		page.getView().findViewById(R.id.mine_tab_follow_ll).performClick();
@@ -205,7 +200,7 @@ public class MineTest {
 	/** Job 5: my avatar full screen, zoomable, closed by a tap. */
 	@Test
 	public void avatarFullScreenClosesOnTap() throws Exception {
-		MineFragment tab = openMineTab(User.signup());
+		MineFragment tab = openMineTab(TestUser.signup("mine"));
 		tab.getView().findViewById(R.id.mine_tab_profile_iv).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ViewpProfileActivity.class.getName(), opened.getComponent().getClassName());
@@ -224,11 +219,11 @@ public class MineTest {
 	/** Job 6: following users and channels on two tabs, the next page, and a row opening its page. */
 	@Test
 	public void followingUsersAndChannels() throws Exception {
-		User me = User.signup();
-		User first = User.signup();
+		TestUser me = TestUser.signup("mine");
+		TestUser first = TestUser.signup("mine");
 		call("PUT", "/api/friends/" + first.uid + "/following", me, null);
 		for (int i = 0; i < 20; i++) {
-			call("PUT", "/api/friends/" + User.signup().uid + "/following", me, null);
+			call("PUT", "/api/friends/" + TestUser.signup("mine").uid + "/following", me, null);
 		}
 		call("PUT", "/api/channels/pets/following?owner=" + me.uid, me, null);
 		MineFragment tab = openMineTab(me);
@@ -264,8 +259,8 @@ public class MineTest {
 	/** Job 7: followers, or the empty view when there are none. */
 	@Test
 	public void followersOrEmptyView() throws Exception {
-		User me = User.signup();
-		User fan = User.signup();
+		TestUser me = TestUser.signup("mine");
+		TestUser fan = TestUser.signup("mine");
 		MineFragment tab = openMineTab(me);
 		tab.getView().findViewById(R.id.mine_fans_ll).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -284,8 +279,8 @@ public class MineTest {
 	/** Job 8: friend suggestions and search from my profile, with follow and unfollow per row. */
 	@Test
 	public void searchFriendsFollowsAndUnfollows() throws Exception {
-		User me = User.signup();
-		User ben = User.signup();
+		TestUser me = TestUser.signup("mine");
+		TestUser ben = TestUser.signup("mine");
 		MineFragment tab = openMineTab(me);
 		tab.getView().findViewById(R.id.mine_tab_follow_ll).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -309,7 +304,7 @@ public class MineTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private MineFragment openMineTab(User me) {
+	private MineFragment openMineTab(TestUser me) {
 		login(me);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabBarFragment bar = (TabBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_bar);
@@ -321,7 +316,7 @@ public class MineTest {
 		return tab;
 	}
 
-	private static MineFragment openProfile(User user) {
+	private static MineFragment openProfile(TestUser user) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineActivity.class).putExtra("uid", user.uid);
 		MineActivity activity = Robolectric.buildActivity(MineActivity.class, intent).setup().get();
 		MineFragment page = (MineFragment) activity.getSupportFragmentManager().findFragmentByTag("mine");
@@ -384,19 +379,11 @@ public class MineTest {
 		return false;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	private static BaseApplication app() {
 		return (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
-	private static int likes(long pid, User as) {
+	private static int likes(long pid, TestUser as) {
 		try {
 			return call("GET", "/api/posts/" + pid + "/likes", as, null).getJSONArray("people").length();
 		} catch (Exception e) {
@@ -404,93 +391,12 @@ public class MineTest {
 		}
 	}
 
-	private static List<Long> followingOf(User u) throws Exception {
+	private static List<Long> followingOf(TestUser u) throws Exception {
 		JSONArray people = call("GET", "/api/friends/" + u.uid + "/following?limit=100", u, null).getJSONArray("people");
 		List<Long> ids = new java.util.ArrayList<>();
 		for (int i = 0; i < people.length(); i++) {
 			ids.add(people.getJSONObject(i).getLong("id"));
 		}
 		return ids;
-	}
-
-	/** Logs in as LoginActivity does, so the stored session is the app's own. */
-	private static void login(User u) {
-		boolean[] done = new boolean[1];
-		app().getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processError(com.android.volley.VolleyError error) {
-				throw new AssertionError(error);
-			}
-
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				app().getClient().login(u.email, u.password, "", token, new LoginResponseHandler() {
-					@Override
-					protected void loginSuccess() {
-						done[0] = true;
-					}
-
-					@Override
-					protected void loginFailure(int statusCode) {
-						throw new AssertionError("login " + statusCode);
-					}
-				});
-			}
-		});
-		Backend.waitFor(() -> done[0]);
-	}
-
-	/** A user of the server, acting through its HTTP calls. */
-	private static final class User {
-		String email, password, nick, token;
-		long uid;
-
-		static User signup() throws Exception {
-			User u = new User();
-			u.nick = "mine" + System.nanoTime() % 100000 + "x" + (serial++);
-			u.email = u.nick + "@example.com";
-			u.password = "secret1";
-			call("POST", "/accounts/users", null, new JSONObject().put("email", u.email).put("password", u.password)
-					.put("token", call("GET", "/captcha", null, null).getString("token")));
-			JSONObject s = call("POST", "/auth/sessions", null, new JSONObject().put("email", u.email)
-					.put("password", u.password).put("token", call("GET", "/captcha", null, null).getString("token")));
-			u.uid = s.getLong("uid");
-			u.token = s.getString("sessionToken");
-			return u;
-		}
-
-		long post(String desc, String channel) throws Exception {
-			JSONObject body = new JSONObject().put("desc", desc).put("photos", new JSONArray().put("post-1002.png"));
-			if (channel != null) {
-				body.put("channel_id", channel);
-			}
-			return call("POST", "/api/posts", this, body).getLong("id");
-		}
-	}
-
-	private static JSONObject call(String method, String path, User as, JSONObject body) throws Exception {
-		URL url = new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":"
-				+ Integer.getInteger("pritano.port") + path);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod(method);
-		if (as != null) {
-			c.setRequestProperty("uid", String.valueOf(as.uid));
-			c.setRequestProperty("token", as.token);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		if (c.getResponseCode() >= 300) {
-			throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
-		}
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(text);
-		}
-		return new JSONObject(text.toString("UTF-8"));
 	}
 }

@@ -10,8 +10,8 @@ import android.widget.TabHost;
 
 import com.pritano.droid.Backend;
 import com.pritano.droid.MainActivity;
-import com.pritano.droid.MainScreenTest;
 import com.pritano.droid.TabBarFragment;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.client.CupClient;
 import com.pritano.droid.find.detail.FindDetailActivity;
@@ -51,7 +51,7 @@ public class PushTest {
 
 	@Test
 	public void registersItsRegIdAndOpensTheScreenOfEachMessage() throws Exception {
-		MainScreenTest.login(app, "ben@example.com", "benpass2");
+		TestUser.login(app, "ben@example.com", "benpass2");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.waitFor(() -> MainActivity.registerId != null);
 		Backend.waitFor(() -> MainActivity.registerId.equals(storedRegId(app.getClient())));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -24,6 +21,7 @@ import android.widget.TextView;
 import com.pritano.droid.Backend;
 import com.pritano.droid.R;
 import com.pritano.droid.base.BaseApplication;
+import com.pritano.droid.login.AccountSteps;
 import com.pritano.droid.photo.SelectPhotoActivity;
 
 import org.junit.Before;
@@ -45,14 +43,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PickAndCropTest {
 
-	/** The gallery the picker reads: rows of path and folder name, newest first. */
-	public static class Gallery extends ContentProvider {
+	/** The gallery the picker reads: rows of path and folder name, newest first; and the media scan. */
+	public static class Gallery extends AccountSteps.MediaScanner {
 		static final List<String[]> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -65,34 +58,6 @@ public class PickAndCropTest {
 				c.addRow(values);
 			}
 			return c;
-		}
-
-		/** The media scan a camera intent's output file goes through. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

@@ -20,12 +20,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.pritano.droid.Backend;
 import com.pritano.droid.R;
+import com.pritano.droid.TestUser;
 import com.pritano.droid.base.BaseApplication;
-import com.pritano.droid.client.LoginResponseHandler;
-import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.home.ChannelDetailActivity;
 import com.pritano.droid.post.edit.EditPostActivity;
 import com.pritano.droid.post.share.SharePostActivity;
@@ -255,29 +253,8 @@ public class PublishTest {
 	private JSONObject signupAndLogin() throws Exception {
 		String email = "post" + System.nanoTime() % 100000 + "x" + (serial++) + "@example.com";
 		call("POST", "/accounts/users", new JSONObject().put("email", email).put("password", "secret1")
-				.put("token", call("GET", "/captcha", null).getString("token")));
-		boolean[] done = new boolean[1];
-		app.getClient().getCaptcha(new ProtoResponseHandler.CaptchaResponseHandler() {
-			@Override
-			protected void processCaptcha(Object captcha, String token) {
-				app.getClient().login(email, "secret1", "", token, new LoginResponseHandler() {
-					@Override
-					protected void loginSuccess() {
-						done[0] = true;
-					}
-
-					@Override
-					protected void loginFailure(int statusCode) {
-						throw new AssertionError("login " + statusCode);
-					}
-				});
-			}
-
-			protected void processError(VolleyError error) {
-				throw new AssertionError(error);
-			}
-		});
-		Backend.waitFor(() -> done[0]);
+				.put("token", TestUser.captcha()));
+		TestUser.login(app, email, "secret1");
 		return new JSONObject().put("uid", app.getClient().getLoggedOnUserId());
 	}
 

@@ -56,7 +56,7 @@ public class SettingsTest {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		client = app.getClient();
 		nick = "set" + System.nanoTime() % 100000 + (users++);
-		freshUser(client, nick + "@example.com", "setpass1");
+		freshUser(app, nick + "@example.com", "setpass1");
 	}
 
 	/** The settings screen as the mine page opens it, once the profile has loaded. */
