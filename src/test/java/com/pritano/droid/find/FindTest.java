@@ -89,7 +89,11 @@ public class FindTest {
 
 		// the picks, the hot channels and the latest grid
 		JSONArray featured = call("GET", "/api/activitystream/featured", null, null).getJSONArray("activities");
-		banner.findViewById(R.id.two).performClick();
+		// a pick opens nothing until the picks have arrived
+		Backend.waitFor(() -> {
+			banner.findViewById(R.id.two).performClick();
+			return shadowOf(main).peekNextStartedActivity() != null;
+		});
 		Intent flow = assertStarted(main, PostDetailFlowActivity.class);
 		assertEquals(featured.length(), flow.getLongArrayExtra("postIds").length);
 		assertEquals(featured.getJSONObject(0).getLong("id"), flow.getLongArrayExtra("postIds")[0]);
