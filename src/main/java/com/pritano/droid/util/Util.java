@@ -222,14 +222,14 @@ public class Util {
 	}
 
 	/**
-	 * This needs an exact runtime class match, so a subclass and its parent differ. Either null
-	 * gives false.
+	 * Whether obj1's runtime class is exactly the class obj2 (such as ViewHolder.class), so a
+	 * subclass and its parent differ. Either null gives false.
 	 */
 	public static boolean isSameClass(Object obj1, Object obj2) {
 		if (obj1 == null || obj2 == null) {
 			return false;
 		} else {
-			if (!obj1.getClass().equals(obj2.getClass())) {
+			if (!obj1.getClass().equals(obj2)) {
 				return false;
 			}
 		}

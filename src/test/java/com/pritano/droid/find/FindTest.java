@@ -8,11 +8,13 @@ import static com.pritano.droid.TestUser.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,8 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The find tab and the pages it opens, started as the app starts them, against the stub server.
@@ -64,17 +71,21 @@ public class FindTest {
 
 	/** Job 1: the discover page from the find tab: salons, picks, hot channels, latest posts, ads; refresh; taps. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void discoverPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null);
+		settle(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null);
 		FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("find");
 		PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.find_stream_sv);
 		View banner = pull.getRefreshableView().getAdapter().getView(1, null, pull.getRefreshableView());
 		GridView latest = (GridView) banner.findViewById(R.id.new_post_gv);
 		ListView channels = (ListView) banner.findViewById(R.id.find_hot_channel_lv);
-		Backend.waitFor(() -> latest.getAdapter().getItem(0) != null && channels.getAdapter().getCount() > 0
+		// the page settles (the main looper goes idle) and its rows are reused
+		settle(() -> latest.getAdapter().getItem(0) != null && channels.getAdapter().getCount() > 0
 				&& banner.findViewById(R.id.gallery_in_findbanner).getVisibility() == View.VISIBLE);
+		View row = channels.getAdapter().getView(0, null, channels);
+		assertSame(row, channels.getAdapter().getView(0, row, channels));
 
 		// two salons: the moving gallery with two dots
 		GalleryFlow gallery = (GalleryFlow) banner.findViewById(R.id.gallery_in_findbanner);
@@ -359,6 +370,22 @@ public class FindTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Runs the main looper task by task until done holds and nothing is due: a page that keeps laying itself out fails. */
+	private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		for (int tasks = 0; !(looper.isIdle() && done.getAsBoolean());) {
+			assertTrue("never settles", tasks < 20000 && System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+				ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			} else {
+				looper.runOneTask();
+				tasks++;
+			}
+		}
+	}
 
 	private static GridView grid(Activity a) {
 		return ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.hot_recommend_pgv))

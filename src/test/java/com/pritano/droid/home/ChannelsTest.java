@@ -73,6 +73,7 @@ public class ChannelsTest {
 		View banner = row(list, 1);
 		ListView followed = (ListView) banner.findViewById(R.id.channel_no_scroll);
 		assertEquals(5, followed.getAdapter().getCount());
+		assertEquals(5, followed.getChildCount());
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.see_more_tv).getVisibility());
 		assertEquals("Street Style", name(followed.getAdapter().getView(0, null, followed)));
 
@@ -91,6 +92,10 @@ public class ChannelsTest {
 		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		call("PUT", "/api/channels/pets/following?owner=2", dee, null);
 		try {
+			Backend.waitFor(() -> {
+				list.scrollListBy(-5000);
+				return list.getFirstVisiblePosition() == 0;
+			});
 			pull(main.findViewById(R.id.tab_home).findViewById(R.id.stream_plv), true);
 			Backend.waitFor(() -> count(list) == 2);
 		} finally {

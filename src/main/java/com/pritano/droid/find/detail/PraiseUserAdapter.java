@@ -197,7 +197,7 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
             if ((convertView != null)
                     && ((convertView == null)
                             || (Util.isSameClass(convertView.getTag(),
-                                    ChannelListAdapter.ViewHolder.class)))) {
+                                    ViewHold.class)))) {
                 viewHold = (ViewHold) convertView.getTag();
             } else {
                 convertView = LayoutInflater.from(context).inflate(
