@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,7 +45,12 @@ import java.util.List;
  * Jobs 1 and 2: picking a photo from the gallery's folders or the camera, then cropping it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PickAndCropTest {
+
+	/** The photos' quadrants: top left, top right, bottom left, bottom right. */
+	static final int[] QUADRANTS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
 
 	/** The gallery the picker reads: rows of path and folder name, newest first; and the media scan. */
 	public static class Gallery extends AccountSteps.MediaScanner {
@@ -116,11 +125,14 @@ public class PickAndCropTest {
 		assertEquals(2L, crop.getLongExtra("ownerId", 0));
 	}
 
-	/** Job 2: the crop is a square; for a post it goes on to the filters, for a profile the path comes back. */
+	/**
+	 * Job 2: the square holds what the crop square frames, the photo and the black background where
+	 * it doesn't reach; for a post it goes on to the filters, for a profile the path comes back.
+	 */
 	@Test
 	public void cropMakesASquare() throws Exception {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		File f = photo(new File(app.geneRandomTempPhotoFilePath()), 600, 900);
+		File f = photo(new File(app.geneRandomTempPhotoFilePath()), 640, 480);
 		Intent post = new Intent().putExtra("path", f.getPath()).putExtra("channelId", "street").putExtra("ownerId", 2L);
 		CropActivity crop = Robolectric.buildActivity(CropActivity.class, post).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -128,17 +140,42 @@ public class PickAndCropTest {
 		Intent filters = next(crop);
 		assertEquals(BeautityImageActivity.class.getName(), filters.getComponent().getClassName());
 		assertEquals("street", filters.getStringExtra("channelId"));
-		Bitmap square = app.getBitmapByPath("crop.jpg");
-		assertEquals(square.getWidth(), square.getHeight());
+		assertFrames(app.getBitmapByPath("crop.jpg"), 640, 480);
 
+		f = photo(f, 640, 960);
 		Intent profile = new Intent().putExtra("path", f.getPath()).putExtra("use_profile", true);
 		crop = Robolectric.buildActivity(CropActivity.class, profile).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		crop.findViewById(R.id.normal_title_right_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		assertEquals(f.getPath(), shadowOf(crop).getResultIntent().getStringExtra("path"));
-		Bitmap saved = BitmapFactory.decodeFile(f.getPath());
-		assertEquals(saved.getWidth(), saved.getHeight());
+		assertFrames(BitmapFactory.decodeFile(f.getPath()), 640, 960);
+	}
+
+	/** What the crop square shows at (x, y) of the saved square: the photo fit to the width from its top, black below. */
+	private static int framed(int x, int y, int w, int h) {
+		int px = (x + 1) * w / 720, py = (y + 1) * w / 720;
+		return py >= h ? Color.BLACK : QUADRANTS[(py < h / 2 ? 0 : 2) + (px < w / 2 ? 0 : 1)];
+	}
+
+	/** The square, 1 px inside the 720 px crop square, is what that framed (checked away from where colours meet). */
+	static void assertFrames(Bitmap square, int w, int h) {
+		assertEquals(718, square.getWidth());
+		assertEquals(718, square.getHeight());
+		for (int y = 0; y < 718; y += 10) {
+			for (int x = 0; x < 718; x += 10) {
+				int want = framed(x, y, w, h), got = square.getPixel(x, y);
+				if (want == framed(x - 8, y - 8, w, h) && want == framed(x + 8, y + 8, w, h)) {
+					assertTrue(x + "," + y + " is " + Integer.toHexString(got), near(got, want));
+				}
+			}
+		}
+	}
+
+	/** Whether a pixel is that colour, give or take the JPEG's noise. */
+	static boolean near(int got, int want) {
+		return Math.abs(Color.red(got) - Color.red(want)) + Math.abs(Color.green(got) - Color.green(want))
+				+ Math.abs(Color.blue(got) - Color.blue(want)) < 60;
 	}
 
 	private static Intent next(Activity a) {
@@ -147,10 +184,15 @@ public class PickAndCropTest {
 		return i[0];
 	}
 
+	/** A photo of four coloured quadrants. */
 	static File photo(File f, int w, int h) throws Exception {
 		f.getParentFile().mkdirs();
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.rgb(200, 80, 40));
+		Paint paint = new Paint();
+		for (int i = 0; i < 4; i++) {
+			paint.setColor(QUADRANTS[i]);
+			new Canvas(bmp).drawRect(i % 2 * w / 2, i / 2 * h / 2, (i % 2 + 1) * w / 2, (i / 2 + 1) * h / 2, paint);
+		}
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

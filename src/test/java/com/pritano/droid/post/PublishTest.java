@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,6 +57,8 @@ import java.nio.charset.StandardCharsets;
  * upload and the post reaches the server with what was put on it; then it can be shared.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishTest {
 
 	private static int serial;
@@ -89,6 +94,7 @@ public class PublishTest {
 		source.getDialog().findViewById(R.id.photo_dialog_gallery_ll).performClick();
 		Intent gallery = started(channel);
 		File walk = PickAndCropTest.photo(new File(app.getExternalFilesDir("DCIM"), "walk.jpg"), 600, 800);
+		PickAndCropTest.Gallery.rows.clear();
 		PickAndCropTest.Gallery.rows.add(new String[] { walk.getPath(), "Camera" });
 		Robolectric.setupContentProvider(PickAndCropTest.Gallery.class, "media");
 		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
@@ -126,6 +132,11 @@ public class PublishTest {
 		assertEquals(401, post.getJSONArray("sticker_ids").getLong(0));
 		assertEquals(501, post.getJSONArray("blinks").getJSONObject(0).getLong("id"));
 		assertTrue(fetch("/img/" + post.getString("cover")) && fetch("/img/" + post.getString("picture")));
+		// the cover is the cropped photo, which fills the square: its four quadrants at the corners
+		Bitmap cover = BitmapFactory.decodeStream(url("/img/" + post.getString("cover")).openStream());
+		for (int i = 0; i < 4; i++) {
+			assertTrue(PickAndCropTest.near(cover.getPixel(i % 2 * 700 + 9, i / 2 * 700 + 9), PickAndCropTest.QUADRANTS[i]));
+		}
 		assertFalse(post.getString("cover").equals(post.getString("picture")));
 		long pid = post.getLong("id");
 		assertTrue(has(call("GET", "/api/channels/street/posts", null), pid));
