@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -68,8 +69,12 @@ public class EditImageTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Job 3: ten thumbnails; the chosen filter is the one the renderer is asked for; the photo shows. */
+	/**
+	 * Job 3: ten thumbnails, each with its name inside the strip; the chosen filter is the one the
+	 * renderer is asked for; the photo shows.
+	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void filterRowKeepsTheChoice() {
 		BeautityImageActivity edit = open();
 		ImageView preview = edit.findViewById(R.id.edit_image_iv);
@@ -78,8 +83,13 @@ public class EditImageTest {
 		idle(500);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.filter_ll).getVisibility());
 		AdapterView<?> row = edit.findViewById(R.id.fragment_filter_filter_picker);
-		assertEquals(10, row.getAdapter().getCount());
-		View haze = row.getAdapter().getView(6, null, row);
+		assertEquals(10, row.getChildCount());
+		for (int i = 0; i < 10; i++) {
+			View item = row.getChildAt(i);
+			assertNotNull(((ImageView) item.findViewById(R.id.edit_image_tag_image_iv)).getDrawable());
+			assertTrue(item.findViewById(R.id.edit_image_tag_text_tv).getBottom() <= item.getHeight() && item.getBottom() <= row.getHeight());
+		}
+		View haze = row.getChildAt(6);
 		assertEquals("Haze", ((TextView) haze.findViewById(R.id.edit_image_tag_text_tv)).getText());
 
 		row.performItemClick(row.getChildAt(6), 6, 0);
