@@ -173,7 +173,7 @@ final class AccountRoutes {
 			return Json.obj("followerCount", u.optInt("follower_count"), "followingCount", u.optInt("following_count"));
 		});
 		s.on("GET", "/api/friends/{uid}/following/ispost", r -> Json.obj("isPost",
-				store.summary(r.user()).optBoolean("dynamicHasNew")));
+				store.summary(r.user()).optInt("postsCount") > 0));
 		s.on("PUT", "/api/friends/{uid}/following/refresh", r -> mark(store, r, "follow"));
 
 		// ---- notifications

@@ -580,7 +580,7 @@ final class Store {
 				noticeCount++;
 			}
 		}
-		return Json.obj("dynamicHasNew", newPosts > 0, "postsCount", newPosts, "repliesCount", replyCount,
+		return Json.obj("dynamicHasNew", newPosts + replyCount + noticeCount > 0, "postsCount", newPosts, "repliesCount", replyCount,
 				"noticeCount", noticeCount);
 	}
 

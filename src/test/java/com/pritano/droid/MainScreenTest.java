@@ -1,12 +1,10 @@
 package com.pritano.droid;
 
 import static com.pritano.droid.TestUser.login;
-import static com.pritano.droid.TestUser.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,18 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.pritano.droid.base.BaseApplication;
 import com.pritano.droid.base.NetworkObserver;
-import com.pritano.droid.client.ProtoResponseHandler;
 import com.pritano.droid.login.AuthorizeActivity;
 import com.pritano.droid.widget.PromptDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,12 +88,13 @@ public class MainScreenTest {
 
 	@Test
 	public void updateCheckShowsMandatoryPromptOrOptionalDialogEveryThirdLaunch() {
-		// the server's minimum is 0.1 and its latest 1.0: optional, asked on launches 1, 4, 7...
-		version("0.9");
+		// the server's minimum is 0.1 and its latest 1.0: the installed 1.0 is asked nothing; 0.9 is
+		// optional, asked on launches 1, 4, 7...
 		for (int launch = 1; launch <= 4; launch++) {
+			version(launch == 1 ? "1.0" : "0.9");
 			ShadowAlertDialog.reset();
 			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-			if (launch % 3 == 1) {
+			if (launch == 4) {
 				Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			} else {
 				settle();
@@ -114,22 +113,33 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void messageRedDotFollowsTheServersNews() {
-		// a fresh user following ann has news: her posts
-		String email = "dot" + System.nanoTime() + "@example.com";
-		signup(app, email, "dotpass1");
-		login(app, email, "dotpass1");
-		app.getClient().follow(1, status());
-		Backend.waitFor(() -> statusDone);
-
+	public void messageRedDotFollowsTheServersNews() throws Exception {
+		// a fresh user has only the welcome notice: the dot shows, and the tab opens on the notices
+		TestUser me = TestUser.signup("dot"), ben = TestUser.signup("dot");
+		long post = me.post("mine", null);
+		login(me);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		TabHost tabs = (TabHost) c.get().findViewById(android.R.id.tabhost);
 		View dot = c.get().findViewById(R.id.tab_message_red_iv);
 		Backend.waitFor(() -> dot.getVisibility() == View.VISIBLE);
-
-		app.getClient().makeFollowNotificationAsRead(status());
-		Backend.waitFor(() -> statusDone);
-		c.pause().resume();
+		assertEquals(2, messagePage(c.get(), tabs));
+		// the page is read: nothing new, no dot
 		Backend.waitFor(() -> dot.getVisibility() == View.GONE);
+
+		// only a reply: the dot, and the replies
+		TestUser.call("POST", "/api/posts/" + post + "/replies?owner=" + me.uid, ben, new JSONObject().put("desc", "hi"));
+		tab(tabs, 0);
+		c.pause().resume();
+		Backend.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		assertEquals(1, messagePage(c.get(), tabs));
+		Backend.waitFor(() -> dot.getVisibility() == View.GONE);
+	}
+
+	/** Opens the message tab; answers the page it shows. */
+	private static int messagePage(MainActivity main, TabHost tabs) {
+		tab(tabs, 2);
+		TabBarFragment bar = (TabBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_bar);
+		return ((ViewPager) bar.messageTabFragment.getView().findViewById(R.id.tab_common_viewpager)).getCurrentItem();
 	}
 
 	@Test
@@ -170,22 +180,5 @@ public class MainScreenTest {
 	static void settle() {
 		long until = System.currentTimeMillis() + 1500;
 		Backend.waitFor(() -> System.currentTimeMillis() > until);
-	}
-
-	private boolean statusDone;
-
-	private ProtoResponseHandler.StatusResponseHandler status() {
-		statusDone = false;
-		return new ProtoResponseHandler.StatusResponseHandler() {
-			@Override
-			protected void processResponse() {
-				statusDone = true;
-			}
-
-			@Override
-			protected void processError(VolleyError error) {
-				fail("request failed: " + error);
-			}
-		};
 	}
 }

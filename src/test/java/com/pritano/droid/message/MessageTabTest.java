@@ -77,8 +77,7 @@ public class MessageTabTest {
 		assertEquals(str(R.string.notification_type_notify), text(root, R.id.tab_common_tab_three));
 		// new followed posts come first; loading that page marks it read
 		assertEquals(0, ((android.support.v4.view.ViewPager) root.findViewById(R.id.tab_common_viewpager)).getCurrentItem());
-		Backend.waitFor(() -> root.findViewById(R.id.follow_update_count_tv).getVisibility() == View.GONE
-				&& dot.getVisibility() == View.GONE);
+		Backend.waitFor(() -> root.findViewById(R.id.follow_update_count_tv).getVisibility() == View.GONE);
 		assertEquals("1", text(root, R.id.comment_update_count_tv));
 		// a follow and the welcome
 		assertEquals("2", text(root, R.id.notify_update_count_tv));
@@ -86,8 +85,11 @@ public class MessageTabTest {
 		root.findViewById(R.id.tab_common_tab_two).performClick();
 		Backend.waitFor(() -> root.findViewById(R.id.comment_update_count_tv).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.notify_update_count_tv).getVisibility());
+		// the dot stays while a reply or a notice waits
+		assertEquals(View.VISIBLE, dot.getVisibility());
 		root.findViewById(R.id.tab_common_tab_three).performClick();
-		Backend.waitFor(() -> root.findViewById(R.id.notify_update_count_tv).getVisibility() == View.GONE);
+		Backend.waitFor(() -> root.findViewById(R.id.notify_update_count_tv).getVisibility() == View.GONE
+				&& dot.getVisibility() == View.GONE);
 		assertEquals(0, call("GET", "/api/dynamic", me, null).getInt("noticeCount"));
 		// the welcome notice speaks as the app
 		View welcome = rowOf(list(tab.notifyFragment), str(R.string.message_welcome));
