@@ -71,8 +71,10 @@ public class ChannelsTest {
 
 		// Dee follows six channels: five show, and "see more" leads to the rest.
 		View banner = row(list, 1);
-		ListView followed = (ListView) banner.findViewById(R.id.channel_no_scroll);
-		assertEquals(5, followed.getAdapter().getCount());
+		final ListView followed = (ListView) banner.findViewById(R.id.channel_no_scroll);
+		// The followed channels come by their own request, and are laid out a frame later.
+		Backend.waitFor(() -> followed.getAdapter().getCount() == 5);
+		HomeFixture.idle();
 		assertEquals(5, followed.getChildCount());
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.see_more_tv).getVisibility());
 		assertEquals("Street Style", name(followed.getAdapter().getView(0, null, followed)));
