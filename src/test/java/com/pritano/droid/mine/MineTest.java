@@ -143,10 +143,13 @@ public class MineTest {
 			me.post("grid " + i, null);
 		}
 		MineFragment tab = openMineTab(me);
-		tab.getView().findViewById(R.id.tab_grid_ll).performClick();
 		MyPostGridFragment page = (MyPostGridFragment) page(tab, 1);
 		ListView grid = list(tab, 1, R.id.ngv);
 		Backend.waitFor(() -> page.postAdapter.getEntityCount() == 4);
+		// Choosing the grid loads it again; that load lands before the delete, not after it.
+		Object loaded = page.postAdapter.listBox;
+		tab.getView().findViewById(R.id.tab_grid_ll).performClick();
+		Backend.waitFor(() -> page.postAdapter.listBox != loaded);
 		View row = rows(grid).getView(0, null, grid);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.column_three).getVisibility());
 
