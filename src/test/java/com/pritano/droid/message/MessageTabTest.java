@@ -77,7 +77,8 @@ public class MessageTabTest {
 		assertEquals(str(R.string.notification_type_notify), text(root, R.id.tab_common_tab_three));
 		// new followed posts come first; loading that page marks it read
 		assertEquals(0, ((android.support.v4.view.ViewPager) root.findViewById(R.id.tab_common_viewpager)).getCurrentItem());
-		Backend.waitFor(() -> root.findViewById(R.id.follow_update_count_tv).getVisibility() == View.GONE);
+		Backend.waitFor(() -> root.findViewById(R.id.follow_update_count_tv).getVisibility() == View.GONE
+				&& text(root, R.id.comment_update_count_tv).length() > 0);
 		assertEquals("1", text(root, R.id.comment_update_count_tv));
 		// a follow and the welcome
 		assertEquals("2", text(root, R.id.notify_update_count_tv));
