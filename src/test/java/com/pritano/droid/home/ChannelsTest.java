@@ -140,7 +140,7 @@ public class ChannelsTest {
 		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		long[] ids = new long[21];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = HomeFixture.post(dee, "travel", "Stop " + i);
+			ids[i] = dee.post("Stop " + i, "travel");
 		}
 		call("PUT", "/api/posts/" + ids[3] + "/likes?owner=4", dee, null);
 		try {

@@ -15,13 +15,12 @@ import com.pritano.droid.R;
 import com.pritano.droid.TestUser;
 import com.pritano.droid.base.BaseApplication;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The home tests' shared steps: logging in the app's way, rows of a list, and server set-up over HTTP. */
+/** The home tests' shared steps: logging in the app's way and rows of a list. */
 final class HomeFixture {
 
 	private HomeFixture() {
@@ -74,11 +73,5 @@ final class HomeFixture {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** A post of the session's user in a channel; answers its id. */
-	static long post(TestUser session, String channelId, String desc) throws Exception {
-		return TestUser.call("POST", "/api/posts", session, new JSONObject().put("desc", desc).put("channel_id", channelId)
-				.put("cover", "post-1004.png")).getLong("id");
 	}
 }

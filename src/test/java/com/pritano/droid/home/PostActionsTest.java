@@ -86,7 +86,7 @@ public class PostActionsTest {
 	@Test
 	public void likeAndUnlikeAPostOrSeeTheFailure() throws Exception {
 		TestUser dee = TestUser.login("dee@example.com", "deepass4");
-		long gone = HomeFixture.post(dee, "diy", "Shelf from a crate.");
+		long gone = dee.post("Shelf from a crate.", "diy");
 		login("dee@example.com", "deepass4");
 		ChannelDetailActivity screen = openChannel("food", 1);
 		View row = postRow(list(screen), "Noodles for lunch.");
@@ -192,7 +192,7 @@ public class PostActionsTest {
 	@Test
 	public void deleteMyOwnPostAndItLeavesTheList() throws Exception {
 		TestUser dee = TestUser.login("dee@example.com", "deepass4");
-		long mine = HomeFixture.post(dee, "books", "A pile by the bed.");
+		long mine = dee.post("A pile by the bed.", "books");
 		login("dee@example.com", "deepass4");
 		ChannelDetailActivity screen = openChannel("books", 2);
 		final ListView list = list(screen);
@@ -211,7 +211,7 @@ public class PostActionsTest {
 	@Test
 	public void avatarOrNameOpensTheProfileAndTheStickerLabelItsStream() throws Exception {
 		TestUser dee = TestUser.login("dee@example.com", "deepass4");
-		long plain = HomeFixture.post(dee, "street", "Plain jacket.");
+		long plain = dee.post("Plain jacket.", "street");
 		try {
 			ChannelDetailActivity screen = openChannel("street", 1);
 			ListView list = list(screen);

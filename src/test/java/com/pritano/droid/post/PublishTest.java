@@ -1,5 +1,6 @@
 package com.pritano.droid.post;
 
+import static com.pritano.droid.TestUser.call;
 import static com.pritano.droid.post.EditImageTest.idle;
 import static com.pritano.droid.post.EditImageTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,10 +60,8 @@ import java.nio.charset.StandardCharsets;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishTest {
 
-	private static int serial;
-
 	private BaseApplication app;
-	private JSONObject me;
+	private TestUser me;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,7 +71,8 @@ public class PublishTest {
 		Bitmap photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(30, 120, 200));
 		app.addBitmapToCache("crop.jpg", photo);
-		me = signupAndLogin();
+		me = TestUser.signup("post");
+		TestUser.login(me);
 	}
 
 	/**
@@ -139,8 +137,8 @@ public class PublishTest {
 		}
 		assertFalse(post.getString("cover").equals(post.getString("picture")));
 		long pid = post.getLong("id");
-		assertTrue(has(call("GET", "/api/channels/street/posts", null), pid));
-		assertTrue(has(call("GET", "/api/timelines/" + me.getLong("uid") + "/posts", null), pid));
+		assertTrue(has(call("GET", "/api/channels/street/posts", me, null), pid));
+		assertTrue(has(call("GET", "/api/timelines/" + me.uid + "/posts", me, null), pid));
 
 		// Back_Home goes back along the way, and the channel offers the share sheet
 		shadowOf(edit).receiveResult(next[0], Activity.RESULT_OK, published);
@@ -184,7 +182,7 @@ public class PublishTest {
 		Intent fromTopic = new Intent().putExtra("channelId", (String) null).putExtra("ownerId", 0L);
 		JSONObject post = publish(fromTopic, "");
 		assertEquals(201, post.getLong("topic_created_from"));
-		assertTrue(has(call("GET", "/api/topics/201/posts", null), post.getLong("id")));
+		assertTrue(has(call("GET", "/api/topics/201/posts", me, null), post.getLong("id")));
 		app.postEnterType = BaseApplication.PostEnterType.COMMON;
 	}
 
@@ -193,7 +191,7 @@ public class PublishTest {
 	public void uploadFailureShowsTheError() throws Exception {
 		edited();
 		Intent toChannel = new Intent().putExtra("channelId", "street").putExtra("ownerId", 2L);
-		JSONObject grant = call("GET", "/api/upload/photo/authorize", null);
+		JSONObject grant = call("GET", "/api/upload/photo/authorize", me, null);
 		upload(grant.getString("token"), new byte[8 << 20]);
 		PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, toChannel).setup().get();
 		publish.findViewById(R.id.publish_btn).performClick();
@@ -226,7 +224,7 @@ public class PublishTest {
 		assertEquals("true", shadowOf(publish).getResultIntent().getStringExtra("Back_Home"));
 		result.putExtras(shadowOf(publish).getResultIntent());
 		long pid = app.shareContent.pId;
-		return call("GET", "/api/posts/" + pid, null).getJSONArray("activities").getJSONObject(0);
+		return call("GET", "/api/posts/" + pid, me, null).getJSONArray("activities").getJSONObject(0);
 	}
 
 	/** The shown view of that id under v, or null. */
@@ -261,43 +259,12 @@ public class PublishTest {
 		return false;
 	}
 
-	private JSONObject signupAndLogin() throws Exception {
-		String email = "post" + System.nanoTime() % 100000 + "x" + (serial++) + "@example.com";
-		call("POST", "/accounts/users", new JSONObject().put("email", email).put("password", "secret1")
-				.put("token", TestUser.captcha()));
-		TestUser.login(app, email, "secret1");
-		return new JSONObject().put("uid", app.getClient().getLoggedOnUserId());
-	}
-
 	private static URL url(String path) throws Exception {
 		return new URL("http://" + System.getProperty("pritano.host", "127.0.0.1") + ":" + Integer.getInteger("pritano.port") + path);
 	}
 
 	private static boolean fetch(String path) throws Exception {
 		return ((HttpURLConnection) url(path).openConnection()).getResponseCode() == 200;
-	}
-
-	/** Calls the server as the logged-on user, with the session the app keeps. */
-	private JSONObject call(String method, String path, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
-		c.setRequestMethod(method);
-		if (app.getClient().loggedOn()) {
-			c.setRequestProperty("uid", String.valueOf(app.getClient().getLoggedOnUserId()));
-			c.setRequestProperty("token", app.getClient().loggedOnSessionToken());
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(text);
-		}
-		return new JSONObject(text.toString("UTF-8"));
 	}
 
 	/** Keeps a file on the storage side, as the uploader sends it. */
