@@ -160,7 +160,7 @@ public class DownloadNotifier {
             cancelTask(1003);
         }
 
-        if (this.waitingTasks.isEmpty()) {
+        if (this.waitingTasks.isEmpty() || !this.downloadingTasks.isEmpty()) {
             return;
         }
 
@@ -369,6 +369,7 @@ public class DownloadNotifier {
     public synchronized void onTaskCompleted(DownloadTask task) {
         // Progress is set before the refresh. The task must not be null.
         task.setProgress(100);
+        this.downloadingTasks.remove(Long.valueOf(task.getId()));
         refreshDownloading();
         refreshWaiting();
         showNotification(buildTaskNotification(null, task));
