@@ -158,7 +158,7 @@ public class TabBarFragment extends BaseFragment implements
             }
         } else if (TAB_MINE.equals(tag)) {
             if (!application.getClient().loggedOn()) {
-                AuthorizeActivity.startForResult(this, 121);
+                AuthorizeActivity.startForResult(this, 129);
                 makeSureBottomIsVisible(3, 500);
             } else {
                 if (fm.findFragmentByTag(tag) == null) {
