@@ -199,12 +199,22 @@ public class BaseApplication extends Application {
         // One eighth of the free memory, e.g. 800 MB available gives 100 MB. The (int) cast keeps
         // this value only while availMem/8 stays below Integer.MAX_VALUE.
         long cacheSize = memoInfo.availMem/8;
-        // There is no sizeOf override, so each entry counts as 1 and cacheSize limits the number
-        // of entries, not bytes.
-        cache = new LruCache<String, Drawable>((int)cacheSize);
-        lruCache = new LruCache<String, Bitmap>((int)cacheSize);
+        // sizeOf measures each entry in bytes, so cacheSize limits bytes, not the number of
+        // entries. A drawable counts as 4 bytes per pixel of its intrinsic size.
+        cache = new LruCache<String, Drawable>((int)cacheSize) {
+            @Override
+            protected int sizeOf(String key, Drawable value) {
+                return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4);
+            }
+        };
+        lruCache = new LruCache<String, Bitmap>((int)cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
 
-        // Inflated without a parent, added to the WindowManager exactly once below, and only shown
+        // Inflated without a parent, added to the WindowManager at most once below, and only shown
         // or hidden afterwards.
         view = LayoutInflater.from(this).inflate(R.layout.no_network_view, null);
         // TYPE_SYSTEM_OVERLAY needs the system alert window permission, or addView throws. Windows
@@ -221,7 +231,11 @@ public class BaseApplication extends Application {
         params.y = DisplayUtil.dp2px(this, 48);
         params.setTitle("Load Average");
         wm = (WindowManager)getSystemService(WINDOW_SERVICE);
-        wm.addView(view, params);
+        try {
+            wm.addView(view, params);
+        } catch (RuntimeException e) {
+            Clog.e("Failed to add no network view");
+        }
         // The view starts hidden; showNoNetwork and hideNoNetwork only flip its visibility and
         // never add or remove the window.
         view.setVisibility(View.GONE);
@@ -445,6 +459,7 @@ public class BaseApplication extends Application {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             SoftReference<Bitmap> softBitmap = new SoftReference<Bitmap>(bitmap);
             imageCache.put(filePath, softBitmap);
+            addBitmapToCache(filePath, bitmap);
         }
     }
 
@@ -477,11 +492,11 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * After this call the bitmap is recycled; drawing it throws, whether it is held by a caller or
-     * read back through getBitmapByPath.
+     * After this call the bitmap is recycled and gone from the cache; a caller still holding it
+     * must not draw it.
      */
     public void recycleBitmapInCache(String key) {
-        Bitmap bitmap = getBitmapByPath(key);
+        Bitmap bitmap = lruCache.remove(key);
         if (bitmap != null) {
             bitmap.recycle();
             System.gc();
