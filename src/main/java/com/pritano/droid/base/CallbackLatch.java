@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.pritano.droid.util.Util;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +52,8 @@ public class CallbackLatch {
 
     public void onFinish(final Runnable runnable) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -76,6 +78,7 @@ public class CallbackLatch {
                 }
             }
         });
+        executor.shutdown();
     }
 
 }
