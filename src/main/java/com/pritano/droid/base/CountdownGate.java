@@ -7,6 +7,7 @@ import com.pritano.droid.image.AppUtils;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CountdownGate {
@@ -54,9 +55,10 @@ public class CountdownGate {
 
   public void awaitThen(Runnable task) {
     Handler handler = new Handler(Looper.getMainLooper());
-    Executor executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     // The waiting happens on a background thread, and the task itself is posted to the main
     // Looper.
     executor.execute(new GateRunnable(this, handler, task));
+    executor.shutdown();
   }
 }
