@@ -31,5 +31,15 @@ public class PhotoItem implements Parcelable {
     dest.writeString(originalUrl);
   }
 
-  public final Parcelable.Creator<PhotoItem> CREATOR = new PhotoItemCreator(this);
+  public static final Parcelable.Creator<PhotoItem> CREATOR = new Parcelable.Creator<PhotoItem>() {
+    @Override
+    public PhotoItem createFromParcel(Parcel source) {
+      return new PhotoItem(source);
+    }
+
+    @Override
+    public PhotoItem[] newArray(int size) {
+      return new PhotoItem[size];
+    }
+  };
 }
