@@ -20,7 +20,7 @@ public abstract class LoginResponseHandler extends CupResponseHandler {
     @Override
     protected final void processResponse() {
         JSONObject response = getJsonResponse();
-        Log.d(TAG, "onSuccess, response:" + response.toString());
+        Log.d(TAG, "onSuccess");
 
         final Map<String, Object> map = new HashMap<String, Object>();
         final Iterator<String> iter = response.keys();
