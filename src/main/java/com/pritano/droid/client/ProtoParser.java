@@ -67,7 +67,7 @@ public class ProtoParser {
 		builder.setTimestamp(optLong(postObject, "timestamp"));
 		builder.addAllReply(parseReplyList(postObject.optJSONArray("replies")));
 		builder.setModelId(optLong(postObject, "modelid"));
-		builder.setModel("model");
+		builder.setModel(postObject.optString("model"));
 		builder.setModelInfo(postObject.optString("modelInfo"));
 		builder.addAllHandtags(optStrings(postObject, "handtags"));
 		builder.setLiked(postObject.optBoolean("liked"));
@@ -82,7 +82,9 @@ public class ProtoParser {
 			builder.addAllStickerId(parseIdList(postObject
 					.optJSONArray("sticker_ids")));
 		}
-		builder.setStickerQuoteText(postObject.optString("sticker_quote_text"));
+		if (postObject.has("sticker_quote_text")) {
+			builder.setStickerQuoteText(postObject.optString("sticker_quote_text"));
+		}
 		if (postObject.has("sticker_label")) {
 			builder.setStickerLabel(postObject.optString("sticker_label"));
 		}
@@ -1379,8 +1381,8 @@ public class ProtoParser {
         bBuilder.setId(optLong(object, "id"));
         bBuilder.setDefaultWidth(object.optDouble("default_width"));
         bBuilder.setDefaultHeight(object.optDouble("default_height"));
-        bBuilder.setImageAnchorX(object.optDouble("quote_anchor_x"));
-        bBuilder.setImageAnchorY(object.optDouble("quote_anchor_y"));
+        bBuilder.setImageAnchorX(object.optDouble("image_anchor_x"));
+        bBuilder.setImageAnchorY(object.optDouble("image_anchor_y"));
         bBuilder.setScale(object.optDouble("scale"));
         bBuilder.setRotate(object.optDouble("rotate"));
         
