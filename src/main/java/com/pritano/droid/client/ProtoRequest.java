@@ -47,15 +47,14 @@ public abstract class ProtoRequest<T extends GeneratedMessageLite> extends BaseR
     @Override
     protected void processData(JSONObject data) {
         try {
-            // Only JSONException is turned into triggerError here. Any other exception thrown by
-            // parseJson leaves this method, after the finally block has still set parsed.
+            // Every parse failure leaves this method; onResponse reports it once and skips the
+            // subclass steps and processResponse.
             protoResponse = parseJson(data);
         } catch (JSONException e) {
-            triggerError("Failed to parse Json to Proto:" + data, e);
+            throw new IllegalStateException("Failed to parse Json to Proto:" + data, e);
         } finally {
             // parsed turns true even when parseJson throws, so the guard in getResponse only
-            // catches subclasses that skip super.processData. After a failed parse, getResponse
-            // returns whatever protoResponse held before, which is null on a fresh handler.
+            // catches subclasses that skip super.processData.
             parsed = true;
         }
     }
