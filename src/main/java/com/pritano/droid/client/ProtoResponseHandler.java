@@ -51,15 +51,11 @@ public abstract class ProtoResponseHandler<T extends GeneratedMessageLite> exten
         try {
             protoResponse = parseJson(json);
         } catch (JSONException e) {
-            // The error is reported and processData returns; subclasses that call getResponse()
-            // after super.processData still run.
-            triggerError("Failed to parse Json to Proto:" + json, e);
-            return;
+            // Rethrown so that onResponse reports it once and skips the subclass steps and
+            // processResponse.
+            throw new IllegalStateException("Failed to parse Json to Proto:" + json, e);
         } finally {
-            // parsed is set even when parsing throws. After a JSONException, getResponse() no
-            // longer throws but returns whatever protoResponse already held, which is null on
-            // first use. Exceptions other than JSONException still pass through this finally and
-            // then leave processData.
+            // parsed is set even when parsing throws; every exception then leaves processData.
             parsed = true;
         }
 
