@@ -88,6 +88,7 @@ public abstract class AbstractBoxAdapter<T extends Object>
     public void onLoadFailed() {
         // A failed load still counts as loaded, so the empty view can appear.
         hasLoaded = true;
+        notifyDataSetChanged();
     }
 
     /**
