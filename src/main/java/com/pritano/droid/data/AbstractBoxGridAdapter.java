@@ -104,6 +104,7 @@ public abstract class AbstractBoxGridAdapter<T extends Object>
     public void onLoadFailed() {
         // A failed load still counts as loaded.
         hasLoaded = true;
+        notifyDataSetChanged();
     }
 
     /**
@@ -140,13 +141,13 @@ public abstract class AbstractBoxGridAdapter<T extends Object>
     protected ItemType getDataItemType(int position) {
     	int relatedToItenPosition = position;
     	if (this.getNumColumns() > 0) {
-    		// Example: with 2 columns, position 3 gives ceil(1.5) = 2, which becomes 1 after the
-    		// decrement. With 0 columns, position 3 becomes 2.
-    		relatedToItenPosition = (int) Math.ceil((position * 1f) / this.getNumColumns());
+    		// Example: with 2 columns, position 3 gives ceil(2.0) = 2, which becomes 1 after the
+    		// decrement. With 0 columns, position 3 stays 3.
+    		relatedToItenPosition = (int) Math.ceil((position + 1f) / this.getNumColumns());
+    		relatedToItenPosition --;
     	}
-    	relatedToItenPosition --;
 
-        // The decremented value is compared against 0 and getCount() - 1, not the raw position.
+        // The mapped value is compared against 0 and getCount() - 1, not the raw position.
         return (isEmptyViewVisible() && (relatedToItenPosition == 0)) ? ItemType.EMPTY_VIEW
                 : ((isNoMoreViewVisible() && (relatedToItenPosition == getCount() - 1))
                 ? ItemType.NOMORE_VIEW : ItemType.NORMAL);
