@@ -28,7 +28,7 @@ public class ChopList extends ObjectList<Proto.Chop> {
 
         store.copyTo2(builder);
 
-        builder.clearBrand();
+        builder.clearChop();
         builder.addAllChop(items);
 
         Proto.DataHolder db = builder.build();
