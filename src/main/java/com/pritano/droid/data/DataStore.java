@@ -95,7 +95,7 @@ public class DataStore {
     }
     
     public Proto.Salon getSalonById(long sid) {
-        return salonMap.get(sid);
+        return salonMap.get(String.valueOf(sid));
     }
 
     public List<Photo> getPostPhotos(Post post) {
@@ -129,7 +129,9 @@ public class DataStore {
         if (owner == null) {
             return builder.build().toByteArray();
         }
-        builder.addPhoto(getPhotoByKey(owner.getPhotoKey()));
+        Photo ownerPhoto = getPhotoByKey(owner.getPhotoKey());
+        if (ownerPhoto != null)
+            builder.addPhoto(ownerPhoto);
 
         // fill out brand
         brand = getBrandById(post.getBrandId());
@@ -190,7 +192,7 @@ public class DataStore {
     }
 
     public Reply getReplyByReplyId(long replyId) {
-        return replyMap.get(replyId);
+        return replyMap.get(String.valueOf(replyId));
     }
 
     public Reply getReplyByReplyId(String replyId) {
@@ -214,7 +216,7 @@ public class DataStore {
     }
 
     /**
-     * Holder with the user and the photo under its photo key. Returns null for an unknown uid.
+     * Holder with the user and the photo under its photo key when present. Returns null for an unknown uid.
      */
     public byte[] getEncodedUserBoxOfUser(long uid) {
         User user;
@@ -226,7 +228,9 @@ public class DataStore {
             return null;
         builder.addUser(user);
 
-        builder.addPhoto(getPhotoByKey(user.getPhotoKey()));
+        Photo userPhoto = getPhotoByKey(user.getPhotoKey());
+        if (userPhoto != null)
+            builder.addPhoto(userPhoto);
 
         return builder.build().toByteArray();
     }
@@ -264,7 +268,7 @@ public class DataStore {
     }
 
     /**
-     * Holder with the brand, its full logo and its thumbnail logo. Returns null for an unknown id.
+     * Holder with the brand, its full logo and its thumbnail logo when present. Returns null for an unknown id.
      */
     public byte[] getEncodedBrandBoxOfBrand(long bid) {
         Proto.DataHolder.Builder builder = Proto.DataHolder.newBuilder();
@@ -274,8 +278,12 @@ public class DataStore {
             return null;
         builder.addBrand(brand);
 
-        builder.addLogo(getBrandLogo(brand));
-        builder.addLogo(getBrandLogoThumb(brand));
+        Logo fullLogo = getBrandLogo(brand);
+        if (fullLogo != null)
+            builder.addLogo(fullLogo);
+        Logo thumbLogo = getBrandLogoThumb(brand);
+        if (thumbLogo != null)
+            builder.addLogo(thumbLogo);
         return builder.build().toByteArray();
     }
 
