@@ -48,7 +48,7 @@ public class TagHistoryDao {
 
 			ContentValues cv = new ContentValues();
 			cv.put(TagHistoryColumns.CHOP, tag);
-			cv.put(TagHistoryColumns.CHOP_LOGO, url);
+			cv.put(TagHistoryColumns.CHOP_LOGO, url == null ? "" : url);
 			cv.put(TagHistoryColumns.CREATE_TIME,
 					df.format(Calendar.getInstance().getTime()));
 
