@@ -106,15 +106,17 @@ public class AvatarListAdapter extends BaseAdapter {
 
         public void bindUser(int pos) {
             Proto.User user = users.get(pos);
-            // If the user is null or their photo is not in the store, no image call is made for
-            // this row.
+            // If the user is null or their photo is not in the store, the row shows the default
+            // avatar.
             if (user != null) {
                 Proto.Photo photo = dataStore.getPhoto(user.getPhotoKey());
                 if (photo != null) {
                     app.displayPhotoWithLoadingRes(photo, Proto.Photo.ImageType.AVATAR,
                             avatarView, R.drawable.default_avatar);
+                    return;
                 }
             }
+            avatarView.setImageResource(R.drawable.default_avatar);
         }
 
         public void recycle(int pos) {
