@@ -331,7 +331,9 @@ public class ChopStreamFragment extends BaseFragment implements OnClickListener,
         ImageView profileImage = (ImageView) view.findViewById(R.id.banner_profile_iv);
         if (profileImage != null) {
           logo = store.getImage(chop.getLogo());
-          application.displayImage(logo.getUrlBase(), profileImage, R.drawable.loading_pic);
+          if (logo != null) {
+            application.displayImage(logo.getUrlBase(), profileImage, R.drawable.loading_pic);
+          }
         }
         TextView desc = (TextView) view.findViewById(R.id.banner_desc_tv);
         if (desc != null) {
