@@ -14,6 +14,7 @@ import com.pritano.droid.base.BaseFragment;
 import com.pritano.droid.base.Proto;
 import com.pritano.droid.data.AbstractBoxAdapter;
 import com.pritano.droid.image.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -114,11 +115,14 @@ public class FindAlbumListAdapter
                 titleView.setText(album.getTitle());
             }
             // Only the cover image is shown; there is no case-image fallback here. A missing image
-            // leaves the view untouched.
+            // clears the view.
             Proto.Image coverImage = items.getStore().getImage(album.getCover());
             if (coverImage != null) {
                 application.displayImageWithLoadingResAndListener(
                         coverImage.getUrlBase(), coverView, R.drawable.loading_pic, null);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
+                coverView.setImageDrawable(null);
             }
 
         }
