@@ -297,6 +297,9 @@ public class FindArenaFragment extends BaseFragment implements  View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		application.refreshObservable.deleteObserver(this);
+		application.replyObservable.deleteObserver(this);
+		application.dataObservable.deleteObserver(this);
 		// Dismisses the HUD if the first load is still pending when the fragment is destroyed.
 		if ( dialog != null && dialog.isShowing()){
 			dialog.dismiss();
