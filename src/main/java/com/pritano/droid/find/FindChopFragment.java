@@ -357,6 +357,7 @@ public class FindChopFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		application.replyObservable.deleteObserver(this);
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 	}
