@@ -229,10 +229,28 @@ public class FindFragment extends BaseFragment implements OnClickListener,
 		playPosterHandler.removeCallbacks(playPosterRun);
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		stopAutoPlayPoster();
+		playPosterHandler.removeMessages(0);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (realNum > 1) {
+			stopAutoPlayPoster();
+			startAutoPlayPoster();
+		}
+	}
+
 	private void initMainGallery() {
 
-		// Dots are shown only for two to eight posters; otherwise they stay hidden, as set in
-		// initData.
+		// Dots are shown only for two to eight posters; otherwise they stay hidden.
+		for (int i = 0; i < galleryInd.length; i++) {
+			galleryInd[i].setVisibility(View.GONE);
+		}
 		if (realNum <= 8 && realNum > 1) {
 			for (int i = 0; i < realNum; i++) {
 				galleryInd[i].setVisibility(View.VISIBLE);
@@ -240,6 +258,7 @@ public class FindFragment extends BaseFragment implements OnClickListener,
 
 		}
 		if (realNum > 1) {
+			galleryFlow.setOnTouchListener(null);
 			galleryFlow.setCallbackDuringFling(false);
 			galleryFlow
 					.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -284,7 +303,7 @@ public class FindFragment extends BaseFragment implements OnClickListener,
 		int pre = realNum;
 		// A zero realNum skips the update so the modulo never divides by zero. With realNum 3 and
 		// pos 5, dot 2 is selected.
-		if (pre > 0) {
+		if (pre > 0 && pre <= galleryInd.length) {
 			if (pos == 0)
 				pos = 0;
 			else
