@@ -124,6 +124,8 @@ public class FindGridAdapter extends AbstractBoxGridAdapter<Proto.Album> impleme
 				
 				if (image != null ){
 					application.displayImage(image.getUrlBase(), findIV, R.drawable.loading_pic, null);				
+				} else {
+					findIV.setImageDrawable(null);
 				}	
 			}
 		}
