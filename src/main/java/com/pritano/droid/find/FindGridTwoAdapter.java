@@ -98,6 +98,8 @@ public class FindGridTwoAdapter extends AbstractBoxAdapter<Proto.Album> implemen
 				Proto.Image image = listBox.getDataStore().getImageByKey(album.getCover());
 				if (image != null) {
 					application.displayImage(image.getUrlBase(), findIV, R.drawable.loading_pic, null);
+				} else {
+					findIV.setImageDrawable(null);
 				}
 			}
 		}
