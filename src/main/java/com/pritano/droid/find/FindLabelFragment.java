@@ -258,6 +258,7 @@ public class FindLabelFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		application.replyObservable.deleteObserver(this);
 		// The dialog may still be showing if the fragment is destroyed before the first load
 		// finishes.
 		if (dialog!=null && dialog.isShowing()) {
