@@ -186,7 +186,7 @@ public class FindListAdapter extends AbstractBoxAdapter<Proto.Topic> implements 
 
                 @Override
                 public void onGlobalLayout() {
-
+                    horizontalScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
             });
