@@ -93,6 +93,8 @@ public class FindListAdapterOld extends AbstractBoxAdapter<Proto.Album> implemen
             if (image != null) {
                 application.displayImage(image.getUrlBase(), findIV,
                         R.drawable.loading_pic, null);
+            } else {
+                findIV.setImageDrawable(null);
             }
         }
         
