@@ -250,6 +250,7 @@ public class FindStreamFragment
 
     @Override
     public void onDestroy() {
+        application.homeState.deleteObserver(this);
         super.onDestroy();
     }
 
