@@ -142,6 +142,9 @@ public class FindTabFragment extends BaseFragment implements View.OnClickListene
 	
 	private void initMainGallery() {
 		// Indicators are shown only for 2 to 8 posters. With a single poster, none are visible.
+		for (int i = 0; i < galleryInd.length; i++) {
+			galleryInd[i].setVisibility(View.GONE);
+		}
 		if (realNum <= 8 && realNum > 1) {
 			for (int i = 0; i < realNum; i++) {
 				galleryInd[i].setVisibility(View.VISIBLE);
@@ -180,11 +183,11 @@ public class FindTabFragment extends BaseFragment implements View.OnClickListene
 
 	/**
 	 * Maps a gallery position to an indicator index by taking pos % realNum. For example, with 3
-	 * posters, position 7 lights indicator 1. realNum must not exceed the number of indicators in
-	 * galleryInd.
+	 * posters, position 7 lights indicator 1. Does nothing when realNum exceeds the number of
+	 * indicators in galleryInd.
 	 */
 	public void updateGalleryIndicator(int pos) {
-		if (realNum <= 0) {
+		if (realNum <= 0 || realNum > galleryInd.length) {
 			return;
 		}
 		int realIndex = -1;
@@ -313,6 +316,14 @@ public class FindTabFragment extends BaseFragment implements View.OnClickListene
 	private boolean hasMore;
 	private Long afterId = null;
 	
+	private final Handler autoScrollHandler = new Handler();
+	private final Runnable allowAutoScrollRun = new Runnable() {
+		@Override
+		public void run() {
+			findAdapter.setIsAllowAutoScroll(true);
+		}
+	};
+	
 	/**
 	 * 列表滚动监听
 	 */
@@ -321,13 +332,10 @@ public class FindTabFragment extends BaseFragment implements View.OnClickListene
 		// Auto-scroll is re-enabled 5 s after the list comes to rest, while a touch scroll
 		// disables it at once.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 空闲状态
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					findAdapter.setIsAllowAutoScroll(true);
-				}
-			}, 5000);
+			autoScrollHandler.removeCallbacks(allowAutoScrollRun);
+			autoScrollHandler.postDelayed(allowAutoScrollRun, 5000);
 		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {// 触摸后滚动
+			autoScrollHandler.removeCallbacks(allowAutoScrollRun);
 			findAdapter.setIsAllowAutoScroll(false);
 		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {// 滚动
 
@@ -343,6 +351,9 @@ public class FindTabFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (parent != galleryFlow) {
+			return;
+		}
 		MobclickAgent.onEvent(getActivity(), "album");
 		// The last slot of every cycle of imageNumber opens the poster history. For example, with
 		// imageNumber 4, positions 3 and 7 open it, and the other positions open their arena.
