@@ -307,6 +307,9 @@ public class FindTopicFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		application.refreshObservable.deleteObserver(this);
+		application.replyObservable.deleteObserver(this);
+		application.dataObservable.deleteObserver(this);
 
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -526,10 +529,10 @@ public class FindTopicFragment extends BaseFragment implements
 							}
 							if (isNotIn) {
 								userIds.add(0, uID);
+								builder.setLikeCount(oldLikeCount + 1);
 							}
 							builder.clearLikeUserId();
 							builder.addAllLikeUserId(userIds);
-							builder.setLikeCount(oldLikeCount + 1);
 						} else {
 							List<Long> userIds = new ArrayList<Long>(builder
 									.getLikeUserIdList());
