@@ -81,6 +81,7 @@ public class HotRecommendAdapter extends AbstractBoxAdapter<Proto.Post> {
 		public void assignData(int position) {
 			Proto.Post post = HotRecommendAdapter.this.getItem(position);
 			if (post != null) {
+				rootRl.setVisibility(View.VISIBLE);
 				likeCountTV.setText(""+post.getLikeCount());
 				application.displayImage(listBox.getDataStore().getPhotoByKey(post.getCover()), Proto.Photo.ImageType.PREVIEW, coverIV, R.drawable.loading_pic);
 			} else {
