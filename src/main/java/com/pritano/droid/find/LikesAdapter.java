@@ -92,6 +92,8 @@ public class LikesAdapter extends BaseAdapter {
 				Proto.Photo photo = dataStore.getPhotoByKey(user.getPhotoKey());
 				if (photo != null) {
 					application.displayImage(photo, Proto.Photo.ImageType.AVATAR, likeIV, R.drawable.default_avatar);
+				} else {
+					likeIV.setImageResource(R.drawable.default_avatar);
 				}
 			}
 		}
