@@ -207,6 +207,7 @@ public class TopicStreamFragment extends BaseFragment implements View.OnClickLis
     /*================ Lifecycle methods ================*/
     @Override
     public void onDestroy() {
+        application.homeState.deleteObserver(this);
         super.onDestroy();
     }
 
