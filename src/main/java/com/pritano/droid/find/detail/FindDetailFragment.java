@@ -77,6 +77,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class FindDetailFragment extends ListFragment implements View.OnClickListener, OnShareClickListener,TagView.OnCreateTagListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -631,9 +632,9 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
 
         if(postBox.get(0).hasLikeCount()) {
             if(post.getLikeCount()>999){
-                // Counts above 999 print as thousands, then the remainder as is. For example,
-                // 12345 shows "12.345k".
-                praiseCountTV.setText(post.getLikeCount()/1000+"."+post.getLikeCount()%1000+"k");
+                // Counts above 999 print as thousands, then the remainder padded to three digits.
+                // For example, 12345 shows "12.345k".
+                praiseCountTV.setText(String.format(Locale.US, "%d.%03dk", post.getLikeCount()/1000, post.getLikeCount()%1000));
             }else{
                 praiseCountTV.setText(post.getLikeCount()+"");
             }
@@ -649,7 +650,7 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                 commentTopIV.setVisibility(View.VISIBLE);
                 replyCountLL.setVisibility(View.VISIBLE);
                 if(post.getNumReply()>999){
-                    userCommentTV.setText(post.getNumReply()/1000+"."+post.getNumReply()%1000+"k");
+                    userCommentTV.setText(String.format(Locale.US, "%d.%03dk", post.getNumReply()/1000, post.getNumReply()%1000));
                 }else{
                     userCommentTV.setText(post.getNumReply()+"");
                 }
@@ -1141,6 +1142,8 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
 
 
 
+                        }else{
+                            throw new IllegalStateException("Image download returned no bitmap");
                         }
                     }catch(Exception ex){
                         dialog.dismiss();
@@ -1211,7 +1214,7 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                 String strComment = clearEditText.getText().toString();
                 if(strComment==null||(strComment!=null && strComment.isEmpty() )){
                     showToast(R.string.comment_not_to_null);
-                }else{
+                }else if(post!=null){
 
                     int length = strComment.length();
                     Proto.Reply.Builder builder = Proto.Reply.newBuilder();
@@ -1244,6 +1247,8 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
         clearEditText.setEnabled(false);
         if (loadingDialog == null) {
             loadingDialog = ProgressHUD.show(getActivity(), getString(R.string.waiting));
+        } else {
+            loadingDialog.show();
         }
         application.getClient().submitReply(reply, new ProtoResponseHandler.SubmitReplyHandler() {
             @Override
@@ -1361,7 +1366,8 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
             // its own dialog.
             final ProgressHUD waitingDialog=ProgressHUD.show(context, context.getString(R.string.loading));
 
-            // isLike is set before the request is sent. checkRefreshReplyNumber compares it
+            // isLike is set before the request is sent and matched to the post's liked flag when
+            // the request finishes. checkRefreshReplyNumber compares it
             // against the value the screen opened with, to decide whether to report a like change.
             if (post.hasLiked() && post.getLiked()) {
                 isLike=false;
@@ -1434,6 +1440,7 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                     @Override
                     protected void onFinish() {
                         super.onFinish();
+                        isLike = post.getLiked();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1451,6 +1458,7 @@ public class FindDetailFragment extends ListFragment implements View.OnClickList
                     @Override
                     protected void onFinish() {
                         super.onFinish();
+                        isLike = post.getLiked();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
