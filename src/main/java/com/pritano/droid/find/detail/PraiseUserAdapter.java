@@ -36,6 +36,7 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
         private ImageView avatarIV;
         private LinearLayout followLl;
         private LinearLayout unfollowLl;
+        private Proto.User boundUser;
 
         public ViewHold(View contentView) {
             followLl = (LinearLayout) contentView.findViewById(R.id.follow_ll);
@@ -49,6 +50,7 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
 
         public void assign(int position) {
             final Proto.User onePraiseUser = getItem(position);
+            boundUser = onePraiseUser;
             if (onePraiseUser != null) {
 
                 // set the username
@@ -140,7 +142,8 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
 
                         @Override
                         protected void processResponse() {
-                            if (getResponse().getSuccess()) {
+                            if (getResponse().getSuccess()
+                                    && isBoundTo(onePraiseUser)) {
                                 // set unfollow view
                                 showUnfollow();
                             }
@@ -164,7 +167,8 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
 
                         @Override
                         protected void processResponse() {
-                            if (getResponse().getSuccess()) {
+                            if (getResponse().getSuccess()
+                                    && isBoundTo(onePraiseUser)) {
                                 // set follow view
                                 showFollow();
                             }
@@ -175,6 +179,10 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
                             Clog.e(error.getMessage());
                         }
                     });
+        }
+
+        private boolean isBoundTo(Proto.User user) {
+            return boundUser != null && boundUser.getUid() == user.getUid();
         }
 
         public void showFollow() {
