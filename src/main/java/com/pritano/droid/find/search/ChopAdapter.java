@@ -136,10 +136,12 @@ public class ChopAdapter extends AbstractBoxAdapter<Proto.Chop> implements
       }
       nameView.setText(chop.getName());
       Proto.Image picture = items.getStore().getImage(chop.getLogo());
-      // When the store has no image, the logo is left untouched and keeps whatever the recycled
-      // view last showed.
+      // When the store has no image, the logo is cleared so a recycled view does not keep the
+      // previous chop's logo.
       if (picture != null) {
         app.displayImageWithListenerDefault(picture.getUrlBase(), logo, null);
+      } else {
+        logo.setImageDrawable(null);
       }
     }
 
