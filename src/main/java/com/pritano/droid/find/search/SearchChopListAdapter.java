@@ -115,11 +115,13 @@ public class SearchChopListAdapter extends
 			titleTV.setText(chop.getName());
 
 			// The logo is looked up by key in the box's data store. If no image is found, the logo
-			// view is not touched.
+			// view is cleared.
 			Proto.Image image = listBox.getDataStore().getImageByKey(
 					chop.getLogo());
 			if (image != null) {
 				application.displayImage(image.getUrlBase(), logoIV, null);
+			} else {
+				logoIV.setImageDrawable(null);
 			}
 
 		}
