@@ -150,13 +150,17 @@ public class SearchUserListAdapter extends AbstractBoxAdapter<Proto.User> implem
 				
 			}
 			titleTV.setText(user.getNickname());
-			// The avatar is set only when the data store holds a photo for the user's key;
-			// otherwise logoIV is left as it was.
+			// The avatar is set from the photo when the data store holds one for the user's key;
+			// otherwise logoIV shows the default avatar.
 			Proto.Photo photo = listBox.getDataStore().getPhotoByKey(user.getPhotoKey());
 			if (photo != null)
 			{
 				// R.drawable.default_avatar is passed to displayImage alongside the photo.
 				application.displayImage(photo, Proto.Photo.ImageType.AVATAR, logoIV, R.drawable.default_avatar);
+			}
+			else
+			{
+				logoIV.setImageResource(R.drawable.default_avatar);
 			}
 		}
 
