@@ -96,6 +96,14 @@ public class ChannelDetailFragment extends BaseFragment implements PullToRefresh
     }
 
     @Override
+    public void onDestroy() {
+        application.refreshObservable.deleteObserver(this);
+        application.replyObservable.deleteObserver(this);
+        application.dataObservable.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getResouceId() {
         return R.layout.layout_stream;
     }
