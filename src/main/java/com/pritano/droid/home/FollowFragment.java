@@ -283,6 +283,9 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        application.refreshObservable.deleteObserver(this);
+        application.replyObservable.deleteObserver(this);
+        application.dataObservable.deleteObserver(this);
         super.onDestroy();
     }
 
