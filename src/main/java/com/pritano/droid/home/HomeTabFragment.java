@@ -84,6 +84,12 @@ public class HomeTabFragment extends BaseFragment implements Observer {
 	}
 
 	@Override
+	public void onDestroy() {
+		application.pageIndexObservable.deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getResouceId() {
 		return R.layout.layout_tab_common;
 	}
@@ -140,6 +146,7 @@ public class HomeTabFragment extends BaseFragment implements Observer {
 
 	private void setupJazziness(JazzyViewPager.TransitionEffect effect) {
 		// A limit of 2 keeps all three pages alive beside the current one.
+		viewPager.setTransitionEffect(effect);
 		viewPager.setOffscreenPageLimit(2);
 		hasTransitionEffect = true;
 	}
@@ -322,6 +329,9 @@ public class HomeTabFragment extends BaseFragment implements Observer {
 				break;
 			case 1:
 				MobclickAgent.onEvent(getActivity(),"home_feature");
+				LinearLayout.LayoutParams lineLayoutParams1 = (LinearLayout.LayoutParams) homeTabLineRL.getLayoutParams();
+				lineLayoutParams1.leftMargin = 0;
+				homeTabLineRL.setLayoutParams(lineLayoutParams1);
 				
 				if(currIndex == 0){
 					anim = new TranslateAnimation(offset, position_one, 0, 0);
