@@ -236,6 +236,9 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        application.refreshObservable.deleteObserver(this);
+        application.replyObservable.deleteObserver(this);
+        application.dataObservable.deleteObserver(this);
         super.onDestroy();
     }
 
@@ -403,22 +406,24 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
                             }
                             builder.clearLikeUserId();
                             builder.addAllLikeUserId(uIDs);
-                            builder.setLikeCount(oldLikeCount + 1);
+                            builder.setLikeCount(needAdd ? oldLikeCount + 1 : oldLikeCount);
                         } else {
                             List<Long> uIDs = new ArrayList<Long>(builder.getLikeUserIdList());
                             Long uID = Long.valueOf(application.getClient().getLoggedOnUserId());
+                            boolean removed = false;
                             // The loop breaks right after removing because continuing a for-each
                             // over a list just modified throws ConcurrentModificationException.
                             // item is a Long, so remove(Object) is called, not remove(int index).
                             for (Long item : uIDs) {
                                 if (item.equals(uID)) {
                                     uIDs.remove(item);
+                                    removed = true;
                                     break;
                                 }
                             }
                             builder.clearLikeUserId();
                             builder.addAllLikeUserId(uIDs);
-                            builder.setLikeCount(oldLikeCount - 1);
+                            builder.setLikeCount(removed ? oldLikeCount - 1 : oldLikeCount);
                         }
                         builder.setLiked(replyObservable.getIsLike());
                     }
