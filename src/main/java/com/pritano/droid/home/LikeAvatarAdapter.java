@@ -37,8 +37,8 @@ public class LikeAvatarAdapter extends BaseAdapter {
         }
         public void bindAvatar(int position) {
             Long id = postIds.get(position);
-            // If the id, user or photo is missing, the ImageView is left as it was, which on a
-            // recycled row is the earlier avatar.
+            // If the id, user or photo is missing, the ImageView keeps the default avatar.
+            avatar.setImageResource(R.drawable.default_avatar);
             if (id != null && dataStore != null) {
                 Proto.User user = dataStore.getUserById(id);
                 if (user != null) {
