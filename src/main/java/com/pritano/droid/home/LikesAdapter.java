@@ -90,7 +90,8 @@ public class LikesAdapter extends BaseAdapter {
 
 		public void assignData(final int position) {
 			Long uid = list.get(position);
-			// A null id, store, user or photo leaves the image view unchanged.
+			// A null id, store, user or photo shows the default avatar.
+			likeIV.setImageResource(R.drawable.default_avatar);
 			if (null != uid && null != dataStore) {
 				User user = dataStore.getUserById(uid);
 				if (null != user) {
