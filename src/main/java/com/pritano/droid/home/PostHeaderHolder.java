@@ -125,8 +125,8 @@ public class PostHeaderHolder implements View.OnClickListener {
             setFollowVisibility(followLayout, unfollowLayout, false);
           }
         } else {
-          followLayout.setVisibility(View.GONE);
-          unfollowLayout.setVisibility(View.GONE);
+          if (followLayout != null) followLayout.setVisibility(View.GONE);
+          if (unfollowLayout != null) unfollowLayout.setVisibility(View.GONE);
         }
       } else {
         setFollowVisibility(followLayout, unfollowLayout, true);
@@ -152,6 +152,7 @@ public class PostHeaderHolder implements View.OnClickListener {
 
       case R.id.post_header_avatar:
       case R.id.post_header_name:
+        if (user == null) break;
         Intent intent = new Intent(rootView.getContext(), MineActivity.class);
         intent.putExtra("uid", user.getUid());
         ((Activity) rootView.getContext()).startActivityForResult(intent, 116);
@@ -159,6 +160,7 @@ public class PostHeaderHolder implements View.OnClickListener {
 
       case R.id.post_header_followme_ll:
       case R.id.post_header_unfollowme_ll:
+        if (user == null) break;
         // The button is disabled so a second tap can't send a duplicate request. Only the
         // logged-out path re-enables it here. In the logged-in path the view is passed on to the
         // follow or unfollow callback.
