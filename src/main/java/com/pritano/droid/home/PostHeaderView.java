@@ -117,6 +117,14 @@ public class PostHeaderView implements View.OnClickListener {
 			if (timeTV != null) {
 				timeTV.setText(Util.formatFriendlyTime(post.getTimestamp()));
 			}
+		} else {
+			if (nameTV != null) {
+				nameTV.setOnClickListener(null);
+			}
+
+			if (avatarIV != null) {
+				avatarIV.setOnClickListener(null);
+			}
 		}
 	}
 
@@ -176,6 +184,9 @@ public class PostHeaderView implements View.OnClickListener {
 	 * 删除说说请求
 	 */
 	private void requestDeletePost(final long pid) {
+		final int deletePosition = position;
+		final Proto.Post deletePost = post;
+		final Proto.User deleteUser = user;
 		this.application.getClient().deletePost(pid,
 				new ProtoResponseHandler.StatusResponseHandler() {
 
@@ -192,9 +203,11 @@ public class PostHeaderView implements View.OnClickListener {
 						// just logged.
 						if (result && listener != null) {
 
-							Proto.User.Builder builder = Proto.User.newBuilder(user);
-							builder.setFollowing(true);
-							listener.onDeletePostSucess(position, post);
+							if (deleteUser != null) {
+								Proto.User.Builder builder = Proto.User.newBuilder(deleteUser);
+								builder.setFollowing(true);
+							}
+							listener.onDeletePostSucess(deletePosition, deletePost);
 						}
 					}
 
