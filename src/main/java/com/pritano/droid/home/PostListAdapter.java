@@ -56,7 +56,7 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
 
     protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     private OnPostClickListener postClickListener;
-    private final int clickedPos = -1;
+    private int clickedPos = -1;
 
     private final List<TagView> currentAddTagViews = new ArrayList<TagView>();
     private final HashMap<String, List<TagView>> tagMap = new HashMap<String, List<TagView>>(); // key = position
@@ -167,16 +167,16 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
     void onViewPostReturn(byte[] encodedPost) {
         // The encoded bytes are parsed into a new Post, with the default instance as the
         // prototype.
-        listBox.update(-1, ProtoUtil.decode(encodedPost, Proto.Post.getDefaultInstance()));
+        listBox.update(clickedPos, ProtoUtil.decode(encodedPost, Proto.Post.getDefaultInstance()));
         notifyDataSetChanged();
     }
 
     void onCommentSuccess() {
-        Proto.Post post = getItem(-1);
+        Proto.Post post = getItem(clickedPos);
         // Proto messages are immutable, so a copy with the reply count raised by one replaces the
         // stored post.
         final Proto.Post newPost = Proto.Post.newBuilder(post).setNumReply(post.getNumReply() + 1).build();
-        listBox.update(-1, newPost);
+        listBox.update(clickedPos, newPost);
         notifyDataSetChanged();
     }
 
@@ -376,6 +376,7 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
                 public void onClick(View v) {
                     FramelayoutTagInfo tag = (FramelayoutTagInfo) coverFL.getTag();
                     Proto.Post post = getItem(position);
+                    clickedPos = position;
 
                     Intent intent = new Intent(context, FindDetailActivity.class);
                     intent.putExtra("PostBox", listBox.getDataStore().getEncodedPostBoxOfPost(post.getId()));
@@ -438,6 +439,7 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
         }
 
         try {
+            final List<TagView> addedTagViews = new ArrayList<TagView>();
             for (Proto.Label label : labels) {
                 TagView tagView = new TagView(context, postView, this);
                 String tagContent = label.getText();
@@ -474,13 +476,13 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
                 // remove for them later.
                 if (view != null) {
                     view.setTag(label);
-                    currentAddTagViews.add(tagView);
+                    addedTagViews.add(tagView);
                 }
             }
 
             // The label views are recorded under this position so getView can remove them when the
             // row is recycled.
-            tagMap.put(String.valueOf(position), currentAddTagViews);
+            tagMap.put(String.valueOf(position), addedTagViews);
         } catch (Exception e) {
             Clog.e(e.getMessage());
         }
@@ -510,6 +512,7 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
         }
 
         try {
+            final List<StickerView> addedStickerViews = new ArrayList<StickerView>();
             for (final Proto.Blink blink : blinks) {
                 // A null blink, or one the data store cannot resolve, returns from the whole
                 // method, so later blinks are skipped and blinkMap gets no entry for this
@@ -554,7 +557,7 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
                 stickerView.getPasterView().setRotation((float) blink.getRotate());
                 stickerView.setLeftPosition((int) (blink.getImageAnchorX() * fragment.screenWidth));
                 stickerView.setTopPosition((int) (blink.getImageAnchorY() * fragment.screenWidth));
-                currentStickerViews.add(stickerView);
+                addedStickerViews.add(stickerView);
 
                 // The field is public, so it is recreated here if it has been set to null.
                 if (syncZipLoader == null) {
@@ -614,7 +617,7 @@ public class PostListAdapter extends AbstractBoxAdapter<Proto.Post> implements O
 
             // The sticker views are recorded under this position so getView can remove them when
             // the row is recycled.
-            blinkMap.put(String.valueOf(position), currentStickerViews);
+            blinkMap.put(String.valueOf(position), addedStickerViews);
         } catch (Exception e) {
             Clog.e(e.getMessage());
         }
