@@ -236,6 +236,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        application.refreshObservable.deleteObserver(this);
+        application.replyObservable.deleteObserver(this);
+        application.dataObservable.deleteObserver(this);
         super.onDestroy();
     }
 
