@@ -63,8 +63,8 @@ public class SharePopView implements View.OnClickListener {
             if(visibility) {
                 Animation enterShareAnimation = AnimationUtils.loadAnimation(rootView.getContext(), 
                         R.anim.share_pop_enter);
-                // fillAfter keeps the enter animation's end frame. The view is marked VISIBLE only
-                // once the animation ends.
+                // fillAfter keeps the enter animation's end frame. The view is marked VISIBLE
+                // before the animation starts.
                 enterShareAnimation.setFillAfter(true);
                 enterShareAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -78,6 +78,7 @@ public class SharePopView implements View.OnClickListener {
                         rootView.setVisibility(View.VISIBLE);
                     }
                 });
+                rootView.setVisibility(View.VISIBLE);
                 rootView.startAnimation(enterShareAnimation);
                 
                 // 获取sourceBitmap
