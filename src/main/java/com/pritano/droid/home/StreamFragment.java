@@ -192,6 +192,8 @@ public class StreamFragment extends BaseFragment implements
     }
     @Override
     public void onDestroy() {
+        application.userSettings.deleteObserver(this);
+        application.homeState.deleteObserver(this);
         super.onDestroy();
     }
 
