@@ -213,6 +213,13 @@ public class StreamFragment2 extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        application.userSettings.deleteObserver(this);
+        application.homeState.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.scrollState = scrollState;
         // Scroll state 0 is SCROLL_STATE_IDLE, so listener.onFailure is called whenever scrolling
