@@ -325,6 +325,13 @@ public class StreamFragment3 extends BaseFragment implements View.OnClickListene
 
 
     @Override
+    public void onDestroy() {
+        application.userSettings.deleteObserver(this);
+        application.homeState.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
