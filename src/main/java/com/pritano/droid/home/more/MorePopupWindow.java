@@ -225,6 +225,7 @@ public class MorePopupWindow extends PopupWindow implements
 	            public void run() {  
 	            	try {
 	            		Bitmap bitmap = PhotoUtil.urlToBitmap(url);
+	            		if(bitmap == null) throw new Exception("bitmap is null");
 	            		if(bitmap != null){
 	            			// insertImage returns null when the store rejects the image. That case
 	            			// shows the failure toast instead of scanning a file.
@@ -337,6 +338,7 @@ public class MorePopupWindow extends PopupWindow implements
 	            @Override  
 	            public void run() {  
 	            	try {
+	            		if(bitmap == null) throw new Exception("bitmap is null");
 	            		if(bitmap != null){
 	            			final String imageSaveUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,"","");
 	            			if(imageSaveUrl == null){
