@@ -165,6 +165,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// The HUD is created only on the first submit; later submits reuse the same field.
 		if (dialog == null) {
 			dialog = ProgressHUD.show(this, getString(R.string.waiting));
+		} else if (!dialog.isShowing()) {
+			dialog.show();
 		}
 
 		onRefresh(new Runnable() {
