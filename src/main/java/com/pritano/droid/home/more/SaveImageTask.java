@@ -35,6 +35,8 @@ class SaveImageTask implements Runnable {
     try {
       bitmap = ImageUtils.downloadBitmap(url);
       if (bitmap == null) {
+        progressDialog.dismiss();
+        new Handler(Looper.getMainLooper()).post(new SaveFailToastOnE(this, activity));
         return;
       }
       // Returns null when the insert fails, which is handled as a save failure.
