@@ -309,7 +309,7 @@ public class ReplyPostActivity extends BaseActivity implements OnClickListener, 
 	/**
 	 * List positions are offset by the rows placed before the replies. With a description row and
 	 * more replies to load, firstNumber is 2 + 1 = 3, so position 3 maps to reply 0. Once noMore
-	 * is true the load-more row has been deleted, and the offset drops by one.
+	 * is true the load-more row is hidden, and the offset drops by one.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -474,12 +474,10 @@ public class ReplyPostActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			protected void processResponse() {
 				// A page shorter than the query limit means the server has nothing further. The
-				// load-more row is then removed for good.
+				// load-more row is then hidden, and shown again if a later page is full.
 				noMore = getResponse().getReplyCount() < request.getQuery().getLimit();
 				replyAdapter.onDataLoaded(replyBox, loadType, noMore);
-				if (noMore) {
-					compositeAdapter.deleteAdapter(noMoreAdapter);
-				}
+				noMoreAdapter.setAvailable(!noMore);
 			}
 
 			@Override
