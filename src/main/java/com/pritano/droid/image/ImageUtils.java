@@ -639,55 +639,72 @@ public class ImageUtils {
 		Bitmap bitmap = null;
 		switch (part) {
 		case 0: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/leftup.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/leftup.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
 				break;
 		case 1: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/left.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/left.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		case 2: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/leftdown.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/leftdown.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		case 3: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/down.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/down.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		case 4: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/rightdown.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/rightdown.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		case 5: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/right.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/right.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		case 6: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/rightup.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/rightup.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		case 7: try {
-					bitmap = BitmapFactory.decodeStream((context.getAssets().open("frames/"+ frame+ "/up.png")));
+					bitmap = decodeAsset(context, "frames/"+ frame+ "/up.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
 		}
 		return bitmap;
+	}
+
+	private static Bitmap decodeAsset(Context context, String name) throws IOException {
+		InputStream is = context.getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		try {
+			fos.close();
+		} catch (IOException e) {
+			Logger.errorWithCaller(e.getMessage());
+		}
 	}
 	
 	/**
@@ -760,7 +777,11 @@ public class ImageUtils {
 			try {
 				File tc = new File(filePath);
 				FileOutputStream fos = new FileOutputStream(tc);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+				} finally {
+					closeQuietly(fos);
+				}
 				result = filePath;
 			} catch (OutOfMemoryError e) {
 				Logger.errorWithCaller(e.getMessage());
@@ -842,7 +863,11 @@ public class ImageUtils {
 			}
 			// Overwrites the original file in place.
 			FileOutputStream fos = new FileOutputStream(oldFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			} finally {
+				closeQuietly(fos);
+			}
 			result = oldFile;
 		} catch (Exception e) {
 			Logger.errorWithCaller(e.getMessage());
@@ -873,7 +898,11 @@ public class ImageUtils {
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			} finally {
+				closeQuietly(fos);
+			}
 			result = file;
 		} catch (Exception e) {
 			Logger.errorWithCaller(e.getMessage());
@@ -905,7 +934,11 @@ public class ImageUtils {
 			}
 			File f = new File(smallImagePath);
 			FileOutputStream fos = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			} finally {
+				closeQuietly(fos);
+			}
 			result = f.getPath();
 		} catch (OutOfMemoryError e) {
 			Logger.errorWithCaller(e.getMessage());
@@ -932,7 +965,11 @@ public class ImageUtils {
 			}
 			File f = new File(smallImagePath);
 			FileOutputStream fos = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			} finally {
+				closeQuietly(fos);
+			}
 			result = f.getPath();
 		} catch (OutOfMemoryError e) {
 			Logger.errorWithCaller(e.getMessage());
