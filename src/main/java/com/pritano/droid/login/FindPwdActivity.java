@@ -118,7 +118,7 @@ public class FindPwdActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 
-		final String email = resetET.getText().toString();
+		final String email = resetET.getText().toString().trim();
 		if (email == null || (email != null && email.isEmpty())) {
 			promptDialog.showSingle(R.string.login_input_name, resetET);
 			return;
