@@ -122,7 +122,9 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                signinHandler();
+                if (signinLL.isEnabled()) {
+                    signinHandler();
+                }
                 return false;
             }
         });
