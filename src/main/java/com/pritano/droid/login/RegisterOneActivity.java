@@ -91,8 +91,11 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// This runs on every editor action, whatever the actionId. Returning false leaves
-				// the default keyboard handling in place.
-				signUpHandler();
+				// the default keyboard handling in place. Signup starts only while the next button
+				// is enabled.
+				if (finishLL.isEnabled()) {
+					signUpHandler();
+				}
 				return false;
 			}
 		});
