@@ -217,6 +217,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void processError(VolleyError error) {
+				promptDialog.showSingle(R.string.change_nick_failed);
 			}
 		});
 	}
