@@ -29,7 +29,7 @@ class ResetPasswordListener extends StatusRequest {
     @Override
     protected void processError(VolleyError errorResponse) {
         Logger.errorWithCaller("reset password failture: " + errorResponse.getMessage());
-        // Errors that carry no HTTP response are only logged, and no dialog is shown for them.
+        // Errors that carry no HTTP response get the generic network error dialog.
         if (errorResponse.networkResponse != null) {
             switch (errorResponse.networkResponse.statusCode) {
                 case 402:
@@ -46,6 +46,8 @@ class ResetPasswordListener extends StatusRequest {
                     break;
 
             }
+        } else {
+            owner.activity.progressDialog.showSingleButton(R.string.api_error_network, new ResetDefaultDialogListener(this));
         }
     }
 }
