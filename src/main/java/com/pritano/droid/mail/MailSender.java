@@ -30,9 +30,9 @@ public class MailSender {
 					config.getPassword());
 		}
 
-		// getDefaultInstance returns a process-wide shared session, so the properties and
-		// authenticator from the first call stay in effect.
-		Session session = Session.getDefaultInstance(p, authenticator);
+		// getInstance returns a new session, so each call uses its own properties and
+		// authenticator.
+		Session session = Session.getInstance(p, authenticator);
 		session.setDebug(true);
 		try {
 			Message message = new MimeMessage(session);
@@ -65,7 +65,7 @@ public class MailSender {
 					config.getPassword());
 		}
 
-		Session session = Session.getDefaultInstance(config.toProperties(),
+		Session session = Session.getInstance(config.toProperties(),
 				authenticator);
 		try {
 			Message message = new MimeMessage(session);

@@ -20,8 +20,7 @@ public class MailSenderTest {
 			MailConfig config = new MailConfig();
 			config.setHost("127.0.0.1");
 			config.setPort(String.valueOf(server.getSmtp().getPort()));
-			// Off: the server in this JVM shares javax.mail's default session, which MailSender takes, and
-			// that session refuses a caller with another authenticator.
+			// Off: the test SMTP server needs no login.
 			config.setAuth(false);
 			config.setUsername("ann");
 			config.setPassword("annpass1");
