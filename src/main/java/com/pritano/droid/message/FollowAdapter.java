@@ -80,6 +80,8 @@ public class FollowAdapter extends AbstractBoxAdapter<Proto.Post> {
                             application.displayImage(photo, Proto.Photo.ImageType.AVATAR, avatarIV, R.drawable.default_avatar);
                         }
                     }
+                } else {
+                    usernameTV.setText("");
                 }
                 if (post.hasCover()) {
                     Proto.Photo photo = listBox.getDataStore().getPhotoByKey(post.getCover());
@@ -98,9 +100,13 @@ public class FollowAdapter extends AbstractBoxAdapter<Proto.Post> {
                 Proto.Channel channel = listBox.getDataStore().getChannelById(post.getChannelId());
                 if (null != channel) {
                     channelTV.setText("#" + channel.getName() + "#");
+                } else {
+                    channelTV.setText("");
                 }
                 if (post.hasTimestamp()) {
                     timeTV.setText(Util.formatFriendlyTime(post.getTimestamp()));
+                } else {
+                    timeTV.setText("");
                 }
             }
         }
