@@ -129,6 +129,8 @@ public class LikeListAdapter extends AbstractBoxAdapter<Proto.Like> implements O
         		if(post.hasCover()) {
         			Photo photo = listBox.getDataStore().getPhotoByKey(post.getCover());
         			application.displayImage(photo, ImageType.DISPLAY, yourPostCoverIV, R.drawable.loading_pic_180);
+        		} else {
+        			yourPostCoverIV.setImageDrawable(null);
         		}
         	}else {
         		// When no post is found for the like's pid, delete_image is shown in place of a
