@@ -210,6 +210,8 @@ public class NotifyListAdapter extends AbstractBoxAdapter<Proto.Notification> im
                     } else {
                         // A post missing from the data store shows the deleted-image placeholder
                         // instead of a cover.
+                        notifyCoverIV.setVisibility(View.VISIBLE);
+                        notifyCoverIV.setOnClickListener(null);
                         notifyCoverIV.setImageResource(R.drawable.delete_image);
                     }
                 }
@@ -247,6 +249,8 @@ public class NotifyListAdapter extends AbstractBoxAdapter<Proto.Notification> im
                             }
                         });
                     }else{
+                        notifyCoverIV.setVisibility(View.VISIBLE);
+                        notifyCoverIV.setOnClickListener(null);
                         notifyCoverIV.setImageResource(R.drawable.delete_image);
                     }
                     notifyType.setText(fragment.getString(R.string.message_liked_your_post));
