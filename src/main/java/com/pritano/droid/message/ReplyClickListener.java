@@ -23,6 +23,9 @@ class ReplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Proto.Reply item = holder.adapter.getItem(position);
+		if (item == null) {
+			return;
+		}
 		Proto.Post post = holder.adapter.items.getCache().getPost(item.getPid());
 		Proto.User user = holder.adapter.items.getCache().getUser(item.getUid());
 		// Both the post and the replier must be in the cache; otherwise the tap does nothing.
