@@ -363,6 +363,8 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener,
 		clearEditText.setEnabled(false);
 		if(loadingDialog == null) {
 			loadingDialog = ProgressHUD.show(getActivity(), getString(R.string.waiting));
+		} else {
+			loadingDialog.show();
 		}
 		application.getClient().submitReply(reply,
 				new ProtoResponseHandler.SubmitReplyHandler() {
