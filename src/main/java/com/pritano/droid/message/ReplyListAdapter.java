@@ -82,6 +82,7 @@ public class ReplyListAdapter extends AbstractBoxAdapter<Proto.Reply> implements
 				}
 
 				if(post != null){
+					yourPostCoverIV.setImageResource(R.drawable.loading_pic_180);
 					if(post.hasCover()){
 						Proto.Photo photo = listBox.getDataStore().getPhotoByKey(post.getCover());
 						if (photo != null) {
