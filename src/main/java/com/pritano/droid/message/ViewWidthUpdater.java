@@ -29,10 +29,12 @@ class ViewWidthUpdater implements Runnable {
     outer.tabTwoPosition = outer.tabOnePosition * 2;
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) outer.bottomLine.getLayoutParams();
     // On a fresh start the underline becomes one tab wide. On a restore it is shifted under
-    // currentIndex and that tab turns red. An index outside 0..2 leaves the colours as they are.
+    // currentIndex, also one tab wide, and that tab turns red. An index outside 0..2 leaves the
+    // colours as they are.
     if (savedState == null) {
       params.width = outer.tabOnePosition;
     } else {
+      params.width = outer.tabOnePosition;
       params.leftMargin = outer.tabOnePosition * outer.currentIndex;
       switch (outer.currentIndex) {
         case 0:
