@@ -264,7 +264,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 		// The list position runs minNumberItem rows ahead of the reply index, plus one more while
 		// the load-more row is still shown. For example, with more replies to load, position 3
 		// maps to reply index 1.
-		if (noMore) {
+		if (noMore != null && noMore) {
 			firstNumber = minNumberItem;
 		} else {
 			firstNumber = minNumberItem + 1;
@@ -397,14 +397,11 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 					protected void processResponse() {
 						// Fewer replies than the requested limit means no more are left. For
 						// example, limit 20 with 12 returned sets noMore to true, and the
-						// load-more row is taken out of the list.
+						// load-more row is hidden, and shown again when a later page is full.
 						noMore = getResponse().getReplyCount() < request
 								.getQuery().getLimit();
 						replyAdapter.onDataLoaded(replyBox, loadType, noMore);
-						if (noMore) {
-							// 没有更多
-							compositeAdapter.deleteAdapter(noMoreAdapter);
-						}
+						noMoreAdapter.setAvailable(!noMore);
 					}
 
 					@Override
