@@ -101,6 +101,12 @@ public class MineTabFragment extends BaseFragment implements
 		// Paired with onPageStart in onResume so that analytics can time each visit to this page.
 		MobclickAgent.onPageEnd(MineTabFragment.class.getSimpleName());
 	}
+
+	@Override
+	public void onDestroy() {
+		application.replyObservable.deleteObserver(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected int getResouceId() {
@@ -285,8 +291,8 @@ public class MineTabFragment extends BaseFragment implements
 		if(application.getClient().getLoggedOnUserId() != uid) {
 			// The view is disabled until the request's onFinish or processError re-enables it,
 			// which prevents duplicate follow or unfollow requests.
-			v.setClickable(false);
 			if(thisUser != null){
+				v.setClickable(false);
 				if(thisUser.getFollowing()){//主页关注
 					requestUnFollow(followingLL, unfollowingLL, thisUser);
 				}
@@ -309,8 +315,8 @@ public class MineTabFragment extends BaseFragment implements
                     AuthorizeActivity.startForResult(this, 134);
                     break;
                 }
-				v.setClickable(false);
 				if(thisUser != null){
+					v.setClickable(false);
 					if(thisUser.getFollowing()){//主页关注
 						requestUnFollow(followingLL, unfollowingLL, thisUser);
 					}
