@@ -259,6 +259,9 @@ public class MineTabFragmentOld extends BaseFragment implements View.OnClickList
 
                     // The tapped entry stays disabled until the request handler re-enables it, so
                     // repeated taps do not send duplicate requests while one is pending.
+                    if (thisUser == null) {
+                        break;
+                    }
                     view.setClickable(false);
                     if (thisUser.getFollowing()) {
                         requestUnFollow(findFriendLL, unfollowLL, thisUser);
@@ -309,7 +312,7 @@ public class MineTabFragmentOld extends BaseFragment implements View.OnClickList
             case 114:
                 if (resultCode == Activity.RESULT_OK) {//关注
                     TabBarFragment tabBarFragment = (TabBarFragment)this.getActivity().getSupportFragmentManager().findFragmentById(R.id.tab_bar);
-                    tabBarFragment.setCurrentTab("find");
+                    if (tabBarFragment != null) tabBarFragment.setCurrentTab("find");
                 }
                 break;
         }
