@@ -92,6 +92,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        application.replyObservable.deleteObserver(this);
     }
 
     @Override
@@ -110,7 +111,10 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
             uid = intent.getIntExtra("uid", -1);
             userName = intent.getStringExtra("user_name");
         }
-        // A missing uid (-1) is compared as is, so isMyPost is true only when the ids are equal.
+        // A missing uid (-1) means the logged-on user's own posts.
+        if (uid == -1) {
+            uid = (int) application.getClient().getLoggedOnUserId();
+        }
         if(application.getClient().getLoggedOnUserId() == uid){
             isMyPost = true;
         }else {
@@ -241,7 +245,15 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType) {
             // When the last response said there are no more posts, this returns before any
             // request, so neither the latch nor the callback runs.
-            if (!hasMore) return;
+            if (!hasMore) {
+                myPostPLV.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        myPostPLV.onRefreshComplete();
+                    }
+                });
+                return;
+            }
             lastPostId = afterId;
         } else {
             // A refresh always starts from the first page, with a null cursor.
