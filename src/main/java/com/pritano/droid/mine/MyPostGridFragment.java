@@ -62,6 +62,12 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 	}
 
 	@Override
+	public void onDestroyView() {
+		application.deletePostObserver.deleteObserver(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	protected int getResouceId() {
 		return R.layout.my_post_banner;
 	}
