@@ -67,10 +67,10 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
     private final Fragment                         fragment;
     private final BaseApplication 				 application;
     public SyncZipLoader 						 syncZipLoader;
-    private final int clickedPos = -1; // 当前点击的item的position
+    private int clickedPos = -1; // 当前点击的item的position
     protected ImageLoadingListener               animateFirstListener       = new AnimateFirstDisplayListener();
     /**
-     * Tag views added by addLabelsToDisplayView, collected across calls.
+     * Tag views added by addLabelsToDisplayView, collected until assignData records them for a position.
      */
     private final List<TagView> currentAddTagViews= new ArrayList<TagView>();//当前添加的标签
     /**
@@ -80,8 +80,8 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
     private final HashMap<String, List<TagView>> tagMap=new HashMap<String, List<TagView>>(); //每一项的标签列表
     private final List<StickerView> currentStickerViews= new ArrayList<StickerView>();//当前添加的btink
     /**
-     * Keyed like tagMap. An entry is written only when addBlinksToDisplayView runs through without
-     * returning early.
+     * Keyed like tagMap. An entry is written whenever addBlinksToDisplayView gets a cover and a
+     * blink list.
      */
     private final HashMap<String, List<StickerView>> blinkMap=new HashMap<String, List<StickerView>>(); //每一项的blink列表
     private boolean styleSwitch = true;
@@ -272,9 +272,13 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
             return;
         }
         try {
+            final List<StickerView> stickerViews = new ArrayList<StickerView>();
+            // Records this position's sticker list so getView can remove it when the row view is
+            // reused.
+            blinkMap.put(String.valueOf(itemPosition), stickerViews);
             for (Blink blink: blinks) {
                 // A null blink or an unknown blink id ends the whole method. Later blinks are
-                // skipped and blinkMap gets no entry for this position.
+                // skipped and blinkMap keeps the stickers already added.
                 if(blink == null)
                     return;
                 final Blink blinkRef = listBox.getDataStore()
@@ -314,7 +318,7 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
                 stickerView.setLeftPosition((int) (blink.getImageAnchorX() * screenWidth));
                 stickerView.setTopPosition((int) (blink.getImageAnchorY() * screenWidth));
                 stickerView.requestLayout();
-                currentStickerViews.add(stickerView);
+                stickerViews.add(stickerView);
                 // 获取blink
                 {
                     // loadImage and lockImage have no effect until this first blink creates the
@@ -381,9 +385,6 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
                     }
                 }
             }
-            // Records this position's sticker list so getView can remove it when the row view is
-            // reused.
-            blinkMap.put(String.valueOf(itemPosition), currentStickerViews);
         } catch (Exception ex) {
             Clog.e(ex.getMessage());
         }
@@ -587,7 +588,8 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
             addLabelsToDisplayView(coverFL, labels);
             // 加入tagMap中
             MyPostListAdapter.this.tagMap.put(String.valueOf(position),
-                    MyPostListAdapter.this.currentAddTagViews);
+                    new ArrayList<TagView>(MyPostListAdapter.this.currentAddTagViews));
+            MyPostListAdapter.this.currentAddTagViews.clear();
             FramelayoutTagInfo tagInfo = new FramelayoutTagInfo(position, true);
             coverFL.setTag(tagInfo);
         }
@@ -612,6 +614,7 @@ public class MyPostListAdapter extends AbstractBoxAdapter<Post> implements
                 @Override
                 public void onClick(View v) {
                     Post post = getItem(position);
+                    clickedPos = position;
                     // 进入帖子预览模式
                     Intent intent = new Intent(context, FindDetailActivity.class);
                     // Passes the encoded post box, position and like state. replyClass travels as
