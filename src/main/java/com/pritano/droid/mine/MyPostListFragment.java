@@ -56,6 +56,10 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 	public void setUid(long uid, boolean need_add){
 		this.isMinePage = need_add;
 		this.uid = uid;
+		if (getArguments() != null) {
+			getArguments().putLong("userId", uid);
+			getArguments().putBoolean("isMinePage", need_add);
+		}
 		if(lp != null){
 		if(isMinePage)
 			lp.height = getResources().getDimensionPixelSize(R.dimen.size_mine_default_height_with_tab);
@@ -73,6 +77,14 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 		View rootView = super.onCreateView(inflater, container,
 				savedInstanceState);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		application.refreshObservable.deleteObserver(this);
+		application.replyObservable.deleteObserver(this);
+		application.dataObservable.deleteObserver(this);
+		super.onDestroyView();
 	}
 
 
