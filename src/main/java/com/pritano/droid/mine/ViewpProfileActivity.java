@@ -174,13 +174,13 @@ public class ViewpProfileActivity extends BaseActivity {
 					ViewGroup.LayoutParams.MATCH_PARENT);
 
 			Proto.Photo photo = photos.get(position);
-			// first time this page is shown: load the avatar-sized image with a progress dialog
+			// first time this page is shown: load the avatar-sized image, then the display image with a progress dialog
 			if (!hasInstantiated) {
 				application.displayImage(photo, Proto.Photo.ImageType.AVATAR,
 						photoView, R.drawable.loading_pic);
-				// Same AVATAR image again without a placeholder, this time driving the progress
-				// dialog. Revisits load DISPLAY instead, with no dialog.
-				application.displayImage(photo, Proto.Photo.ImageType.AVATAR,
+				// The DISPLAY image without a placeholder, this time driving the progress
+				// dialog. Revisits load DISPLAY directly, with no dialog.
+				application.displayImage(photo, Proto.Photo.ImageType.DISPLAY,
 						photoView, -1, new ImageLoadingListener() {
 
 							private ProgressHUD dialog;
