@@ -106,7 +106,7 @@ public class BrandFollowingFragment extends BaseFragment implements
 				ImageView pointView = (ImageView) emptyView.findViewById(R.id.empty_view_point_iv);
 				if (pointView != null) {
 					pointView.setBackgroundResource(R.drawable.point_animation);
-					AnimationDrawable anim = (AnimationDrawable) pointView.getDrawable();
+					AnimationDrawable anim = (AnimationDrawable) pointView.getBackground();
 					if (anim != null) {
 						anim.start();
 					}
@@ -142,7 +142,7 @@ public class BrandFollowingFragment extends BaseFragment implements
 				ImageView pointView2 = (ImageView) emptyView2.findViewById(R.id.empty_view_point_iv);
 				if (pointView2 != null) {
 					pointView2.setBackgroundResource(R.drawable.point_animation);
-					AnimationDrawable anim = (AnimationDrawable) pointView2.getDrawable();
+					AnimationDrawable anim = (AnimationDrawable) pointView2.getBackground();
 					if (anim != null) {
 						anim.start();
 					}
