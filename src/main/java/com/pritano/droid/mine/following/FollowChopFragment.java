@@ -174,7 +174,7 @@ public class FollowChopFragment extends BaseFragment implements View.OnClickList
 
     private void initLoad() {
         // Reuses an existing HUD rather than stacking a second one.
-        if(dialog== null) {
+        if(dialog== null || !dialog.isShowing()) {
             dialog = ProgressHUD.show(getActivity(), getString(R.string.waiting));
         }
         // The callback dismisses the HUD after the refresh control has stopped.
