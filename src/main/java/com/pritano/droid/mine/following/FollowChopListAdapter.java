@@ -127,6 +127,8 @@ public class FollowChopListAdapter extends AbstractBoxAdapter<Proto.Chop>
             if (null != logoImage) {
                 application.displayImage(logoImage.getUrlBase(),
                         logoIV, null);
+            } else {
+                logoIV.setImageDrawable(null);
             }
         }
 
