@@ -119,9 +119,11 @@ public class FollowUserListAdapter extends AbstractBoxAdapter<Proto.User> implem
 
             titleTV.setText(user.getNickname());
             Proto.Photo photo = listBox.getDataStore().getPhotoByKey(user.getPhotoKey());
-            // When the data store has no photo for the key, the image view is left as it is.
+            // When the data store has no photo for the key, the default avatar is shown.
             if (photo != null) {
                 application.displayImage(photo, Proto.Photo.ImageType.AVATAR, logoIV, R.drawable.default_avatar);
+            } else {
+                logoIV.setImageResource(R.drawable.default_avatar);
             }
         }
 
