@@ -47,7 +47,7 @@ public class FollowingActivity extends BaseFragmentActivity implements View.OnCl
     int offset = 0;
     private Resources resources;
     /**
-     * Stays -1 when the intent has no uid extra.
+     * Falls back to the logged-on user id when the intent has no uid extra.
      */
     private int uid = -1;
 
@@ -61,7 +61,7 @@ public class FollowingActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     /**
-     * The overload above passes no uid, so uid stays -1 in initData.
+     * The overload above passes no uid, so initData uses the logged-on user id.
      */
     public static void startForResult(BaseFragment fragment, int requestCode, int uid, String userName) {
         Intent intent = new Intent(fragment.getActivity(), FollowingActivity.class);
@@ -98,6 +98,9 @@ public class FollowingActivity extends BaseFragmentActivity implements View.OnCl
         if (intent != null) {
             uid = intent.getIntExtra("uid", -1);
             userName = intent.getStringExtra("user_name");
+        }
+        if (uid == -1) {
+            uid = application.getClient().getLoggedOnUserId();
         }
 
         // The title reads as the viewer's own list only when the logged-on user id equals uid.
@@ -216,7 +219,7 @@ public class FollowingActivity extends BaseFragmentActivity implements View.OnCl
                 break;
             case 1:
                 if (currIndex == 0) {
-                    animation = new TranslateAnimation(offset, position_one, 0, 0);
+                    animation = new TranslateAnimation(0, position_one, 0, 0);
                     brandTabTV.setTextColor(resources.getColor(R.color.text_no_edit));
                 }
 
