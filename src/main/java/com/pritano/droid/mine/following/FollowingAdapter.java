@@ -178,12 +178,14 @@ public class FollowingAdapter extends AbstractBoxAdapter<Proto.User> implements
 				}
 			}
 			nicknameView.setText(item.getNickname());
-			// With no photo under the key, the logo view keeps whatever image it already had.
+			// With no photo under the key, the logo view shows the default avatar.
 			Proto.Photo photo = items.getPhotos().get(item.getPhotoKey());
 			if (photo != null) {
 				application.displayPhotoWithLoadingRes(photo,
 						Proto.Photo.ImageType.AVATAR, logoView,
 						R.drawable.default_avatar);
+			} else {
+				logoView.setImageResource(R.drawable.default_avatar);
 			}
 		}
 
