@@ -85,8 +85,7 @@ public class FollowingChopAdapter extends AbstractBoxAdapter<Proto.Chop> impleme
 
         /**
          * The follow button is shown when the chop is not followed, and the unfollow button when
-         * it is. When the data store has no image for the logo key, the logo view is left as it
-         * was.
+         * it is. When the data store has no image for the logo key, the logo view is cleared.
          */
         public void bind(int position) {
             this.position = position;
@@ -102,6 +101,8 @@ public class FollowingChopAdapter extends AbstractBoxAdapter<Proto.Chop> impleme
             Proto.Image image = items.getDataStore().getImage(chop.getLogo());
             if (image != null) {
                 app.displayImageWithListenerDefault(image.getUrlBase(), logo, null);
+            } else {
+                logo.setImageDrawable(null);
             }
         }
 
