@@ -100,7 +100,7 @@ public class FollowingFragment extends BaseFragment implements View.OnClickListe
                 // without failing.
                 if (pointImage != null) {
                     pointImage.setBackgroundResource(R.drawable.point_animation);
-                    AnimationDrawable mAnimation = (AnimationDrawable) pointImage.getDrawable();
+                    AnimationDrawable mAnimation = (AnimationDrawable) pointImage.getBackground();
                     if (mAnimation != null) {
                         mAnimation.start();
                     }
