@@ -103,13 +103,15 @@ public class FollowingUserAdapter extends AbstractBoxAdapter<Proto.User> impleme
 
             nickname.setText(user.getNickname());
 
-            // The avatar is set only when the store has a photo for the key. default_avatar is
-            // shown while it loads.
+            // The photo is loaded only when the store has a photo for the key; otherwise
+            // default_avatar is shown. default_avatar is also shown while it loads.
             Proto.Photo avatarPhoto = items.getDataStore().getPhoto(user.getPhotoKey());
             if (avatarPhoto != null) {
                 app.displayPhotoWithLoadingRes(avatarPhoto,
                         Proto.Photo.ImageType.AVATAR, avatar,
                         R.drawable.default_avatar);
+            } else {
+                avatar.setImageResource(R.drawable.default_avatar);
             }
         }
 
