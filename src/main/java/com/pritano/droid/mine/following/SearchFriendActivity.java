@@ -99,8 +99,8 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
      * init refresh suggest friends
      */
     private void initLoad() {
-        // The dialog is created only on the first call. Later calls reuse the existing instance.
-        if (dialog == null) {
+        // A new dialog is shown unless one is already showing.
+        if (dialog == null || !dialog.isShowing()) {
             dialog = ProgressHUD.show(this, getString(R.string.waiting));
         }
 
