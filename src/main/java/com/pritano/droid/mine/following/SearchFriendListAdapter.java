@@ -243,6 +243,8 @@ public class SearchFriendListAdapter extends AbstractBoxAdapter<Proto.User>
             if (photo != null) {
                 application.displayImage(photo, Proto.Photo.ImageType.AVATAR, logoIV,
                         R.drawable.default_avatar);
+            } else {
+                logoIV.setImageResource(R.drawable.default_avatar);
             }
         }
 
