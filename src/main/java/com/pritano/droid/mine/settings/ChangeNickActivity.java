@@ -107,6 +107,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
                 final InputMethodManager inputManager = (InputMethodManager) nickNamET
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(nickNamET, 0);
+                timer.cancel();
             }
         }, 200);
     }
@@ -276,8 +277,9 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void processError(final VolleyError error) {
-                        // A failed availability check is only logged; the user sees no prompt.
+                        // A failed availability check is logged and the user sees a failure prompt.
                         Clog.e(error.getMessage());
+                        promptDialog.showSingle(R.string.change_nick_failed);
                     }
                 });
     }
