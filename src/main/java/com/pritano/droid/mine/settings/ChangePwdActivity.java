@@ -158,7 +158,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             protected void processError(VolleyError error) {
-                                promptDialog.showSingle(R.string.change_pwd_failed);
+                                if (promptDialog != null) {
+                                    promptDialog.showSingle(R.string.change_pwd_failed);
+                                }
                             }
 
                             @Override
@@ -181,6 +183,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                                             // gets the generic failure prompt.
                                             @Override
                                             protected void processError(VolleyError error) {
+                                                if (promptDialog == null) {
+                                                    return;
+                                                }
                                                 // 401 means the original password was wrong
                                                 if (error.networkResponse != null
                                                         && 401 == error.networkResponse.statusCode) {
