@@ -241,13 +241,13 @@ public class ChangeSignatureActivity extends BaseActivity implements View.OnClic
         JSONObject json = null;
         try {
             json = new JSONObject();
-            if (user == null || signatureET == null) {
+            if (signatureET == null) {
                 return null;
             }
             // Only the "introduction" key is ever written, and only when it differs from the
             // profile value. If nothing changed, json becomes null.
-            if (!setJsonValue(json, "introduction", user.getIntroduction(), signatureET.getText() == null ? "" : signatureET
-                    .getText().toString())) {
+            if (!setJsonValue(json, "introduction", user == null ? null : user.getIntroduction(), signatureET.getText() == null ? "" : signatureET
+                    .getText().toString().trim())) {
                 json = null;
             }
         } catch (JSONException e) {
