@@ -73,12 +73,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // The soft keyboard is requested 200 ms after focus is set, from a Timer task rather than
         // immediately.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) contentEdit.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(contentEdit, 0);
+                timer.cancel();
             }
         }, 200);
     }
