@@ -390,11 +390,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			File externalCacheDir = DataCleanManager
 					.getExternalCacheDir(this);
 			cacheSize += DataCleanManager.getDirSize(externalCacheDir);
-			// Besides measuring, this call also clears the external cache folder. Every size
-			// check, including the retry loop and the refresh after clearing, therefore deletes
-			// files there.
-			DataCleanManager.clearCacheFolder(externalCacheDir,
-					System.currentTimeMillis());
 		}
 		// Returns the literal "0 MB" when nothing was measured. clearAppCache and its retry loop
 		// compare against this exact string, so it must stay in step with them.
@@ -414,6 +409,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			DataCleanManager.cleanExternalCache(application);
 			DataCleanManager.cleanFiles(application);
 			DataCleanManager.clearCacheFolder(getCacheDir(),
+					System.currentTimeMillis());
+			DataCleanManager.clearCacheFolder(DataCleanManager.getExternalCacheDir(this),
 					System.currentTimeMillis());
             if(clearImage) {
                 application.clearImageCache();
