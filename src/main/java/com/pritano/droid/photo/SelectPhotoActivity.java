@@ -128,9 +128,12 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 									bundle.putString("des", cameraFile.getPath());
 									msg.setData(bundle);
 									handler.sendMessage(msg);
+								} else {
+									handler.sendEmptyMessage(SELECT_ERR);
 								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(SELECT_ERR);
 							}
 						}
 					}).start();
@@ -282,6 +285,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SELECT_ERR);
 					}
 				}
 			}).start();
@@ -310,7 +314,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 			transaction.show(photoFolderFragment).commit();
 			// Pops every back-stack entry above the one with id 0, removing the photo grid.
 			manager.popBackStack(0, 0);
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
