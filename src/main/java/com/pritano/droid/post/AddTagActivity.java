@@ -460,10 +460,8 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
                             }, R.string.cancel);
                             break;
                         }
-                        if (selectedStickers == null
-                                && (tagViewList == null || (tagViewList != null && tagViewList.size() == 0))
-                                || (tagViewList == null && (selectedStickers == null || (selectedStickers != null && selectedStickers
-                                .size() == 0)))) {
+                        if ((selectedStickers == null || selectedStickers.size() == 0)
+                                && (tagViewList == null || (tagViewList != null && tagViewList.size() == 0))) {
                             new PromptDialog(this, R.style.ProgressHUD).showSingle(R.string.please_add_tag_tips);
                             break;
                         }
@@ -1060,7 +1058,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
                         finish();
                     }
                 }, 400);
-                break;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
