@@ -584,14 +584,12 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
                 setStickerIsVisible(false, stickerView);
                 new Thread() {
                     public void run() {
-                        // If the surface renders continuously, this press only switches it to
-                        // on-demand rendering. The final render happens only on a press made while
-                        // the mode is already WHEN_DIRTY.
+                        // If the surface renders continuously, it is first switched to on-demand
+                        // rendering, then the final render starts on the same press.
                         if (filterSurfaceView.getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                             filterSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                        } else {
-                            performAcceptRender();
                         }
+                        performAcceptRender();
                     };
                 }.start();
                 break;
@@ -1296,11 +1294,14 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
 
     @Override
     public Bitmap getMasterTextureBitmap() {
-        // Each time the master texture is loaded, the selection is reset to the first filter 50 ms
-        // later, after the bitmap has been returned.
+        // Each time the master texture is loaded, if filters were loaded, the selection is reset to
+        // the first filter 50 ms later, after the bitmap has been returned.
         filterHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (filters == null) {
+                    return;
+                }
                 currentFilter = filters[0];
                 filterController.useFilter(currentFilter.getId());
                 filterListAdapter.setSelectedPosition(0);
@@ -1398,7 +1399,7 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
                                     deleteTempLabel();
                                     // optionalBitmap is taken before bitmap receives the first
                                     // overlay.
-                                    Bitmap optionalBitmap = Bitmap.createBitmap(bitmap);
+                                    Bitmap optionalBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                                     // Handles are hidden on every sticker so they never appear in
                                     // either capture.
                                     setStickersIsVisibleOrNot(false, stickerViews);
