@@ -334,7 +334,15 @@ public class CropActivity extends BaseActivity implements OnClickListener, OnTou
 						setResult(Activity.RESULT_OK, intent1);
 						finish();
 					}
+					else
+					{
+						view.setEnabled(true);
+					}
 				}
+			}
+			else
+			{
+				view.setEnabled(true);
 			}
 			break;
 		default:
@@ -399,6 +407,7 @@ public class CropActivity extends BaseActivity implements OnClickListener, OnTou
 	
 	protected void postTranslateDur(final ImageView imageView, final Matrix matrix,
             float dx, float dy, final float durationMs) {
+			mHandler.removeCallbacksAndMessages(null);
 			_dy = 0;
 			_dx = 0;
     		final long startTime = System.currentTimeMillis();
@@ -533,11 +542,11 @@ public class CropActivity extends BaseActivity implements OnClickListener, OnTou
 		{
 			postTranslateDur(srcIV, matrix, cropViewRightTop.x - rect.right, 0, 200f);
 		}
-		else if(rect.top > cropViewLeftTop.y && rect.left < cropViewLeftBottom.x && rect.right > cropViewRightTop.x)
+		else if(rect.top > cropViewLeftTop.y && rect.left <= cropViewLeftBottom.x && rect.right >= cropViewRightTop.x)
 		{
 			postTranslateDur(srcIV, matrix, 0, -(rect.top - cropViewLeftTop.y), 200f);
 		}
-		else if(rect.bottom < cropViewLeftBottom.y && rect.left < cropViewLeftBottom.x && rect.right > cropViewRightTop.x)
+		else if(rect.bottom < cropViewLeftBottom.y && rect.left <= cropViewLeftBottom.x && rect.right >= cropViewRightTop.x)
 		{
 			postTranslateDur(srcIV, matrix, 0, cropViewLeftBottom.y - rect.bottom, 200f);
 		}
