@@ -20,6 +20,7 @@ public class PasterView {
 	private ImageView pasterImageView;
 	private final PasterTouchListener pasterTouchListener = new PasterTouchListener();
 	private final int screenWidth;
+	private View touchedView;
 	
 	public PasterView(Context context, FrameLayout rootLayout, OnCreateImageListener listener) {
 		this.context = context;
@@ -43,8 +44,7 @@ public class PasterView {
 		subjectModel.setCurrentXPoint(layoutParams.leftMargin);
 		subjectModel.setCurrentYPoint(layoutParams.topMargin);
 
-		// A new detector replaces the previous one, and the single shared touch listener always
-		// uses the latest.
+		// A new detector replaces the previous one; taps are reported for the view being touched.
 		gestureDetector = new GestureDetector(context, new MyGestureListener(context, pasterImageView));
 		pasterImageView.setOnTouchListener(pasterTouchListener);
 
@@ -73,6 +73,7 @@ public class PasterView {
 
 		public boolean onTouch(final View v, MotionEvent event) {
 
+			touchedView = v;
 			boolean isSignal = gestureDetector.onTouchEvent(event);
 			// When the detector reports the event handled, dragging is skipped for that event.
 			if (isSignal) {
@@ -167,7 +168,7 @@ public class PasterView {
 		public boolean onSingleTapUp(MotionEvent e) {
 			Clog.d("tody test", "onSingleTapUp click in VreateImageView");
 
-			listener.onCreateImageClick(view);
+			listener.onCreateImageClick(touchedView != null ? touchedView : view);
 			return false;
 		}
 	}
