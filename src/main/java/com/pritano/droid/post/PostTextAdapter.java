@@ -129,6 +129,8 @@ public class PostTextAdapter extends BaseAdapter{
         		Proto.Image image=stickerBox.getDataStore().getImageByKey(sticker.getPreview());
         		if(image!=null)
         			application.displayImageWithNoLoadingImage(image.getUrlBase(), viewHolder.stickerImageIV,null);
+        		else
+        			viewHolder.stickerImageIV.setImageDrawable(null);
         	}catch(Exception ex){
         		// Any failure while binding is logged, and the row keeps whatever was set before
         		// it.
