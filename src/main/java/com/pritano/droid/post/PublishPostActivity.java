@@ -194,8 +194,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
           
           return;
         }
-        // Disabled to block duplicate submissions. It is re-enabled after an upload error, a
-        // submit error or a submit response.
+        // Disabled to block duplicate submissions. It is re-enabled after a save error, an upload
+        // error, a submit error or a submit response.
         publishBtn.setEnabled(false);
         postDecString = descriptionET.getText().toString();
         String savePath = application.geneRandomTempPhotoFilePath();
@@ -209,9 +209,17 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
             UploadPhotoTask task = new UploadPhotoTask(savePath, withPath, true);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+          } else {
+            new File(savePath).delete();
+            new File(withPath).delete();
+            publishBtn.setEnabled(true);
           }
         } catch (FileNotFoundException e) {
           Clog.e(e.getMessage());
+          new File(savePath).delete();
+          new File(withPath).delete();
+          publishBtn.setEnabled(true);
+          showToast(R.string.compose_failed);
         }
         break;
       }
@@ -273,6 +281,12 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
       if (hud != null && hud.isShowing()) {
         hud.dismiss();
       }
+      if (isDelete) {
+        File upImagePath = new File(uploadUrl.substring(7));
+        File withImagePath = new File(withUrl.substring(7));
+        upImagePath.delete();
+        withImagePath.delete();
+      }
       // A null exception implies a non-null key, so publishPoster can split it.
       if (exception == null) {
         mainHandler.post(new Runnable() {
@@ -283,13 +297,6 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             
           }
         });
-
-        if (isDelete) {
-          File upImagePath = new File(uploadUrl.substring(7));
-          File withImagePath = new File(withUrl.substring(7));
-          upImagePath.delete();
-          withImagePath.delete();
-        }
 
       } else {
         // let the user retry after a failed upload
@@ -467,7 +474,6 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
         }
         }
         
-        MobclickAgent.onEvent(context, "posting_success");
         Intent intent = new Intent();
         // The caller gets RESULT_OK with Back_Home set to the string "true", not a boolean.
         intent.putExtra("Back_Home", "true");
