@@ -381,7 +381,7 @@ public class TagView {
                         int dx = (int) event.getRawX() - lastX;
                         int dy = (int) event.getRawY() - lastY;
 
-                        if (dx > 5 || dy > 5) {
+                        if (Math.abs((int) event.getRawX() - downX) > 5 || Math.abs((int) event.getRawY() - downY) > 5) {
                             handler.removeCallbacks(longClickRunnable);
                         }
 
@@ -420,6 +420,7 @@ public class TagView {
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(longClickRunnable);
 
                         int disX = Math.abs((int) event.getRawX() - downX);
@@ -430,7 +431,7 @@ public class TagView {
                         // A touch counts as a tap only if it stays within 5 px and lasts at most
                         // 1000 ms. Any other touch, including a still long press, falls through
                         // and saves the current position.
-                        if (disX < 5 && disY < 5 && clickTime <= 1000 && tagListener != null) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && disX < 5 && disY < 5 && clickTime <= 1000 && tagListener != null) {
                             tagListener.onTagClick(v);
                         } else {
                             //旋转180的标签以右边缘为锚点
