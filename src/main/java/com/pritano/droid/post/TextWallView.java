@@ -66,8 +66,12 @@ public class TextWallView {
 	
 	public void requestFocus(boolean focus){
 		TextView eduTextEditor = (TextView) this.textWallView.findViewById(R.id.text_wall_item_text);
-		eduTextEditor.setFocusable(true);
-		eduTextEditor.requestFocus();
+		if(focus){
+			eduTextEditor.setFocusable(true);
+			eduTextEditor.requestFocus();
+		}else{
+			eduTextEditor.clearFocus();
+		}
 	}
 	
 	private View createNewView(Proto.Sticker sticker){
@@ -370,6 +374,8 @@ public class TextWallView {
 				this.rootParams.topMargin = (int) y;
 				this.rootParams.rightMargin = screenWidth - (int) x;
 				this.rootParams.bottomMargin = screenWidth - ((int) y + viewHeight);
+				this.textWallModel.setCurrentXPoint(this.rootParams.leftMargin);
+				this.textWallModel.setCurrentYPoint(this.rootParams.topMargin);
 				
 				linearLayout.setGravity(Gravity.RIGHT);
 				eduTextEditor.setMaxWidth((int) (x - 5));
@@ -379,6 +385,8 @@ public class TextWallView {
 				this.rootParams.topMargin = (int) y - viewHeight;
 				this.rootParams.rightMargin = screenWidth - (int) x;
 				this.rootParams.bottomMargin = screenWidth - (int) y;
+				this.textWallModel.setCurrentXPoint(this.rootParams.leftMargin);
+				this.textWallModel.setCurrentYPoint(this.rootParams.topMargin);
 				
 				linearLayout.setGravity(Gravity.RIGHT);
 				eduTextEditor.setMaxWidth((int) (x - 5));
@@ -419,7 +427,7 @@ public class TextWallView {
 	}
 	
 	public int getColorResId(String color){
-		int colorResId = R.color.white;
+		int colorResId = context.getResources().getColor(R.color.white);
 		if(color.equals("white")){
 			colorResId = context.getResources().getColor(R.color.white);
 		}else if(color.equals("red")){
