@@ -241,11 +241,14 @@ public class SearchBrandActivity extends BaseActivity implements
     /** 品牌搜索 */
     private void requestSearchChops(
             final String searchKey) {
-        // Each response rebuilds the list from its own searchKey and replaces whatever is shown.
+        // A response for the key still in the box rebuilds the list and replaces whatever is shown.
         application.getClient().searchBrandSticker(searchKey,
                 new ProtoResponseHandler.GetChopsHandler() {
                     @Override
                     protected void processResponse() {
+                        if (!searchKey.equals(searchET.getText().toString())) {
+                            return;
+                        }
                         // 取出品牌列表
                         ChopBox chopBox = getChopBox();
                         if (chopBox != null) {
@@ -313,11 +316,15 @@ public class SearchBrandActivity extends BaseActivity implements
                     item.setTag(chop.getName());
                     item.setCreateTime(df.format(Calendar.getInstance()
                             .getTime()));
-                    // Any exception here, such as a logo key with no image, drops the whole list,
-                    // the create entry included.
-                    Proto.Image image = chopBox.getDataStore().getImageByKey(
-                            chop.getLogo());
-                    item.setTagUrl(image.getUrlBase());
+                    // A chop whose logo key has no image is skipped.
+                    try {
+                        Proto.Image image = chopBox.getDataStore().getImageByKey(
+                                chop.getLogo());
+                        item.setTagUrl(image.getUrlBase());
+                    } catch (Exception e) {
+                        Clog.e(e.getMessage());
+                        continue;
+                    }
 
                     // Duplicates are judged by TagHistoryItem.equals, for example against history
                     // entries added above.
