@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,19 +58,34 @@ public class DownloadGifTask extends AsyncTask<Long, Void, List<Drawable>> {
 	        httpConn.setRequestMethod("GET");
 	        httpConn.connect();
 
-			InputStream in = httpConn.getInputStream();
-			
-			FileOutputStream out = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(out, 2048);
-			
-			byte[] buff = new byte[2048];
-			int read;
-			while ((read = in.read(buff, 0, buff.length)) != -1) {
-				bos.write(buff, 0, read);
-			}
+			InputStream in = null;
+			try {
+				in = httpConn.getInputStream();
+				
+				FileOutputStream out = new FileOutputStream(file);
+				BufferedOutputStream bos = new BufferedOutputStream(out, 2048);
+				
+				try {
+					try {
+						byte[] buff = new byte[2048];
+						int read;
+						while ((read = in.read(buff, 0, buff.length)) != -1) {
+							bos.write(buff, 0, read);
+						}
 
-            bos.flush();
-            bos.close();
+						bos.flush();
+					} finally {
+						bos.close();
+					}
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				}
+			} finally {
+				if (in != null)
+					in.close();
+				httpConn.disconnect();
+			}
             // The frames are decoded from the saved file, not from the network stream.
             InputStream inf = new FileInputStream(file);
             GifHelper.GifFrame[] frames = CommonUtil.getGif(inf);
