@@ -162,9 +162,9 @@ class RotateBtnTouchListener implements OnTouchListener {
 			mImageView.setRotation(newImgAngle);
 			mImageView1.setRotation(newImgAngle);
 
-			Point imageRB = new Point(mImageView.getLeft()
-					+ mImageView.getWidth(), mImageView.getTop()
-					+ mImageView.getHeight());
+			Point imageRB = new Point(imgLP.leftMargin
+					+ newWidth, imgLP.topMargin
+					+ newHeight);
 			Point pt = getAnglePoint(pivotPoint, imageRB, newImgAngle);
 
 			// Centres the button on the rotated corner point.
