@@ -102,17 +102,21 @@ public class StickerGridAdapter extends BaseAdapter implements StickyGridHeaders
 
         Proto.Sticker sticker = getItem(position);
         // Blink stickers take their preview key from the nested Blink, and all others use the
-        // sticker's own. An unknown key loads nothing.
+        // sticker's own. An unknown key clears the recycled picture.
         if (sticker.getType().equals("blink")) {
             Proto.Blink blink = sticker.getBlink();
             Proto.Image image = dataStore.getImageByKey(blink.getPreview());
             if (image != null) {
                 application.displayImage(image.getUrlBase(), viewHolder.stickerIV, R.drawable.stickers_loading_pic, null);
+            } else {
+                viewHolder.stickerIV.setImageDrawable(null);
             }
         } else {
             Proto.Image image = dataStore.getImageByKey(sticker.getPreview());
             if (image != null) {
                 application.displayImage(image.getUrlBase(), viewHolder.stickerIV, R.drawable.stickers_loading_pic, null);
+            } else {
+                viewHolder.stickerIV.setImageDrawable(null);
             }
         }
         return convertView;
