@@ -169,6 +169,9 @@ public class StickerListActivity extends BaseActivity implements View.OnClickLis
 					isLongClicked = true;
 					Proto.Sticker sticker = stickerGridAdapter.getItem(position);
 					Proto.Blink blink = sticker.getBlink();
+					if (bagBox.getDataStore().getImageByKey(blink.getResource()) == null) {
+						return true;
+					}
 					if (position > 2) {
 						// 不在第一行，弹窗显示在上方
 						popupWindow = new DynamicStickerPopup(context, screenWidth, application,
