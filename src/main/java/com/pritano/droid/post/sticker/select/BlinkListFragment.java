@@ -47,6 +47,9 @@ public class BlinkListFragment extends BaseFragment implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		if (popupWindow != null) {
+			if (popupWindow.isShowing()) {
+				popupWindow.dismiss();
+			}
 			popupWindow = null;
 		}
 	}
