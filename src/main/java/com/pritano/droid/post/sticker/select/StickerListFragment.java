@@ -46,6 +46,9 @@ public class StickerListFragment extends BaseFragment implements OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		if (popupWindow != null) {
+			if (popupWindow.isShowing()) {
+				popupWindow.dismiss();
+			}
 			popupWindow = null;
 		}
 	}
