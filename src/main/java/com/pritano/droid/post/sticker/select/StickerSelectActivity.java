@@ -118,9 +118,9 @@ public class StickerSelectActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		// The caller must pass extras, because getExtras() is null without them. A missing "count"
+		// The caller may omit extras. A missing "count"
 		// reads as 0, which shows 4 remaining.
-		count = intent.getExtras().getInt("count");
+		count = intent.getIntExtra("count", 0);
 		SpannableString titleSS = new SpannableString(getString(R.string.sticker_library) + " "
 				+ getString(R.string.sticker_library_left) + (4 - count) + getString(R.string.sticker_library_count));
 		// These span bounds are fixed character offsets into the assembled title, so they depend
