@@ -78,7 +78,7 @@ public class MemoryService extends Service {
 		layoutParams.type = LayoutParams.TYPE_PHONE;
 		// Not focusable, so key input goes to the app below the window.
 		layoutParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
-		layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		layoutParams.x = 0;
 		layoutParams.y = 0;
 		layoutParams.width = LayoutParams.WRAP_CONTENT;
