@@ -22,8 +22,8 @@ import java.net.URL;
  */
 public class SyncImageLoader {
 	private Object lock = new Object();
-	private boolean allowLoad = true;
-	private boolean firstLoad = true;
+	private volatile boolean allowLoad = true;
+	private volatile boolean firstLoad = true;
 	private int startLoadLimit = 0;
 	private int stopLoadLimit = 0;
 	/**
@@ -76,8 +76,8 @@ public class SyncImageLoader {
 			public void run() {
 				// This blocks until unlock() calls notifyAll. If interrupted, the flags are
 				// checked again below.
-				if (!allowLoad) {
-					synchronized (lock) {
+				synchronized (lock) {
+					if (!allowLoad) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
@@ -162,23 +162,45 @@ public class SyncImageLoader {
 
 				byte[] buffer = new byte[1024];
 				int byteread = 0;
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				try {
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				} finally {
+					try {
+						in.close();
+					} finally {
+						out.close();
+					}
 				}
-				in.close();
-				out.close();
 
 				// the network stream is used up, so decode the cached file
-				d = Drawable.createFromStream(new FileInputStream(file), "src");
+				InputStream fileIn = new FileInputStream(file);
+				try {
+					d = Drawable.createFromStream(fileIn, "src");
+				} finally {
+					fileIn.close();
+				}
 			} else {
 				InputStream i = new FileInputStream(file);
-				d = Drawable.createFromStream(i, "src");
+				try {
+					d = Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 			}
 		} else {
 			URL m = new URL(url);
 
 			InputStream i = (InputStream) m.getContent();
-			d = Drawable.createFromStream(i, "src");
+			try {
+				d = Drawable.createFromStream(i, "src");
+			} finally {
+				i.close();
+			}
 		}
 
 		return d;
