@@ -84,7 +84,7 @@ public class DataCleanManager {
 
 	// 转换文件大小，如 1.50MB
 	public static String formatFileSize(long fileS) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		if (fileS < 1024) {
 			return df.format((double) fileS) + "B";
 		} else if (fileS < 1048576) {
