@@ -138,7 +138,9 @@ public class CropImageView extends ImageView {
 		this.bitmap = bm;
 		computeScaleRate();
 		zoomTo(scaleRate, viewWidth / 2F, viewHeight / 2F);
-		recenter();
+		if (getWidth() == 0 && getHeight() == 0) {
+			recenter();
+		}
 	}
 	
 	protected void centerImage(boolean horizontal, boolean vertical) {
@@ -328,16 +330,17 @@ public class CropImageView extends ImageView {
 	}
 
 	protected void zoomInBy(float multiplier) {
-		// Nothing happens at or below minScale, or at or above maxScale. No clamp follows, so one
-		// step from 1.9 reaches 2.375.
-		if (getScale() >= maxScale || getScale() <= minScale || null == bitmap) {
+		// Nothing happens at or above maxScale. The step is clamped, so one step from 1.9 reaches
+		// 2.
+		if (getScale() >= maxScale || null == bitmap) {
             return;
         }
+        float step = Math.min(multiplier, maxScale / getScale());
 
         float cx = getWidth() / 2F;
         float cy = getHeight() / 2F;
 
-        suppMatrix.postScale(multiplier, multiplier, cx, cy);
+        suppMatrix.postScale(step, step, cx, cy);
         setImageMatrix(getImageViewMatrix());
 		
 	}
@@ -349,13 +352,14 @@ public class CropImageView extends ImageView {
         float cx = getWidth() / 2F;
         float cy = getHeight() / 2F;
 
-        // Zoom out to at most 1x
+        // Zoom out to at most minScale
         Matrix tmp = new Matrix(suppMatrix);
         tmp.postScale(1 / multiplier, 1 / multiplier, cx, cy);
-        // Tries the step on a copy first. If it would drop below 1, setScale makes suppMatrix
-        // identity, which also discards any pan.
-        if (getMatrixScaleX(tmp) < 1F) {
-            suppMatrix.setScale(1F, 1F, cx, cy);
+        // Tries the step on a copy first. If it would drop below minScale, the step is shortened
+        // to reach minScale, and never enlarges the image.
+        if (getMatrixScaleX(tmp) < minScale) {
+            float step = Math.min(1F, minScale / getScale());
+            suppMatrix.postScale(step, step, cx, cy);
         } else {
             suppMatrix.postScale(1 / multiplier, 1 / multiplier, cx, cy);
         }
