@@ -85,7 +85,7 @@ public class DragZoomImageView extends ImageView {
 		
 		// The previous bitmap is recycled after super switches to the new one, so a replaced
 		// bitmap must not be drawn again elsewhere.
-		if(this.bitmap!=null && !this.bitmap.isRecycled()){
+		if(this.bitmap!=null && this.bitmap!=bitmap && !this.bitmap.isRecycled()){
 			this.bitmap.recycle();
 		}
 		this.bitmap=bitmap;
@@ -183,9 +183,11 @@ public class DragZoomImageView extends ImageView {
         }
         if (this.getWidth() < fitWidth * minScaleRatio) {
             while (this.getWidth() < fitWidth * minScaleRatio) {
-                this.setFrame((getLeft() - (int) (this.getWidth() * zoomRatio[0])),
+                int left = getLeft() - (int) (this.getWidth() * zoomRatio[0]);
+                this.setFrame(left,
                         (getTop() - (int) (this.getHeight() * zoomRatio[1])),
-                        getRight() + (int) (this.getWidth() * (maxZoomFactor - zoomRatio[0])),
+                        Math.max(getRight() + (int) (this.getWidth() * (maxZoomFactor - zoomRatio[0])),
+                                left + this.getWidth() + 1),
                         getBottom() + (int) (this.getHeight() * (maxZoomFactor - zoomRatio[1])));
             }
             xOfSX = (float) widthBefore / this.getWidth();
@@ -256,6 +258,7 @@ public class DragZoomImageView extends ImageView {
 		if(fitWidth==0){
 			fitWidth=(right-left);
 			layoutToFit();
+			fitWidth=getWidth();
 			animFlags=0;
 			center();
 			animFlags=3;
