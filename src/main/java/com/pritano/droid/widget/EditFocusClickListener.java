@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 class EditFocusClickListener implements View.OnClickListener {
     final AlertButtonDialog dialog;
@@ -24,7 +25,18 @@ class EditFocusClickListener implements View.OnClickListener {
             editText.requestFocus();
             // The keyboard request waits 200 ms, giving the dialog time to close and the field
             // time to take focus.
-            new Timer().schedule(new ShowKeyboardTask(this, editText), 200);
+            final Timer timer = new Timer();
+            final TimerTask task = new ShowKeyboardTask(this, editText);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 200);
         }
     }
 }
