@@ -135,7 +135,7 @@ public abstract class GridAdapter extends BaseAdapter {
 			if (position2 < getItemCount()) {
 				layout2 = getItemView(position2, null, parent);
 				layout2.setVisibility(View.VISIBLE);
-				getItemView(position2, layout2, parent).setOnClickListener(new PositionClickListener(position2));
+				layout2.setOnClickListener(new PositionClickListener(position2));
 
 			} else {
 				layout2 = new View(context);
@@ -170,11 +170,15 @@ public abstract class GridAdapter extends BaseAdapter {
 			// Empty cells are INVISIBLE, not GONE, so they still take up their width.
 			if (position2 < getItemCount()) {
 				layout2.setVisibility(View.VISIBLE);
-				View itemView = getItemView(position2, layout2, parent);
+				View itemView = getItemView(position2, layout2.getClass() == View.class ? null : layout2, parent);
 				// A new listener is set on every bind because a recycled row may now show
 				// different items.
 				itemView.setOnClickListener(new PositionClickListener(position2));
-				itemView.equals(layout2);
+				if (itemView != layout2) {
+					itemView.setVisibility(View.VISIBLE);
+					layout.removeViewAt(block);
+					layout.addView(itemView, block, params);
+				}
 			} else {
 				layout2.setVisibility(View.INVISIBLE);
 			}
