@@ -36,6 +36,13 @@ public class IgRadioGroup extends LinearLayout {
         this.initListeners();
     }
 
+    public IgRadioGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.checkedId = -1;
+        this.ignoreCheckChange = false;
+        this.initListeners();
+    }
+
     private void initListeners() {
         this.childCheckListener = new CheckedChildListener();
         this.hierarchyChangeListener = new HierarchyListener();
@@ -91,6 +98,7 @@ public class IgRadioGroup extends LinearLayout {
         // -1 always gets through, so clearCheck notifies the listener even when nothing was
         // checked. Checking the current id again does nothing.
         if(id == -1 || id != this.checkedId) {
+            this.ignoreCheckChange = true;
             if(this.checkedId != -1) {
                 this.setChildChecked(this.checkedId, false);
             }
@@ -98,6 +106,7 @@ public class IgRadioGroup extends LinearLayout {
             if(id != -1) {
                 this.setChildChecked(id, true);
             }
+            this.ignoreCheckChange = false;
 
             this.setCheckedId(id);
         }
@@ -105,7 +114,7 @@ public class IgRadioGroup extends LinearLayout {
     }
 
     protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof RadioGroup.LayoutParams;
+        return params instanceof IgRadioGroup.LayoutParams;
     }
 
     public void clearCheck() {
@@ -239,7 +248,7 @@ public class IgRadioGroup extends LinearLayout {
                 }
 
                 IgRadioGroup.this.ignoreCheckChange = false;
-                int id = button.getId();
+                int id = isChecked ? button.getId() : -1;
                 IgRadioGroup.this.setCheckedId(id);
             }
         }
