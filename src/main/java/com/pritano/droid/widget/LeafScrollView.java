@@ -114,6 +114,8 @@ public class LeafScrollView extends ScrollView {
                 // canPull is set only by checkCanPull and cleared here, so each gesture re-checks
                 // the scroll position.
                 canPull = false;
+                hasMoved = false;
+                lastY = 0;
                 if (isPulled())
                     resetLayout();
                 break;
@@ -140,14 +142,14 @@ public class LeafScrollView extends ScrollView {
         childRect.setEmpty();
         if(line != null) {
             TranslateAnimation ta2 = new TranslateAnimation(0, 0, line.getTop(), lineOriginBottom);
-            ta1.setDuration(200);
-            line.startAnimation(ta1);
+            ta2.setDuration(200);
+            line.startAnimation(ta2);
             line.layout(line.getLeft(), line.getTop(), line.getRight(), lineOriginBottom);
         }
         hasMoved = false;
         lastY = 0;
 
-        if(imageTop > -150) {
+        if(imageTop > -150 && turnListener != null) {
             turnListener.onTurn();
         }
     }
