@@ -108,6 +108,7 @@ public class LeafScrollView1 extends ScrollView {
             }
             break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isChildMoved()) {
                     resetPosition();
