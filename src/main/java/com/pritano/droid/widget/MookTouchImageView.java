@@ -43,5 +43,16 @@ public class MookTouchImageView extends ImageViewTouchBase {
 	public void setImageBitmap(Bitmap bitmap)
 	{
 		super.setImageBitmap(bitmap);
+		if (bitmap != null && mThisWidth > 0) {
+			arithScaleRate();
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (mBitmapDisplayed != null) {
+			arithScaleRate();
+		}
 	}
 }
