@@ -46,7 +46,7 @@ public class MultiColumnLayout extends LinearLayout {
 				if (post != null) {
 					View itemView = adapter.getView(i, null, null);
 					if(itemView != null)
-						itemView.setPadding(0, 0, DisplayUtil.dp2px(context, 8), 0);
+						itemView.setPadding(0, 0, DisplayUtil.dp2px(getContext(), 8), 0);
 					addView(itemView, new LayoutParams(LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT));
 				}
