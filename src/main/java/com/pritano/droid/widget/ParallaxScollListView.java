@@ -279,7 +279,9 @@ public class ParallaxScollListView extends ListView {
 				imageViewHeight = defaultImageViewHeight;
 			}
 			// 图片宽度与ImageView宽度之比
-			double ratio = (double) bgIV.getDrawable().getIntrinsicWidth() / (double) bgIV.getWidth();
+			// Before layout the width is 0, so fall back to the screen width.
+			int viewWidth = bgIV.getWidth() > 0 ? bgIV.getWidth() : getResources().getDisplayMetrics().widthPixels;
+			double ratio = (double) bgIV.getDrawable().getIntrinsicWidth() / (double) viewWidth;
 			// A zoomRatio of 1.0 or less caps growth at the drawable's scaled height.
 			drawableMaxHeight = (int) (((double) bgIV.getDrawable().getIntrinsicHeight() / ratio) * (zoomRatio > 1.0 ? zoomRatio
 					: 1.0));
