@@ -145,8 +145,9 @@ public class PhotoSourceCompatDialog extends DialogFragment implements View.OnCl
                                 Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                                 String originFilePath = null;
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    originFilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    if (cursor.moveToFirst() && columnIndex >= 0)
+                                        originFilePath = cursor.getString(columnIndex);
                                     cursor.close();
                                 }
                                 // Both paths go to the listener: the picked original and the
