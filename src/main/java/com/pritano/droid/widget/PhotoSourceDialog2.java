@@ -143,8 +143,9 @@ public class PhotoSourceDialog2 extends DialogFragment implements View.OnClickLi
                                 Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                                 String originFilePath = null;
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    originFilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    if (cursor.moveToFirst() && columnIndex != -1)
+                                        originFilePath = cursor.getString(columnIndex);
                                     cursor.close();
                                 }
                                 // The callback receives the original path plus the scaled temp
