@@ -149,12 +149,15 @@ public class PhotoSourceDialogFragment extends DialogFragment implements View.On
 							Cursor cursor = getActivity().getContentResolver().query(
 									selectedImage, filePathColumn, null, null, null);
 							String picturePath = null;
-							// picturePath stays null when the query returns no cursor, and
-							// moveToFirst assumes at least one row.
+							// picturePath stays null when the query returns no cursor, no rows
+							// or no DATA column.
 							if (cursor != null) {
-								cursor.moveToFirst();
-								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-								picturePath = cursor.getString(columnIndex);
+								if (cursor.moveToFirst()) {
+									int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+									if (columnIndex >= 0) {
+										picturePath = cursor.getString(columnIndex);
+									}
+								}
 								cursor.close();
 							}
 
