@@ -29,8 +29,8 @@ public class SyncZipLoader {
 
 	private BaseApplication app;
 	private Object lock = new Object();
-	private boolean allowLoad = true;
-	private boolean firstLoad = true;
+	private volatile boolean allowLoad = true;
+	private volatile boolean firstLoad = true;
 	/**
 	 * This is static and set by every constructor, so isDirInFileCache only works after a loader
 	 * has been built.
@@ -75,8 +75,8 @@ public class SyncZipLoader {
 
 	// 解锁并唤醒所有等待中的加载线程
 	public void unlock() {
-		allowLoad = true;
 		synchronized (lock) {
+			allowLoad = true;
 			lock.notifyAll();
 		}
 	}
@@ -88,8 +88,8 @@ public class SyncZipLoader {
 			public void run() {
 				// The thread waits only if loading is blocked when it starts. After waking it goes
 				// straight on to the checks below.
-				if (!allowLoad) {
-					synchronized (lock) {
+				synchronized (lock) {
+					if (!allowLoad) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
@@ -144,39 +144,56 @@ public class SyncZipLoader {
 					return;
 				}
 
-				URL finalUrl = new URL(imageUrl);
-				URLConnection conn = finalUrl.openConnection();
+				ZipInputStream zin = null;
+				boolean unpacked = false;
+				try {
+					URL finalUrl = new URL(imageUrl);
+					URLConnection conn = finalUrl.openConnection();
 
-				ZipInputStream zin = new ZipInputStream(conn.getInputStream());
+					zin = new ZipInputStream(conn.getInputStream());
 
-				ZipEntry ze = zin.getNextEntry();
-				while (ze != null) {
-					String entryFile = baseDir + File.separator + imageDir
-							+ File.separator + ze.getName();
-					File tempFile = new File(entryFile);
-					// Entries whose resolved path falls outside the target folder are skipped.
-					if (!isInsideDir(dirFile, tempFile)) {
+					ZipEntry ze = zin.getNextEntry();
+					while (ze != null) {
+						String entryFile = baseDir + File.separator + imageDir
+								+ File.separator + ze.getName();
+						File tempFile = new File(entryFile);
+						// Entries whose resolved path falls outside the target folder are skipped.
+						if (!isInsideDir(dirFile, tempFile)) {
+							zin.closeEntry();
+							ze = zin.getNextEntry();
+							continue;
+						}
+						if (!ze.isDirectory()) {
+							FileOutputStream fout = new FileOutputStream(entryFile);
+							BufferedOutputStream buffout = new BufferedOutputStream(
+									fout, BUFFER);
+							try {
+								byte data[] = new byte[BUFFER];
+								int count;
+								while ((count = zin.read(data, 0, BUFFER)) != -1) {
+									buffout.write(data, 0, count);
+								}
+								buffout.flush();
+							} finally {
+								buffout.close();
+							}
+						} else
+							tempFile.mkdir();
 						zin.closeEntry();
 						ze = zin.getNextEntry();
-						continue;
 					}
-					if (!ze.isDirectory()) {
-						FileOutputStream fout = new FileOutputStream(entryFile);
-						BufferedOutputStream buffout = new BufferedOutputStream(
-								fout, BUFFER);
-						byte data[] = new byte[BUFFER];
-						int count;
-						while ((count = zin.read(data, 0, BUFFER)) != -1) {
-							buffout.write(data, 0, count);
+					unpacked = true;
+				} finally {
+					if (zin != null) {
+						try {
+							zin.close();
+						} catch (IOException e) {
+							Clog.e(e.getMessage());
 						}
-						buffout.flush();
-						buffout.close();
-					} else
-						tempFile.mkdir();
-					zin.closeEntry();
-					ze = zin.getNextEntry();
+					}
+					if (!unpacked)
+						deleteDir(dirFile);
 				}
-				zin.close();
 			}
 			// 将指定目录中的图片加载进内存
 			drawables = getDrawables(baseDir, imageDir, imageNumbers);
@@ -205,6 +222,16 @@ public class SyncZipLoader {
 			if (listener != null)
 				listener.onZipProcessError(position, e.getLocalizedMessage());
 		}
+	}
+
+	private static void deleteDir(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		dir.delete();
 	}
 
 	private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -262,7 +289,11 @@ public class SyncZipLoader {
 			if (f != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && f.exists()) {
 				InputStream is;
 				is = new FileInputStream(f);
-				d = Drawable.createFromStream(is, "src");
+				try {
+					d = Drawable.createFromStream(is, "src");
+				} finally {
+					is.close();
+				}
 			}
 
 		} catch (OutOfMemoryError e) {
