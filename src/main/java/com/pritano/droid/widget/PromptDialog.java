@@ -90,12 +90,13 @@ public class PromptDialog extends Dialog {
 					textbox.requestFocus();
 					// Showing the keyboard waits 200 ms after dismiss and the focus request,
 					// instead of asking immediately.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							InputMethodManager inputManager =
 									(InputMethodManager) textbox.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(textbox, 0);
+							timer.cancel();
 						}
 					}, 200);
 				}

@@ -94,12 +94,13 @@ public class ChangeSignatureActivity extends BaseActivity implements View.OnClic
 
         // Focus is requested first so the keyboard attaches to this field. The keyboard itself is
         // requested 200 ms later from a Timer task.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) signatureET.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(signatureET, 0);
+                timer.cancel();
             }
         }, 200);
     }
