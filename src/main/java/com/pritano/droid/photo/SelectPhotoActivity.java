@@ -162,11 +162,10 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 									selectedImage, filePathColumn, null, null,
 									null);
 							if (cursor != null) {
-								cursor.moveToFirst();
-
 								int columnIndex = cursor
 										.getColumnIndex(filePathColumn[0]);
-								picturePath = cursor.getString(columnIndex);
+								if (cursor.moveToFirst() && columnIndex >= 0)
+									picturePath = cursor.getString(columnIndex);
 								cursor.close();
 							}
 
