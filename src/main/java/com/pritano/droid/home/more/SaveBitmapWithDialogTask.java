@@ -53,6 +53,9 @@ class SaveBitmapWithDialogTask implements Runnable {
 					new Handler(Looper.getMainLooper()).post(new SaveBitmapSuccessToast(this, activity));
 				}
 				
+			} else {
+				progressDialog.dismiss();
+				new Handler(Looper.getMainLooper()).post(new SaveBitmapFailToast(this, activity));
 			}
 		} catch (Exception e) {
 			//保存过程出错处理
