@@ -165,6 +165,8 @@ public class LikeAdapter extends AbstractBoxAdapter<Proto.Like> implements
                     if(post.hasCover()){
                         Proto.Photo photo = listBox.getDataStore().getPhotoByKey(post.getCover());
                         application.displayImage(photo, Proto.Photo.ImageType.DISPLAY, coverView, R.drawable.loading_pic);
+                    } else {
+                        coverView.setImageDrawable(null);
                     }
                 } else {
                     coverView.setImageResource(R.drawable.delete_image);
