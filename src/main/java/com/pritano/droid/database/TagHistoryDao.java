@@ -36,8 +36,8 @@ public class TagHistoryDao {
     public long insert(String tag, String logoUrl) {
         synchronized (_writeLock) {
 
-            // An empty tag returns -1. A null logoUrl also ends in -1, because chop_logo is NOT
-            // NULL and the failed insert returns -1.
+            // An empty tag returns -1. A null logoUrl is stored as "", because chop_logo is NOT
+            // NULL.
             if(TextUtils.isEmpty(tag)){
                 return -1;
             }
@@ -51,7 +51,7 @@ public class TagHistoryDao {
             ContentValues cv = new ContentValues();
 
             cv.put(PritaNoContent.TagHistoryTable.Columns.CHOP, tag);
-            cv.put(PritaNoContent.TagHistoryTable.Columns.CHOP_LOGO, logoUrl);
+            cv.put(PritaNoContent.TagHistoryTable.Columns.CHOP_LOGO, logoUrl == null ? "" : logoUrl);
             cv.put(PritaNoContent.TagHistoryTable.Columns.CREATE_TIME, createTime);
 
             return db.insert(PritaNoContent.TagHistoryTable.TABLE_NAME, null, cv);
