@@ -18,7 +18,7 @@ public abstract class SimpleResponseHandler extends BaseResponseHandler {
 	@Override
 	protected final void processResponse() {
 		JSONObject response = getJsonResponse();
-		Log.d(TAG, "onSuccess, response:" + response.toString());
+		Log.d(TAG, "onSuccess");
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		Iterator<String> iter = response.keys();
 		while (iter.hasNext()) {
