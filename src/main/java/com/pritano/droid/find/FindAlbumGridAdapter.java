@@ -102,7 +102,7 @@ public class FindAlbumGridAdapter
 			if(album != null){
 				titleView.setText(album.getTitle());
 				// The case image is preferred. The cover image is looked up only when the store
-				// has no image for the case id. With neither, the cover view is not touched.
+				// has no image for the case id. With neither, the cover view is cleared.
 				Proto.Image coverImage = items.getStore().getImage(album.getCase());
 				if(coverImage == null){
 					coverImage = items.getStore().getImage(album.getCover());
@@ -110,6 +110,8 @@ public class FindAlbumGridAdapter
 				if(coverImage != null) {
 					application.displayImageWithLoadingResAndListener(
 							coverImage.getUrlBase(), coverView, R.drawable.loading_pic, null);
+				} else {
+					coverView.setImageDrawable(null);
 				}
 				
 			}

@@ -130,6 +130,8 @@ public class HistoryArenaAdapter extends AbstractBoxAdapter<Proto.Arena>
 				if (coverImage != null) {
 					application.displayImage(coverImage.getUrlBase(),
 							posterIV, R.drawable.loading_pic, null);
+				} else {
+					posterIV.setImageDrawable(null);
 				}
 
 				posterTitleTV.setText(arena.getName());

@@ -125,11 +125,14 @@ public class HistoryPosterAdapter extends AbstractBoxAdapter<Album> implements V
             // cover gives a height of 540.
             params.height = (int) (parentFragment.screenWidth * aa.getCoverHeight() / aa.getCoverWidth());
             coverImage.setLayoutParams(params);
-			// When the store has no image for the cover id, no image request is made.
+			// When the store has no image for the cover id, no image request is made and the
+			// cover is cleared.
 			Image albumCover = items.getStore().getImage(aa.getCover());
 			if (albumCover != null) {
 				baseApp.displayImageWithLoadingResAndListener(albumCover.getUrlBase(), coverImage,
                         R.drawable.loading_pic, null);
+			} else {
+				coverImage.setImageDrawable(null);
 			}
             titleTv.setText(aa.getTitle());
             descTv.setText(aa.getDesc());
