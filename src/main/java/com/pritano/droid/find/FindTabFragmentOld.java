@@ -202,6 +202,9 @@ public class FindTabFragmentOld extends BaseFragment implements
     private void initMainGallery() {
         // Dots are shown only for 2 to 8 posters. A single poster gets no dots and no selection
         // listener.
+        for ( int i = 0; i < galleryInd.length; i++ ) {
+            galleryInd[i].setVisibility(View.GONE);
+        }
         if ( realNum <= 8 && realNum > 1 ) {
             for ( int i = 0; i < realNum; i++ ) {
                 galleryInd[i].setVisibility(View.VISIBLE);
@@ -232,11 +235,11 @@ public class FindTabFragmentOld extends BaseFragment implements
     }
 
     /**
-     * Maps an adapter position to a dot index by position modulo realNum. realNum must not exceed
-     * the number of indicator views.
+     * Maps an adapter position to a dot index by position modulo realNum. Does nothing when
+     * realNum exceeds the number of indicator views.
      */
     public void updateGalleryIndicator(int pos) {
-        if ( realNum > 0 ) {
+        if ( realNum > 0 && realNum <= galleryInd.length ) {
             int realPos = 0;
             if ( pos == 0 ) {
                 realPos = 0;
