@@ -146,6 +146,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		MobclickAgent.updateOnlineConfig(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tabBarFragment != null) {
+			application.totalObservable.deleteObserver(tabBarFragment);
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back shows an exit prompt. Confirm logs the event and finishes the activity; cancel only
 		// closes the dialog.

@@ -144,6 +144,12 @@ public class ChopStreamFragment extends BaseFragment implements OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        application.replyNotifier.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         listView.setOnScrollListener(this);
         backToTopView.setOnClickListener(this);

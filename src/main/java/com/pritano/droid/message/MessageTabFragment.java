@@ -430,6 +430,12 @@ public class MessageTabFragment extends BaseFragment implements Observer {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        application.totalObservable.deleteObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * Called by totalObservable, which this fragment joins in initData.
      */
