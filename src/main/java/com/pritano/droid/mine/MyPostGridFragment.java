@@ -143,6 +143,10 @@ public class MyPostGridFragment extends ScrollTabHolderFragment
 	public void setUid(long uid, boolean isMinePage) {
 		this.isMinePage = isMinePage;
 		this.uid = uid;
+		if (getArguments() != null) {
+			getArguments().putLong("userId", uid);
+			getArguments().putBoolean("isMinePage", isMinePage);
+		}
 		if (lp != null) {
 			if (isMinePage) {
 				lp.height = getResources().getDimensionPixelSize(R.dimen.size_mine_default_height_with_tab);
