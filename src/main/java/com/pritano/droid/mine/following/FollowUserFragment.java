@@ -156,7 +156,7 @@ public class FollowUserFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initLoad() {
-        if(dialog == null) {
+        if(dialog == null || !dialog.isShowing()) {
             dialog = ProgressHUD.show(getActivity(), getString(R.string.waiting));
         }
 
