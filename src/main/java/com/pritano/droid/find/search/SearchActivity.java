@@ -143,6 +143,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
 	private void setupJazziness(JazzyViewPager.TransitionEffect effect) {
 		viewPager = (JazzyViewPager) findViewById(R.id.three_top_tab_viewpager);
+		viewPager.setTransitionEffect(effect);
 	}
 
 	private void initViewPager() {
