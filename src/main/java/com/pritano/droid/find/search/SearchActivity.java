@@ -214,8 +214,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				break;
 			case 1:
 				if (currIndex == 0) {
-					// Slides the underline from x = offset to x = position_one.
-					animation = new TranslateAnimation(offset, position_one, 0,
+					// Slides the underline from x = 0 to x = position_one.
+					animation = new TranslateAnimation(0, position_one, 0,
 							0);
 					brandTabTV.setTextColor(resources
 							.getColor(R.color.text_no_edit));
