@@ -45,8 +45,8 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 	private ImageView backToTopIV;
 	
 	/**
-	 * Stays -1 when no "uid" extra is given. The one-argument startForResult puts no extras, so
-	 * isMyFuns is then true only if getLoggedOnUserId() returns -1.
+	 * Falls back to the logged-on user id when no "uid" extra is given, as the one-argument
+	 * startForResult puts no extras.
 	 */
 	private int uid = -1;
 	private String userName;
@@ -111,6 +111,9 @@ public class FollowerActivity extends BaseActivity implements View.OnClickListen
 		if(intent != null){
 			uid = intent.getIntExtra("uid", -1);
 			userName = intent.getStringExtra("user_name");
+		}
+		if (uid == -1) {
+			uid = application.getClient().getLoggedOnUserId();
 		}
 		
 		if(application.getClient().getLoggedOnUserId() == uid){
