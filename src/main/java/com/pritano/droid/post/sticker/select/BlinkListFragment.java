@@ -101,6 +101,9 @@ public class BlinkListFragment extends BaseFragment implements OnClickListener {
 					isLongClicked = true;
 					Sticker sticker = stickerGridAdapter.getItem(position);
 					Blink blink = sticker.getBlink();
+					if (bagBox.getDataStore().getImageByKey(blink.getResource()) == null) {
+						return true;
+					}
 					// From the fourth item on, the popup sits above the item, at minus two item
 					// heights minus 9dp. For example, with a 100px item at density 2 that is -200
 					// - 18 = -218px. The first three items show it below, shifted by 9dp - 15dp =

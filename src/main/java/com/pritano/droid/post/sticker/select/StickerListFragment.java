@@ -98,6 +98,9 @@ public class StickerListFragment extends BaseFragment implements OnClickListener
 					isLongClicked = true;
 					Sticker sticker = stickerGridAdapter.getItem(position);
 					Blink blink = sticker.getBlink();
+					if (bagBox.getDataStore().getImageByKey(blink.getResource()) == null) {
+						return true;
+					}
 					// Positions 0 to 2 place the popup below, offset by 9dp - 15dp = -6dp. Later
 					// positions lift it by two item heights plus 9dp, for example -(2*100) - 18 =
 					// -218px at density 2.
