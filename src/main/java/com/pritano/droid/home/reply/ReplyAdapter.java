@@ -113,6 +113,7 @@ public class ReplyAdapter extends AbstractBoxAdapter<Proto.Reply> {
 				timeTV.setText(Util.formatFriendlyTime(reply.getTimestamp()));
 
 				Proto.User sender = listBox.getDataStore().getUserById(reply.getUid());
+				avaterIV.setImageResource(R.drawable.default_avatar);
 				if (sender != null) {
 					avaterTV.setText(sender.getNickname());
 
