@@ -538,9 +538,11 @@ public class FindTopicFragment extends BaseFragment implements
 									.getLikeUserIdList());
 							Long uID = (long) application.getClient()
 									.getLoggedOnUserId();
+							boolean removed = false;
 							for (Long item : userIds) {
 								if (item.equals(uID)) {
 									userIds.remove(item);
+									removed = true;
 									// Breaking right after remove keeps the loop from advancing
 									// over the modified list.
 									break;
@@ -548,7 +550,7 @@ public class FindTopicFragment extends BaseFragment implements
 							}
 							builder.clearLikeUserId();
 							builder.addAllLikeUserId(userIds);
-							builder.setLikeCount(oldLikeCount - 1);
+							builder.setLikeCount(removed ? oldLikeCount - 1 : oldLikeCount);
 						}
 						builder.setLiked(replyObservable.getIsLike());
 					}

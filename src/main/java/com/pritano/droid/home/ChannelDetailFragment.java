@@ -573,10 +573,11 @@ public class ChannelDetailFragment extends BaseFragment implements PullToRefresh
                             }
                             builder.clearLikeUserId();
                             builder.addAllLikeUserId(userIds);
-                            builder.setLikeCount(oldLikeCount + 1);
+                            builder.setLikeCount(isNotIn ? oldLikeCount + 1 : oldLikeCount);
                         } else {
                             List<Long> userIds = new ArrayList<Long>(builder.getLikeUserIdList());
                             Long uID = (long) application.getClient().getLoggedOnUserId();
+                            boolean removed = false;
                             for (Long item : userIds) {
                                 if (item.equals(uID)) {
                                     // Removing inside the for-each only works because the loop
@@ -584,12 +585,13 @@ public class ChannelDetailFragment extends BaseFragment implements PullToRefresh
                                     // ConcurrentModificationException. Since item is a Long, this
                                     // calls remove(Object) and not remove(int index).
                                     userIds.remove(item);
+                                    removed = true;
                                     break;
                                 }
                             }
                             builder.clearLikeUserId();
                             builder.addAllLikeUserId(userIds);
-                            builder.setLikeCount(oldLikeCount - 1);
+                            builder.setLikeCount(removed ? oldLikeCount - 1 : oldLikeCount);
                         }
                         builder.setLiked(replyObservable.getIsLike());
                     }

@@ -491,22 +491,24 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
                             }
                             builder.clearLikeUserId();
                             builder.addAllLikeUserId(userIds);
-                            builder.setLikeCount(oldLikeCount + 1);
+                            builder.setLikeCount(isNotIn ? oldLikeCount + 1 : oldLikeCount);
                         } else {
                             List<Long> userIds = new ArrayList<Long>(builder.getLikeUserIdList());
                             Long uID = (long) application.getClient().getLoggedOnUserId();
+                            boolean removed = false;
                             for (Long item : userIds) {
                                 if (item.equals(uID)) {
                                     // Passing the Long object picks remove(Object), removing by
                                     // value rather than by index. The break right after keeps the
                                     // loop from continuing over the changed list.
                                     userIds.remove(item);
+                                    removed = true;
                                     break;
                                 }
                             }
                             builder.clearLikeUserId();
                             builder.addAllLikeUserId(userIds);
-                            builder.setLikeCount(oldLikeCount - 1);
+                            builder.setLikeCount(removed ? oldLikeCount - 1 : oldLikeCount);
                         }
                         // The liked flag is written only when the like state changed. Otherwise
                         // only the reply count is updated.

@@ -255,7 +255,6 @@ public class PostTailView implements View.OnClickListener{
                             // the new liked state and count.
                             Proto.Post.Builder builder = Proto.Post.newBuilder(post);
                             builder.setLiked(false);
-                            builder.setLikeCount(post.getLikeCount() -1);
                             List<Long> userIdList = new ArrayList<>(post.getLikeUserIdList());
                             final Long uID = Long.valueOf(application.getClient()
                                     .getLoggedOnUserId());
@@ -266,6 +265,7 @@ public class PostTailView implements View.OnClickListener{
                                     // ConcurrentModificationException is thrown. Only the first
                                     // matching id is removed.
                                     userIdList.remove(item);
+                                    builder.setLikeCount(post.getLikeCount() -1);
                                     break;
                                 }
                             }
@@ -318,7 +318,6 @@ public class PostTailView implements View.OnClickListener{
                     protected void processResponse() {
                         Proto.Post.Builder builder = Proto.Post.newBuilder(post);
                         builder.setLiked(true);
-                        builder.setLikeCount(post.getLikeCount() + 1);
 
                         List<Long> userIdList = new ArrayList<>(post.getLikeUserIdList());
                         final Long uID = Long.valueOf(application.getClient()
@@ -333,7 +332,10 @@ public class PostTailView implements View.OnClickListener{
                             }
                         }
                         // The new liker goes at the front of the list.
-                        if(insert) userIdList.add(0, uID);
+                        if(insert) {
+                            userIdList.add(0, uID);
+                            builder.setLikeCount(post.getLikeCount() + 1);
+                        }
 
                         builder.clearLikeUserId();
                         builder.addAllLikeUserId(userIdList);

@@ -379,23 +379,25 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                                 }
                                 builder.clearLikeUserId();
                                 builder.addAllLikeUserId(userIds);
-                                builder.setLikeCount(oldLikeCount + 1);
+                                builder.setLikeCount(isNotIn ? oldLikeCount + 1 : oldLikeCount);
                             }else{
                                 List<Long> userIds = new ArrayList<Long>(builder.getLikeUserIdList());
                                 Long uID = (long) application.getClient().getLoggedOnUserId();
+                                boolean removed = false;
                                 for(Long item : userIds){
                                     if(item.equals(uID)){
                                         // The break right after remove stops the for-each from
                                         // continuing over the modified list.
                                         userIds.remove(item);
+                                        removed = true;
                                         break;
                                     }
                                 }
                                 builder.clearLikeUserId();
                                 builder.addAllLikeUserId(userIds);
-                                // Unlike removes the first matching id and lowers the count by
-                                // one.
-                                builder.setLikeCount(oldLikeCount - 1);
+                                // Unlike removes the first matching id and, if there was one,
+                                // lowers the count by one.
+                                builder.setLikeCount(removed ? oldLikeCount - 1 : oldLikeCount);
                             }
                             builder.setLiked(replyObservable.getIsLike());
                         }

@@ -269,7 +269,7 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 							Long uID = new Long(application.getClient()
 									.getLoggedOnUserId());
 							// The logged-on user is put at the front of the list only if absent,
-							// but the count still rises by one.
+							// and only then does the count rise by one.
 							boolean isNotIn = true;
 							for (Long item : userIds) {
 								if (item.equals(uID)) {
@@ -281,7 +281,7 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 								userIds.add(0, uID);
 							builder.clearLikeUserId();
 							builder.addAllLikeUserId(userIds);
-							builder.setLikeCount(oldLikeCount+1);
+							builder.setLikeCount(isNotIn ? oldLikeCount + 1 : oldLikeCount);
 						}
 						else {
 							List<Long> userIds = new ArrayList<Long>(
@@ -290,15 +290,17 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 									.getLoggedOnUserId());
 							// The break is required, because removing from the list and then
 							// continuing the for-each would throw ConcurrentModificationException.
+							boolean removed = false;
 							for (Long item : userIds) {
 								if (item.equals(uID)) {
 									userIds.remove(item);
+									removed = true;
 									break;
 								}
 							}
 							builder.clearLikeUserId();
 							builder.addAllLikeUserId(userIds);
-							builder.setLikeCount(oldLikeCount-1);
+							builder.setLikeCount(removed ? oldLikeCount - 1 : oldLikeCount);
 						}
 						builder.setLiked(replyObservable.getIsLike());
 					}
