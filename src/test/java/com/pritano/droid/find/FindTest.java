@@ -254,6 +254,11 @@ public class FindTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
 		Backend.waitFor(a::isFinishing);
 		assertTrue(call("GET", "/api/timelines/" + me.uid + "/posts", me, null).getJSONArray("activities").length() == 0);
+
+		// opened again from an older list, the gone post's page takes no reply
+		View root = detail(pid, me.uid, false).findViewById(R.id.root_ll);
+		((EditText) root.findViewById(R.id.reply_content_cet)).setText("still there?");
+		root.findViewById(R.id.reply_send_tv).performClick();
 	}
 
 	/** Job 5: who liked a post, with follow and unfollow on each row but my own. */

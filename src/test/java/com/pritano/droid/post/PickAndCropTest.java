@@ -1,6 +1,7 @@
 package com.pritano.droid.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +90,9 @@ public class PickAndCropTest {
 		Gallery.rows.add(new String[] { b.getPath(), "Shots" });
 
 		SelectPhotoActivity pick = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent()).setup().get();
+		// the volume keys leave the picker open
+		pick.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(pick.isFinishing());
 		ListView folders = pick.findViewById(R.id.listView);
 		assertEquals(2, folders.getAdapter().getCount());
 		assertEquals("Camera", ((TextView) folders.getAdapter().getView(0, null, folders).findViewById(R.id.info)).getText());
