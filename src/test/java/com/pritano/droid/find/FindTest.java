@@ -69,7 +69,7 @@ public class FindTest {
 		Backend.start();
 	}
 
-	/** Job 1: the discover page from the find tab: salons, picks, hot channels, latest posts, ads; refresh; taps. */
+	/** The discover page from the find tab: salons, picks, hot channels, latest posts, ads; refresh; taps. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void discoverPage() throws Exception {
@@ -131,7 +131,7 @@ public class FindTest {
 		assertStarted(main, LatestPostActivity.class);
 	}
 
-	/** Job 2: all recommended posts, and all latest posts, page by page to the "no more" cell. */
+	/** All recommended posts, and all latest posts, page by page to the "no more" cell. */
 	@Test
 	public void recommendedAndLatestGrids() throws Exception {
 		int featured = call("GET", "/api/activitystream/featured", null, null).getJSONArray("activities").length();
@@ -157,7 +157,7 @@ public class FindTest {
 		assertEquals(mine, ((Proto.Post) cells.getAdapter().getItem(0)).getId());
 	}
 
-	/** Job 3: swiping through post details, from the position tapped. */
+	/** Swiping through post details, from the position tapped. */
 	@Test
 	public void postDetailFlow() throws Exception {
 		TestUser a = signup(), b = signup(), c = signup();
@@ -175,7 +175,7 @@ public class FindTest {
 		assertTrue(flow.isFinishing());
 	}
 
-	/** Job 4: a post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
+	/** A post's header, cover, likes and replies; like, unlike, reply, reply to a reply, share, save. */
 	@Test
 	public void postDetail() throws Exception {
 		TestUser owner = signup(), liker = signup(), me = signup();
@@ -240,7 +240,7 @@ public class FindTest {
 		assertEquals(a.getString(R.string.save_image_sucess), toastText());
 	}
 
-	/** Job 4: deleting my own post, opened from my list. */
+	/** Deleting my own post, opened from my list. */
 	@Test
 	public void deleteMyPost() throws Exception {
 		TestUser me = signup();
@@ -261,7 +261,7 @@ public class FindTest {
 		root.findViewById(R.id.reply_send_tv).performClick();
 	}
 
-	/** Job 5: who liked a post, with follow and unfollow on each row but my own. */
+	/** Who liked a post, with follow and unfollow on each row but my own. */
 	@Test
 	public void likers() throws Exception {
 		TestUser owner = signup(), ben = signup(), me = signup();
@@ -291,7 +291,7 @@ public class FindTest {
 		assertEquals(ben.uid, assertStarted(a, MineActivity.class).getLongExtra("uid", 0));
 	}
 
-	/** Job 6: a chop's banner, followers and posts page by page; following and unfollowing it. */
+	/** A chop's banner, followers and posts page by page; following and unfollowing it. */
 	@Test
 	public void chopPage() throws Exception {
 		labelled();
@@ -320,7 +320,7 @@ public class FindTest {
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_followme_ll).getVisibility());
 	}
 
-	/** Job 7: a topic's banner with its folding introduction, posts page by page, share, and join. */
+	/** A topic's banner with its folding introduction, posts page by page, share, and join. */
 	@Test
 	public void topicPage() throws Exception {
 		labelled();
@@ -354,7 +354,7 @@ public class FindTest {
 		assertEquals(201L, (long) app.enterId);
 	}
 
-	/** Job 8: a label's posts, and an album's posts, page by page. */
+	/** A label's posts, and an album's posts, page by page. */
 	@Test
 	public void labelAndAlbumPosts() throws Exception {
 		labelled();

@@ -244,7 +244,7 @@ public class ChannelsTest {
 		assertEquals("food", crop.getStringExtra("channelId"));
 		assertEquals(1, crop.getLongExtra("ownerId", 0));
 
-		// The crop screen hands the channel on to the post flow (issue 11's middle), which comes back
+		// The crop screen hands the channel on to the post flow, which comes back
 		// published through it: the list reloads and the share pop-up shows.
 		CropActivity cropping = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
 		cropping.findViewById(R.id.normal_title_right_btn).performClick();

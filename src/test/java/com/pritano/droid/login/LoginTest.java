@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1-4 of the account screens: choose a login method, log in (password, QQ, Weibo), find a password. */
+/** The account screens: choose a login method, log in (password, QQ, Weibo), find a password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: register step 1 (account and password), then step 2 (nickname and avatar). */
+/** Register step 1 (account and password), then step 2 (nickname and avatar). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

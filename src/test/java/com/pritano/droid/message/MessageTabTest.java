@@ -54,7 +54,7 @@ public class MessageTabTest {
 		Backend.start();
 	}
 
-	/** Job 1: labels, badges from /api/dynamic, the start page, marking a page read, the red dot. */
+	/** Labels, badges from /api/dynamic, the start page, marking a page read, the red dot. */
 	@Test
 	public void pagesShowBadgesAndMarkReadOnMove() throws Exception {
 		TestUser me = TestUser.signup("msg");
@@ -97,7 +97,7 @@ public class MessageTabTest {
 		assertEquals(str(R.string.app_name), text(welcome, R.id.reply_list_name_tv));
 	}
 
-	/** Job 2: followed users' posts with their links, and the next page. */
+	/** Followed users' posts with their links, and the next page. */
 	@Test
 	public void followedPostsOpenPostChannelAndProfile() throws Exception {
 		TestUser me = TestUser.signup("msg");
@@ -138,7 +138,7 @@ public class MessageTabTest {
 		assertEquals(ben.uid, profile.getLongExtra("uid", 0));
 	}
 
-	/** Job 3: reply rows, the inline box a tap opens, sending, and an empty reply. */
+	/** Reply rows, the inline box a tap opens, sending, and an empty reply. */
 	@Test
 	public void replyRowsOpenTheInlineBoxAndSend() throws Exception {
 		TestUser me = TestUser.signup("msg");
@@ -186,7 +186,7 @@ public class MessageTabTest {
 		assertEquals(ben.uid, after.getJSONObject(0).getLong("replytoUid"));
 	}
 
-	/** Job 4: follow, featured and like notices (Ben's from the seed), each opening what it opens. */
+	/** Follow, featured and like notices (Ben's from the seed), each opening what it opens. */
 	@Test
 	public void noticeRowsOpenProfileAndPost() throws Exception {
 		TestUser ben = TestUser.login("ben@example.com", "benpass2");

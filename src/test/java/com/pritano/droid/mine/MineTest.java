@@ -63,7 +63,7 @@ public class MineTest {
 		Backend.start();
 	}
 
-	/** Job 1: avatar, nickname and counts on the mine tab, with the list and grid pages. */
+	/** Avatar, nickname and counts on the mine tab, with the list and grid pages. */
 	@Test
 	public void myProfileShowsCountsAndBothPages() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -95,7 +95,7 @@ public class MineTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.column_three).getVisibility());
 	}
 
-	/** Job 2: my posts as a list, the next page on pull-up, and each row's actions. */
+	/** My posts as a list, the next page on pull-up, and each row's actions. */
 	@Test
 	public void myPostListPagesAndActs() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -135,7 +135,7 @@ public class MineTest {
 				.getJSONArray("activities").length());
 	}
 
-	/** Job 3: my posts in rows of three; a post deleted from its detail screen leaves the grid. */
+	/** My posts in rows of three; a post deleted from its detail screen leaves the grid. */
 	@Test
 	public void gridDropsADeletedPost() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -166,7 +166,7 @@ public class MineTest {
 		assertEquals(3, call("GET", "/api/timelines/" + me.uid + "/posts", me, null).getJSONArray("activities").length());
 	}
 
-	/** Job 4: another user's page from an avatar; follow and unfollow move the follower count by one. */
+	/** Another user's page from an avatar; follow and unfollow move the follower count by one. */
 	@Test
 	public void otherProfileFollowsAndUnfollows() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -188,7 +188,7 @@ public class MineTest {
 		assertFalse(followingOf(me).contains(ben.uid));
 	}
 
-	/** Job 4, logged out: following asks for the login screen first and sends nothing. */
+	/** Logged out, following asks for the login screen first and sends nothing. */
 	@Test
 	public void loggedOutFollowOpensLogin() throws Exception {
 		TestUser ben = TestUser.signup("mine");
@@ -200,7 +200,7 @@ public class MineTest {
 		assertEquals(0, call("GET", "/api/friends/" + ben.uid + "/followers", ben, null).getJSONArray("people").length());
 	}
 
-	/** Job 5: my avatar full screen, zoomable, closed by a tap. */
+	/** My avatar full screen, zoomable, closed by a tap. */
 	@Test
 	public void avatarFullScreenClosesOnTap() throws Exception {
 		MineFragment tab = openMineTab(TestUser.signup("mine"));
@@ -219,7 +219,7 @@ public class MineTest {
 		Backend.waitFor(viewer::isFinishing);
 	}
 
-	/** Job 6: following users and channels on two tabs, the next page, and a row opening its page. */
+	/** Following users and channels on two tabs, the next page, and a row opening its page. */
 	@Test
 	public void followingUsersAndChannels() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -259,7 +259,7 @@ public class MineTest {
 		assertEquals("pets", opened.getStringExtra("channelId"));
 	}
 
-	/** Job 7: followers, or the empty view when there are none. */
+	/** Followers, or the empty view when there are none. */
 	@Test
 	public void followersOrEmptyView() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -279,7 +279,7 @@ public class MineTest {
 		assertEquals(-1, positionOf(again, str(R.string.no_fans)));
 	}
 
-	/** Job 8: friend suggestions and search from my profile, with follow and unfollow per row. */
+	/** Friend suggestions and search from my profile, with follow and unfollow per row. */
 	@Test
 	public void searchFriendsFollowsAndUnfollows() throws Exception {
 		TestUser me = TestUser.signup("mine");

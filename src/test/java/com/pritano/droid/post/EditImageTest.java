@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 
 /**
- * Jobs 3 to 6 on the edit screen as CropActivity opens it: filters, brand tags, stickers and
+ * The edit screen as CropActivity opens it: filters, brand tags, stickers and
  * blinks, text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class EditImageTest {
 	}
 
 	/**
-	 * Job 3: ten thumbnails, each with its name inside the strip; the chosen filter is the one the
+	 * Ten thumbnails, each with its name inside the strip; the chosen filter is the one the
 	 * renderer is asked for; the photo shows.
 	 */
 	@Test
@@ -99,7 +99,7 @@ public class EditImageTest {
 		assertEquals(View.VISIBLE, mark.getVisibility());
 	}
 
-	/** Job 4: a tap places a point; the brand search names it; a tap flips it, a long press deletes it. */
+	/** A tap places a point; the brand search names it; a tap flips it, a long press deletes it. */
 	@Test
 	public void brandTagsPlaceNameFlipAndDelete() {
 		BeautityImageActivity edit = open();
@@ -136,7 +136,7 @@ public class EditImageTest {
 	}
 
 	/**
-	 * Job 5: blinks and stickers picked from the grouped grids (a long press previews a blink),
+	 * Blinks and stickers picked from the grouped grids (a long press previews a blink),
 	 * then moved, turned and scaled, deleted; a fifth is refused.
 	 */
 	@Test
@@ -194,7 +194,7 @@ public class EditImageTest {
 		assertEquals(3, shadowOf(edit).getNextStartedActivity().getIntExtra("count", -1));
 	}
 
-	/** Job 6: the text screen offers the sticker's texts; a pick fills the box, save returns it. */
+	/** The text screen offers the sticker's texts; a pick fills the box, save returns it. */
 	@Test
 	public void addTextPicksAndReturnsText() {
 		Intent in = new Intent().putExtra("INPUT_TEXT", "Hi")

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: picking a photo from the gallery's folders or the camera, then cropping it.
+ * Picking a photo from the gallery's folders or the camera, then cropping it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +80,7 @@ public class PickAndCropTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Job 1: folders, a folder's photos, the pick opens the crop screen with a smaller copy. */
+	/** Folders, a folder's photos, the pick opens the crop screen with a smaller copy. */
 	@Test
 	public void folderThenPhotoOpensCrop() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
@@ -111,7 +111,7 @@ public class PickAndCropTest {
 		assertTrue(o.outWidth > 0 && o.outWidth < 3200);
 	}
 
-	/** Job 1: the camera's photo goes to the crop screen too, with the channel it was meant for. */
+	/** The camera's photo goes to the crop screen too, with the channel it was meant for. */
 	@Test
 	public void cameraPhotoOpensCrop() throws Exception {
 		Intent start = new Intent().putExtra("channelId", "street").putExtra("ownerId", 2L);
@@ -131,7 +131,7 @@ public class PickAndCropTest {
 	}
 
 	/**
-	 * Job 2: the square holds what the crop square frames, the photo and the black background where
+	 * The square holds what the crop square frames, the photo and the black background where
 	 * it doesn't reach; for a post it goes on to the filters, for a profile the path comes back.
 	 */
 	@Test

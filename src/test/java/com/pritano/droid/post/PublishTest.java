@@ -52,7 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Jobs 7 and 8: the edited photo goes from the edit screen to the publish screen, both images
+ * The edited photo goes from the edit screen to the publish screen, both images
  * upload and the post reaches the server with what was put on it; then it can be shared.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class PublishTest {
 	}
 
 	/**
-	 * Jobs 7 and 8 from a channel's take-photo button: crop, a tag, a sticker and a blink, publish;
+	 * From a channel's take-photo button: crop, a tag, a sticker and a blink, publish;
 	 * the post is in the channel and on my page, and the channel offers to share it.
 	 */
 	@Test
@@ -151,7 +151,7 @@ public class PublishTest {
 		Backend.waitFor(() -> channel.getString(R.string.share_sucess_tips).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 8: the share screen shares the post's picture and closes back home; the edit screen returns the text. */
+	/** The share screen shares the post's picture and closes back home; the edit screen returns the text. */
 	@Test
 	public void shareScreenAndEditText() throws Exception {
 		edited();

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the settings hub and every screen it opens. */
+/** The settings hub and every screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
