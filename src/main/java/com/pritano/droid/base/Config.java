@@ -12,7 +12,7 @@ public class Config {
     public static String DEFAULT_HOST;
     public static int DEFAULT_PORT;
     public static int LOG_LEVEL;
-    public static int retryCount; // the level Logger logs from, set to LOG_LEVEL
+    public static int logLevel; // the level Logger logs from, set to LOG_LEVEL
     public static String host;
     public static int port;
 
@@ -51,7 +51,7 @@ public class Config {
         // stub server, whatever the enviroment.
         host = DEFAULT_HOST = System.getProperty("pritano.host", DEFAULT_HOST);
         port = DEFAULT_PORT = Integer.getInteger("pritano.port", DEFAULT_PORT);
-        retryCount = LOG_LEVEL;
+        logLevel = LOG_LEVEL;
     }
 
     public static class Cache {

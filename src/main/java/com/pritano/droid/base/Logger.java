@@ -9,18 +9,18 @@ public class Logger {
   private static final int LOG_LEVEL = Log.INFO;
   private static final String TAG = "CUP";
   /**
-   * Levels are gated by Config.retryCount. For example, 4 turns on info, warn and error and turns
+   * Levels are gated by Config.logLevel. For example, 4 turns on info, warn and error and turns
    * off debug and verbose. Above 6, every gated method logs nothing.
    */
-  private static final boolean ERROR_ENABLED = Config.retryCount <= 6;
-  private static final boolean WARN_ENABLED = Config.retryCount <= 5;
-  private static final boolean INFO_ENABLED = Config.retryCount <= 4;
-  private static final boolean DEBUG_ENABLED = Config.retryCount <= 3;
-  private static final boolean VERBOSE_ENABLED = Config.retryCount <= 2;
+  private static final boolean ERROR_ENABLED = Config.logLevel <= 6;
+  private static final boolean WARN_ENABLED = Config.logLevel <= 5;
+  private static final boolean INFO_ENABLED = Config.logLevel <= 4;
+  private static final boolean DEBUG_ENABLED = Config.logLevel <= 3;
+  private static final boolean VERBOSE_ENABLED = Config.logLevel <= 2;
 
   @Deprecated
   public static void debugLegacy(String message) {
-    // Not gated: always logs at debug level, whatever Config.retryCount is.
+    // Not gated: always logs at debug level, whatever Config.logLevel is.
     CallerInfo ci = buildCallerInfo(message);
     Log.d(TAG, ci.message);
   }
