@@ -12,11 +12,11 @@ public class Logger {
    * Levels are gated by Config.logLevel. For example, 4 turns on info, warn and error and turns
    * off debug and verbose. Above 6, every gated method logs nothing.
    */
-  private static final boolean ERROR_ENABLED = Config.logLevel <= 6;
-  private static final boolean WARN_ENABLED = Config.logLevel <= 5;
-  private static final boolean INFO_ENABLED = Config.logLevel <= 4;
-  private static final boolean DEBUG_ENABLED = Config.logLevel <= 3;
-  private static final boolean VERBOSE_ENABLED = Config.logLevel <= 2;
+  private static final boolean ERROR_ENABLED = Config.logLevel <= Log.ERROR;
+  private static final boolean WARN_ENABLED = Config.logLevel <= Log.WARN;
+  private static final boolean INFO_ENABLED = Config.logLevel <= Log.INFO;
+  private static final boolean DEBUG_ENABLED = Config.logLevel <= Log.DEBUG;
+  private static final boolean VERBOSE_ENABLED = Config.logLevel <= Log.VERBOSE;
 
   @Deprecated
   public static void debugLegacy(String message) {

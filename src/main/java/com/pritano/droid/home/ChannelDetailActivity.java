@@ -127,7 +127,7 @@ public class ChannelDetailActivity extends BaseFragmentActivity implements
 		takePicAnimation.setFillAfter(true);
 		// The guide flag is set to false the first time it is read, so only this first launch sees
 		// isFirst as true. The fragment receives the flag through setChannel.
-		SharedPreferences sp = getSharedPreferences(CHANNEL_DETAIL_SP, 0);
+		SharedPreferences sp = getSharedPreferences(CHANNEL_DETAIL_SP, MODE_PRIVATE);
 		isFirst = sp.getBoolean(CHANNEL_DETAIL_GUIDE, true);
 		if (isFirst) {
 			SharedPreferences.Editor editor = sp.edit();

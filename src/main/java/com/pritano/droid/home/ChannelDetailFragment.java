@@ -371,8 +371,8 @@ public class ChannelDetailFragment extends BaseFragment implements PullToRefresh
             followAdapter = new LikesAdapter(context, application, channel.getSubscribersIdList(), dataStore, dm.widthPixels, maxDisplayNumber);
             hlv.setAdapter(followAdapter);
         } else {
-            // 4 is View.INVISIBLE. The avatar row keeps its space when there are no subscribers.
-            hlv.setVisibility(4);
+            // The avatar row keeps its space when there are no subscribers.
+            hlv.setVisibility(View.INVISIBLE);
         }
         if (channel.getSubscribed()) {
             showUnFollow();

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         titleTV.setText(getString(R.string.login));
 
         //将账号密码显示到文本框上
-        SharedPreferences settings = getSharedPreferences("local_account_info", 0);
+        SharedPreferences settings = getSharedPreferences("local_account_info", MODE_PRIVATE);
         String email = settings.getString("email", "");
         String password = settings.getString("password", "");
         emailBox.setText(email);
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
                                 @Override
                                 protected void loginSuccess() {
                                     //保存帐号密码
-                                    SharedPreferences settings = getSharedPreferences("local_account_info", 0);
+                                    SharedPreferences settings = getSharedPreferences("local_account_info", MODE_PRIVATE);
                                     if (settings != null) {
                                         SharedPreferences.Editor editor = settings.edit();
                                         editor.putString("email", email);

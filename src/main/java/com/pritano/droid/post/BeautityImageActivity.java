@@ -240,7 +240,7 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
             Clog.e(e.getMessage());
         }
 
-        guideSp = getSharedPreferences(SP_GUIDE, 0);
+        guideSp = getSharedPreferences(SP_GUIDE, MODE_PRIVATE);
         addLableFirst = guideSp.getBoolean(ADD_LABEL, true);
         spVersion = guideSp.getInt(VERSION, 0);
         // The add-label guide shows on first use, or once after each app upgrade where the

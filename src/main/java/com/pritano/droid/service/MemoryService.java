@@ -66,7 +66,7 @@ public class MemoryService extends Service {
 
 	private void showWindow() {
 		// 写入标志量
-		SharedPreferences flagValue = getSharedPreferences("float_flag", 0);
+		SharedPreferences flagValue = getSharedPreferences("float_flag", MODE_PRIVATE);
 		SharedPreferences.Editor editor = flagValue.edit();
 		// commit writes synchronously, so the flag is stored before the window is added.
 		editor.putInt("float", 1);

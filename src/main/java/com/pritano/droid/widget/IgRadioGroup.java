@@ -122,7 +122,7 @@ public class IgRadioGroup extends LinearLayout {
     }
 
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        return new com.pritano.droid.widget.IgRadioGroup.LayoutParams(-2, -2);
+        return new com.pritano.droid.widget.IgRadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public IgRadioGroup.LayoutParams newLayoutParams(AttributeSet attrs) {
@@ -165,7 +165,7 @@ public class IgRadioGroup extends LinearLayout {
 
         public void onChildViewAdded(View parent, View child) {
             if(parent == IgRadioGroup.this && child instanceof CompoundButton) {
-                if(child.getId() == -1) {
+                if(child.getId() == View.NO_ID) {
                     // Gives children without an id their hashCode, because findViewById and
                     // checkedId need one and -1 already means no selection.
                     child.setId(child.hashCode());
@@ -221,12 +221,12 @@ public class IgRadioGroup extends LinearLayout {
             }
 
             // Width is read every time, so layout_width stays required; only a missing height
-            // falls back to -2 (wrap_content).
+            // falls back to wrap_content.
             this.width = array.getLayoutDimension(widthAttr, "layout_width");
             if(array.hasValue(heightAttr)) {
                 this.height = array.getLayoutDimension(heightAttr, "layout_height");
             } else {
-                this.height = -2;
+                this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
         }

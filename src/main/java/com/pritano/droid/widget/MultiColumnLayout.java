@@ -36,8 +36,8 @@ public class MultiColumnLayout extends LinearLayout {
 		if (adapter == null) {
 			return false;
 		} else {
-			// 0 is horizontal, so all items sit in one row.
-			setOrientation(0);
+			// All items sit in one row.
+			setOrientation(HORIZONTAL);
 			this.adapter = adapter;
 
 			for (int i = 0; i < adapter.getCount(); i++) {

@@ -162,7 +162,7 @@ public class StickerSelectActivity extends BaseFragmentActivity implements View.
 		}
 
 		// 首次加载使用向导
-		SharedPreferences sp = getSharedPreferences(SP_STICKER_GUIDE, 0);
+		SharedPreferences sp = getSharedPreferences(SP_STICKER_GUIDE, MODE_PRIVATE);
 		boolean isFirst = sp.getBoolean(STICKER_GUIDE, true);
 		spVersion = sp.getInt(VERSION, 0);
 		// The guide shows on first run, or when the installed versionCode is newer than the stored
