@@ -7,19 +7,19 @@ import android.view.View.OnTouchListener;
 import android.widget.FrameLayout.LayoutParams;
 
 /**
- * Touch handler for a drag button that scales and rotates mImageView around its centre.
- * mImageView1 follows its size and angle, mImageView2 only its position, and the button is moved
+ * Touch handler for a drag button that scales and rotates mPasterView around its centre.
+ * mFrameView follows its size and angle, mDeleteView only its position, and the button is moved
  * to the rotated corner.
  */
 class RotateBtnTouchListener implements OnTouchListener {
 	private static final double PI = 3.14159265359;
-	private View mImageView, mImageView1, mImageView2;
+	private View mPasterView, mFrameView, mDeleteView;
 	private Point mViewCenter;
 
 	private LayoutParams pushBtnLP;
-	private LayoutParams img1LP;
-	private LayoutParams img2LP;
-	private LayoutParams imgLP;
+	private LayoutParams frameLP;
+	private LayoutParams deleteLP;
+	private LayoutParams pasterLP;
 	/** 上次触控点坐标 */
 	float lastX = -1f, lastY = -1f;
 	/** 按下时触控点在父布局中的坐标 */
@@ -39,11 +39,11 @@ class RotateBtnTouchListener implements OnTouchListener {
 	/** 上次触控点相对于图片中心的的角度 */
 	double lastComAngle;
 
-	public RotateBtnTouchListener(View imageView, View imageView1,
-			View imageView2) {
-		mImageView = imageView;
-		mImageView1 = imageView1;
-		mImageView2 = imageView2;
+	public RotateBtnTouchListener(View pasterView, View frameView,
+			View deleteView) {
+		mPasterView = pasterView;
+		mFrameView = frameView;
+		mDeleteView = deleteView;
 	}
 
 	// 位置信息改变的listener
@@ -70,17 +70,17 @@ class RotateBtnTouchListener implements OnTouchListener {
 			// Everything is captured at press time, and each move is computed from this snapshot
 			// rather than added to the previous move.
 			pushBtnLP = (LayoutParams) v.getLayoutParams();
-			imgLP = (LayoutParams) mImageView.getLayoutParams();
-			img1LP = (LayoutParams) mImageView1.getLayoutParams();
-			img2LP = (LayoutParams) mImageView2.getLayoutParams();
+			pasterLP = (LayoutParams) mPasterView.getLayoutParams();
+			frameLP = (LayoutParams) mFrameView.getLayoutParams();
+			deleteLP = (LayoutParams) mDeleteView.getLayoutParams();
 
 			pushPoint = getPushPoint(pushBtnLP, event);
-			lastImgWidth = imgLP.width;
-			lastImgHeight = imgLP.height;
+			lastImgWidth = pasterLP.width;
+			lastImgHeight = pasterLP.height;
 
-			lastImgLeft = imgLP.leftMargin;
-			lastImgTop = imgLP.topMargin;
-			lastImgAngle = (int) mImageView.getRotation();
+			lastImgLeft = pasterLP.leftMargin;
+			lastImgTop = pasterLP.topMargin;
+			lastImgAngle = (int) mPasterView.getRotation();
 	
 			lastPushBtnLeft = pushBtnLP.leftMargin;
 			lastPushBtnTop = pushBtnLP.topMargin;
@@ -125,18 +125,18 @@ class RotateBtnTouchListener implements OnTouchListener {
 
 			// Margins shift back by half the growth so the centre stays put. For example, width
 			// 200→300 moves left 50 px.
-			imgLP.leftMargin = lastImgLeft - (newWidth - lastImgWidth) / 2;
-			imgLP.topMargin = lastImgTop - (newHeight - lastImgHeight) / 2;
+			pasterLP.leftMargin = lastImgLeft - (newWidth - lastImgWidth) / 2;
+			pasterLP.topMargin = lastImgTop - (newHeight - lastImgHeight) / 2;
 
-			imgLP.width = newWidth;
-			imgLP.height = newHeight;
-			mImageView.setLayoutParams(imgLP);
-			mImageView1.setLayoutParams(imgLP);
+			pasterLP.width = newWidth;
+			pasterLP.height = newHeight;
+			mPasterView.setLayoutParams(pasterLP);
+			mFrameView.setLayoutParams(pasterLP);
 
 
-			img2LP.leftMargin = imgLP.leftMargin;
-			img2LP.topMargin = imgLP.topMargin;
-			mImageView2.setLayoutParams(img2LP);
+			deleteLP.leftMargin = pasterLP.leftMargin;
+			deleteLP.topMargin = pasterLP.topMargin;
+			mDeleteView.setLayoutParams(deleteLP);
 
 			// detect angle
 			double comAngle = Math.acos(((oldPushPoint.x - pivotPoint.x)
@@ -159,11 +159,11 @@ class RotateBtnTouchListener implements OnTouchListener {
 			float newImgAngle = ((float) (comAngle + lastImgAngle)) % 360;
 
 
-			mImageView.setRotation(newImgAngle);
-			mImageView1.setRotation(newImgAngle);
+			mPasterView.setRotation(newImgAngle);
+			mFrameView.setRotation(newImgAngle);
 
-			Point imageRB = new Point(imgLP.leftMargin
-					+ newWidth, imgLP.topMargin
+			Point imageRB = new Point(pasterLP.leftMargin
+					+ newWidth, pasterLP.topMargin
 					+ newHeight);
 			Point pt = getAnglePoint(pivotPoint, imageRB, newImgAngle);
 
@@ -177,8 +177,8 @@ class RotateBtnTouchListener implements OnTouchListener {
 				PositionInfo info = new PositionInfo();
 				info.width = newWidth;
 				info.height = newHeight;
-				info.left = imgLP.leftMargin;
-				info.top = imgLP.topMargin;
+				info.left = pasterLP.leftMargin;
+				info.top = pasterLP.topMargin;
 				info.rotate = newImgAngle;
 				stickerPosListener.onStickRotate(info);
 			}
@@ -193,8 +193,8 @@ class RotateBtnTouchListener implements OnTouchListener {
 	 * 求当前图片中心坐标
 	 */
 	private void refreshImageCenter() {
-		int centerX = mImageView.getLeft() + mImageView.getWidth() / 2;
-		int centerY = mImageView.getTop() + mImageView.getHeight() / 2;
+		int centerX = mPasterView.getLeft() + mPasterView.getWidth() / 2;
+		int centerY = mPasterView.getTop() + mPasterView.getHeight() / 2;
 		mViewCenter = new Point(centerX, centerY);
 	}
 
