@@ -87,8 +87,8 @@ public class PostTailView implements View.OnClickListener{
 
 
 
-    public void setStyleSwitch(boolean isfromFind1){
-        styleSwitch=isfromFind1;
+    public void setStyleSwitch(boolean styleSwitch){
+        this.styleSwitch=styleSwitch;
     }
 
     /**

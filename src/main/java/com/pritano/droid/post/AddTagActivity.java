@@ -1256,19 +1256,19 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
         stickerView.getDeleteView().setBackgroundResource(R.drawable.btn_sticker_close);
         int stickderWidth = 0;
         int stickderHeight = 0;
-        int i = 0, i1 = 0;
+        int anchorX = 0, anchorY = 0;
         if (sticker.getType().equals("sticker")) {
             stickderWidth = (int) (sticker.getDefaultWidth() * screenWidth);
             stickderHeight = (int) (sticker.getDefaultHeight() * screenWidth);
-            i = (int) (sticker.getImageAnchorX() * screenWidth);
-            i1 = (int) (sticker.getImageAnchorY() * screenWidth);
+            anchorX = (int) (sticker.getImageAnchorX() * screenWidth);
+            anchorY = (int) (sticker.getImageAnchorY() * screenWidth);
         } else if (sticker.getType().equals("blink")) {
             Proto.Blink blink = sticker.getBlink();
             if (blink != null) {
                 stickderWidth = (int) (blink.getDefaultWidth() * screenWidth);
                 stickderHeight = (int) (blink.getDefaultHeight() * screenWidth);
-                i = (int) (blink.getImageAnchorX() * screenWidth);
-                i1 = (int) (blink.getImageAnchorY() * screenWidth);
+                anchorX = (int) (blink.getImageAnchorX() * screenWidth);
+                anchorY = (int) (blink.getImageAnchorY() * screenWidth);
             }
         }
 

@@ -27,17 +27,17 @@ public class MemoryInfoUtil {
      * and the first 'k'. For example, "MemTotal: 2048000 kB" gives 2048000.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = null;
+        String meminfoPath = "/proc/meminfo";
+        String firstLine = null;
         int begin;
 
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
 
         try {
             // Only one line is read, so an 8-char buffer is enough.
-            localBufferedReader = new BufferedReader(new FileReader(str1), 8);
+            reader = new BufferedReader(new FileReader(meminfoPath), 8);
             // 读取meminfo第一行，系统总内存大小
-            str2 = localBufferedReader.readLine();
+            firstLine = reader.readLine();
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
@@ -46,8 +46,8 @@ public class MemoryInfoUtil {
             e.printStackTrace();
         } finally {
             try {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
 
@@ -55,11 +55,11 @@ public class MemoryInfoUtil {
             }
 
         }
-        begin = str2.indexOf(':');
-        int end = str2.indexOf('k');
+        begin = firstLine.indexOf(':');
+        int end = firstLine.indexOf('k');
 
-        str2 = str2.substring(begin + 1, end).trim();
+        firstLine = firstLine.substring(begin + 1, end).trim();
         // parseInt limits the result to int range.
-        return Integer.parseInt(str2);
+        return Integer.parseInt(firstLine);
     }
 }

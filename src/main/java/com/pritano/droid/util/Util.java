@@ -276,11 +276,11 @@ public class Util {
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
 		int screenHeight = metric.heightPixels;
-		ViewGroup.LayoutParams layoutaPrams = (ViewGroup.LayoutParams)view.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)view.getLayoutParams();
 		// The screen height minus 50 dp and interval dp, both in px. For example, 1920 px at
 		// density 3 with interval 10 gives 1920 - 150 - 30 = 1740.
-		layoutaPrams.height = screenHeight - dip2px(ctx, 50) - dip2px(ctx, interval);
-		view.setLayoutParams(layoutaPrams);
+		layoutParams.height = screenHeight - dip2px(ctx, 50) - dip2px(ctx, interval);
+		view.setLayoutParams(layoutParams);
 	}
 	
 	public static void setEmptyViewHeight(BaseFragment fragment, View view, int interval) {
@@ -288,9 +288,9 @@ public class Util {
 		fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
 		int screenHeight = metric.heightPixels;
-		ViewGroup.LayoutParams layoutaPrams = (ViewGroup.LayoutParams)view.getLayoutParams();
-		layoutaPrams.height = screenHeight - dip2px(fragment.getActivity(), 50) - dip2px(fragment.getActivity(), interval);
-		view.setLayoutParams(layoutaPrams);
+		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)view.getLayoutParams();
+		layoutParams.height = screenHeight - dip2px(fragment.getActivity(), 50) - dip2px(fragment.getActivity(), interval);
+		view.setLayoutParams(layoutParams);
 		
 	}
 }

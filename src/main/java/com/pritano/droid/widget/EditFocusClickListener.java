@@ -10,9 +10,9 @@ class EditFocusClickListener implements View.OnClickListener {
     final AlertButtonDialog dialog;
     private final EditText editText;
 
-    EditFocusClickListener(AlertButtonDialog alertButtonDialog, EditText editText1) {
+    EditFocusClickListener(AlertButtonDialog alertButtonDialog, EditText editText) {
         dialog = alertButtonDialog;
-        editText = editText1;
+        this.editText = editText;
     }
 
     @Override

@@ -14,9 +14,9 @@ class ShowKeyboardTask extends TimerTask {
     final EditFocusClickListener listener;
     private final EditText editText;
 
-    ShowKeyboardTask(EditFocusClickListener editFocusClickListener, EditText editText1) {
+    ShowKeyboardTask(EditFocusClickListener editFocusClickListener, EditText editText) {
         listener = editFocusClickListener;
-        editText = editText1;
+        this.editText = editText;
     }
 
     @Override

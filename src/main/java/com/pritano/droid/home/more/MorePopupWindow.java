@@ -312,10 +312,10 @@ public class MorePopupWindow extends PopupWindow implements
 	            			String imageSaveUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,"","");
 	            			if(imageSaveUrl!= null){
 	            				String path = PhotoUtil.getFilePathByContentResolver(activity, Uri.parse(imageSaveUrl));
-	            				Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
-	            				Uri localobject = Uri.fromFile(new File(path));  
-	            				localIntent.setData(localobject);  
-	            				activity.sendBroadcast(localIntent);  
+	            				Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
+	            				Uri fileUri = Uri.fromFile(new File(path));  
+	            				scanIntent.setData(fileUri);  
+	            				activity.sendBroadcast(scanIntent);  
 	            			}
 	            		}	            		
 	            	} 
@@ -414,10 +414,10 @@ public class MorePopupWindow extends PopupWindow implements
 	            			String imageSaveUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,"","");
 	            			if(imageSaveUrl!= null){
 	            				String path = PhotoUtil.getFilePathByContentResolver(activity, Uri.parse(imageSaveUrl));
-	            				Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
-	            				Uri localobject = Uri.fromFile(new File(path));  
-	            				localIntent.setData(localobject);  
-	            				activity.sendBroadcast(localIntent);  
+	            				Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
+	            				Uri fileUri = Uri.fromFile(new File(path));  
+	            				scanIntent.setData(fileUri);  
+	            				activity.sendBroadcast(scanIntent);  
 	            			}
 	            		}	            		
 	            	} 
