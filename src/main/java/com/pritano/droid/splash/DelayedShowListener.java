@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 final class DelayedShowListener implements Animation.AnimationListener {
 	
-	DelayedShowListener(final ImageView target, final Animation a) {
+	DelayedShowListener(final ImageView target, final Animation animation) {
 		this.view = target;
-		this.animation = a;
+		this.animation = animation;
 	}
 
 	private final ImageView view;

@@ -13,12 +13,12 @@ final class DelayedShowRunnable implements Runnable {
 	private final ImageView view;
 	private final Animation animation;
 	
-	DelayedShowRunnable(final DelayedShowListener l, 
+	DelayedShowRunnable(final DelayedShowListener listener, 
 			final ImageView target, 
-			final Animation a) {
-		this.listener = l;
+			final Animation animation) {
+		this.listener = listener;
 		this.view = target;
-		this.animation = a;
+		this.animation = animation;
 	}
 
 	@Override

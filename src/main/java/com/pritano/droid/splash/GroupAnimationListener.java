@@ -15,16 +15,16 @@ final class GroupAnimationListener implements Animation.AnimationListener {
 	private final Animation secondAnimation;
 	private final Animation thirdAnimation;
 
-	GroupAnimationListener(final View r, final ImageView o, final ImageView t, final ImageView th, final ImageView f,
-			final Animation fA, final Animation s, final Animation t3) {
-		this.root = r;
-		this.firstView = o;
-		this.secondView = t;
-		this.thirdView = th;
-		this.fourthView = f;
-		this.firstAnimation = fA;
-		this.secondAnimation = s;
-		this.thirdAnimation = t3;
+	GroupAnimationListener(final View root, final ImageView firstView, final ImageView secondView, final ImageView thirdView, final ImageView fourthView,
+			final Animation firstAnimation, final Animation secondAnimation, final Animation thirdAnimation) {
+		this.root = root;
+		this.firstView = firstView;
+		this.secondView = secondView;
+		this.thirdView = thirdView;
+		this.fourthView = fourthView;
+		this.firstAnimation = firstAnimation;
+		this.secondAnimation = secondAnimation;
+		this.thirdAnimation = thirdAnimation;
 	}
 
 	@Override

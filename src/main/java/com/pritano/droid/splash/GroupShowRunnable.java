@@ -16,18 +16,18 @@ final class GroupShowRunnable implements Runnable {
 	private final Animation firstAnimation;
 	private final Animation secondAnimation;
 
-	GroupShowRunnable(final GroupAnimationListener l, 
-			final ImageView o, 
-			final ImageView t,
-			final ImageView th, 
-			final Animation a1, 
-			final Animation a2) {
-		this.listener = l;
-		this.firstView = o;
-		this.secondView = t;
-		this.thirdView = th;
-		this.firstAnimation = a1;
-		this.secondAnimation = a2;
+	GroupShowRunnable(final GroupAnimationListener listener, 
+			final ImageView firstView, 
+			final ImageView secondView,
+			final ImageView thirdView, 
+			final Animation firstAnimation, 
+			final Animation secondAnimation) {
+		this.listener = listener;
+		this.firstView = firstView;
+		this.secondView = secondView;
+		this.thirdView = thirdView;
+		this.firstAnimation = firstAnimation;
+		this.secondAnimation = secondAnimation;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import android.widget.ImageView;
  */
 final class HideShowAnimationListener implements Animation.AnimationListener {
 	
-	HideShowAnimationListener(final ImageView o, final ImageView t, final ImageView tr, final Animation a) {
-		this.firstView = o;
-		this.secondView = t; 
-		this.thirdView = tr;
-		this.animation = a;
+	HideShowAnimationListener(final ImageView firstView, final ImageView secondView, final ImageView thirdView, final Animation animation) {
+		this.firstView = firstView;
+		this.secondView = secondView; 
+		this.thirdView = thirdView;
+		this.animation = animation;
 	}
 	
 	private final ImageView firstView;

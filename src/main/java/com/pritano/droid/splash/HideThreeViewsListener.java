@@ -14,10 +14,10 @@ final class HideThreeViewsListener implements Animation.AnimationListener {
 	private final ImageView secondView;
 	private final ImageView thirdView;
 	
-	HideThreeViewsListener(final ImageView o, final ImageView t, final ImageView tr) {
-		this.firstView = o;
-		this.secondView = t;
-		this.thirdView = tr;
+	HideThreeViewsListener(final ImageView firstView, final ImageView secondView, final ImageView thirdView) {
+		this.firstView = firstView;
+		this.secondView = secondView;
+		this.thirdView = thirdView;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class HideTwoViewsRunnable implements Runnable {
 	private final ImageView firstView;
 	private final ImageView secondView;
 	
-	HideTwoViewsRunnable(final ImageView o, final ImageView t) {
-		this.firstView = o;
-		this.secondView = t;
+	HideTwoViewsRunnable(final ImageView firstView, final ImageView secondView) {
+		this.firstView = firstView;
+		this.secondView = secondView;
 	}
 
 	@Override

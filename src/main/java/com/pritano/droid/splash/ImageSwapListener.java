@@ -14,10 +14,10 @@ final class ImageSwapListener implements Animation.AnimationListener {
 	private final ImageView nextView;
 	private final Animation animation;
 
-	ImageSwapListener(final ImageView o, final ImageView n, final Animation a) {
-		this.view = o;
-		this.nextView = n;
-		this.animation = a;
+	ImageSwapListener(final ImageView view, final ImageView nextView, final Animation animation) {
+		this.view = view;
+		this.nextView = nextView;
+		this.animation = animation;
 	}
 	
 

@@ -11,9 +11,9 @@ final class Label1AnimationRunnable implements Runnable {
 	private final ImageView view;
 	private final Animation animation;
 
-	Label1AnimationRunnable(final ImageView target, final Animation a) {
+	Label1AnimationRunnable(final ImageView target, final Animation animation) {
 		this.view = target;
-		this.animation = a;
+		this.animation = animation;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class Label2AnimationRunnable implements Runnable {
 	private final ImageView view;
 	private final Animation animation;
 
-	Label2AnimationRunnable(final ImageView target, final Animation a) {
+	Label2AnimationRunnable(final ImageView target, final Animation animation) {
 		this.view = target;
-		this.animation = a;
+		this.animation = animation;
 
 	}
 

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
  */
 final class LayoutAnimationRunnable implements Runnable {
 	
-	LayoutAnimationRunnable(final RelativeLayout o, final Animation a) {
-		this.layout = o;
-		this.animation = a;
+	LayoutAnimationRunnable(final RelativeLayout layout, final Animation animation) {
+		this.layout = layout;
+		this.animation = animation;
 	}
 
 	private final RelativeLayout layout;

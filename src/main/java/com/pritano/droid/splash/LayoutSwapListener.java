@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
  */
 final class LayoutSwapListener implements Animation.AnimationListener {
 	
-	LayoutSwapListener(final RelativeLayout o, final RelativeLayout n, final Animation a) {
-		this.oldLayout = o;
-		this.newLayout = n;
-		this.animation = a;
+	LayoutSwapListener(final RelativeLayout oldLayout, final RelativeLayout newLayout, final Animation animation) {
+		this.oldLayout = oldLayout;
+		this.newLayout = newLayout;
+		this.animation = animation;
 	}
 	
 	private final RelativeLayout oldLayout;

@@ -13,12 +13,12 @@ final class SingleShowRunnable implements Runnable {
 	private final ImageView view;
 	private final Animation animation;
 	
-	SingleShowRunnable(final GroupAnimationListener l, 
+	SingleShowRunnable(final GroupAnimationListener listener, 
 			final ImageView target, 
-			final Animation a) {
-		this.listener = l;
+			final Animation animation) {
+		this.listener = listener;
 		this.view = target; 
-		this.animation = a;
+		this.animation = animation;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.view.animation.Animation;
 
 final class SplashAnimationRunnable implements Runnable {
 	
-	SplashAnimationRunnable(final SplashActivity a, final Animation o, final Animation s) {
-		this.activity = a;
-		this.logoAnimation = o;
-		this.layoutAnimation = s;
+	SplashAnimationRunnable(final SplashActivity activity, final Animation logoAnimation, final Animation layoutAnimation) {
+		this.activity = activity;
+		this.logoAnimation = logoAnimation;
+		this.layoutAnimation = layoutAnimation;
 	}
 	
 	final SplashActivity activity;

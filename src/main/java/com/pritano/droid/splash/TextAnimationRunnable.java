@@ -11,9 +11,9 @@ final class TextAnimationRunnable implements Runnable {
 	private final ImageView view;
 	private final Animation animation;
 
-	TextAnimationRunnable(final ImageView target, final Animation a) {
+	TextAnimationRunnable(final ImageView target, final Animation animation) {
 		this.view = target;
-		this.animation = a;
+		this.animation = animation;
 
 	}
 
