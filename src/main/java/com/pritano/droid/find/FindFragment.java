@@ -555,7 +555,7 @@ public class FindFragment extends BaseFragment implements OnClickListener,
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									MobclickAgent.onEvent(getActivity(), "click_salon");
-									Salon salon = (Salon) posterAdapter.getItem(position);
+									Salon salon = posterAdapter.getItem(position);
 									if (salon != null) {
 										if (salon.getSalonType().equals(
 												"channel")) {

@@ -258,9 +258,9 @@ public class FindListAdapter extends AbstractBoxAdapter<Proto.Topic> implements 
                 count--;
             }
             if (count % 2 == 0) {
-                scrollPos = (int) (horizontalScrollView.getScrollX() + 5);
+                scrollPos = horizontalScrollView.getScrollX() + 5;
             } else {
-                scrollPos = (int) (horizontalScrollView.getScrollX() - 5);
+                scrollPos = horizontalScrollView.getScrollX() - 5;
             }
             horizontalScrollView.scrollTo(scrollPos, 0);
         }

@@ -114,7 +114,7 @@ public class ChannelListAdapter extends AbstractBoxAdapter<Channel> {
 					.findViewById(R.id.new_post_count_tv);
 			browseCountTV = (TextView) root.findViewById(R.id.browse_num_tv);
 			totalPostTV = (TextView) root.findViewById(R.id.pic_num_tv);
-			dividerLine = (View) root.findViewById(R.id.divider_line);
+			dividerLine = root.findViewById(R.id.divider_line);
 		}
 
 		public void assignData(final int position) {

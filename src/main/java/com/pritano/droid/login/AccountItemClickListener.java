@@ -19,7 +19,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Proto.User user = (Proto.User) activity.userAdapter.getItem(position);
+        Proto.User user = activity.userAdapter.getItem(position);
         activity.emailBox.setText(user.getEmail());
         activity.passwordBox.setText(user.getPassword());
         activity.signinHandler();

@@ -191,7 +191,7 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position includes the pull-to-refresh header row, so one is subtracted to index the
         // adapter.
-        Proto.User user = (Proto.User) adapter.getItem(position - 1);
+        Proto.User user = adapter.getItem(position - 1);
         if (user != null) {
             Intent intent = new Intent(context, MineActivity.class);
             // MineActivity reads "uid" as a long extra.

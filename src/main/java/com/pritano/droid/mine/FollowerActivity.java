@@ -281,7 +281,7 @@ public class FollowerActivity extends BaseFragmentActivity implements PullToRefr
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The header row of the pull-to-refresh list shifts positions by one.
-        Proto.User user = (Proto.User) adapter.getItem(position - 1);
+        Proto.User user = adapter.getItem(position - 1);
         if (user != null) {
             Intent intent = new Intent(context, MineActivity.class);
             intent.putExtra("uid", user.getUid());

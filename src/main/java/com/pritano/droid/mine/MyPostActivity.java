@@ -113,7 +113,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         }
         // A missing uid (-1) means the logged-on user's own posts.
         if (uid == -1) {
-            uid = (int) application.getClient().getLoggedOnUserId();
+            uid = application.getClient().getLoggedOnUserId();
         }
         if(application.getClient().getLoggedOnUserId() == uid){
             isMyPost = true;

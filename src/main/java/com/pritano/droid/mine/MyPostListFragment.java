@@ -258,10 +258,10 @@ public class MyPostListFragment extends ScrollTabHolderFragment implements
 				int position = replyObservable.getPosition();
 				if(position<postAdapter.getCount()){
 					Proto.Post.Builder builder = Proto.Post.newBuilder(postAdapter.getItem(position));
-					int oldReplyCount = (int) (builder.getNumReply());
+					int oldReplyCount = builder.getNumReply();
 					// The observable gives a delta. For example, 3 replies plus 1 gives 4.
 					builder.setNumReply(oldReplyCount + replyObservable.getReplyNumber());
-					int oldLikeCount = (int) (builder.getLikeCount());
+					int oldLikeCount = builder.getLikeCount();
 					if(replyObservable.isLikeChanged()){
 						if(replyObservable.getIsLike()){
 							List<Long> userIds = new ArrayList<Long>(

@@ -1075,7 +1075,7 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
         application.getClient().getBags(new ProtoResponseHandler.GetBagsHandler() {
             @Override
             protected void processResponse() {
-                GetBagsResponse getBagsResponse = (GetBagsResponse) getResponse();
+                GetBagsResponse getBagsResponse = getResponse();
                 bags = getBagsResponse.getBagList();
                 if (bags != null && bags.size() > 0) {
                     // Only the first bag's stickers are fetched. isFirst makes that response add
@@ -1465,8 +1465,8 @@ public class BeautityImageActivity extends BaseActivity implements OnClickListen
      */
     private void mergeTextWall(Sticker sticker, Bitmap textWallBitamp, Bitmap srcBitmap) {
         Canvas canvas = new Canvas(srcBitmap);
-        int srcImageW = (int) (srcBitmap.getWidth());
-        int srcImageH = (int) (srcBitmap.getHeight());
+        int srcImageW = srcBitmap.getWidth();
+        int srcImageH = srcBitmap.getHeight();
         int x = 0, y = 0;
         double posX = sticker.getQuoteAnchorX() * srcImageW;
         double posY = sticker.getQuoteAnchorY() * srcImageH;

@@ -102,7 +102,7 @@ public class PostTextAdapter extends BaseAdapter{
             // Text size is set only when a row is inflated: 14 scaled by imageScaleRate, converted
             // by sp2px, and applied as pixels. Recycled rows keep it.
             holder.stickerNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-        			DisplayUtil.sp2px(context, (float)(standTextSize*imageScaleRate)));
+        			DisplayUtil.sp2px(context, standTextSize*imageScaleRate));
             
             convertView.setTag(holder);
             

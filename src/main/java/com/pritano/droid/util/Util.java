@@ -276,7 +276,7 @@ public class Util {
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
 		int screenHeight = metric.heightPixels;
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)view.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		// The screen height minus 50 dp and interval dp, both in px. For example, 1920 px at
 		// density 3 with interval 10 gives 1920 - 150 - 30 = 1740.
 		layoutParams.height = screenHeight - dip2px(ctx, 50) - dip2px(ctx, interval);
@@ -288,7 +288,7 @@ public class Util {
 		fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
 		int screenHeight = metric.heightPixels;
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)view.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		layoutParams.height = screenHeight - dip2px(fragment.getActivity(), 50) - dip2px(fragment.getActivity(), interval);
 		view.setLayoutParams(layoutParams);
 		

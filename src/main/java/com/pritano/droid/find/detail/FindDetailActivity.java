@@ -111,7 +111,7 @@ public class FindDetailActivity extends BaseFragmentActivity implements
                 INTENT_KEY_POSTBOX);
         if (null != byteArray) {
             postBox = PostBox.createFrom(byteArray);
-            post = (Proto.Post) postBox.getList().get(0);
+            post = postBox.getList().get(0);
             postId = post.getId();
             userId = post.getUid();
         }

@@ -207,7 +207,7 @@ public class FollowUserFragment extends BaseFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Positions run one ahead of adapter indices. A null item is ignored.
-        Proto.User clickUser = (Proto.User) adapter.getItem(position - 1);
+        Proto.User clickUser = adapter.getItem(position - 1);
         if (clickUser != null) {
             Intent intent = new Intent(context,
                     MineActivity.class);

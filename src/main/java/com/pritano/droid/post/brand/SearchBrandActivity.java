@@ -128,7 +128,7 @@ public class SearchBrandActivity extends BaseActivity implements
                         "use_history_tag");
                 // Clicks arrive only when the history list has an adapter, so historyAdapter is
                 // set here.
-                TagHistoryItem tagHistoryItem = (TagHistoryItem) historyAdapter
+                TagHistoryItem tagHistoryItem = historyAdapter
                         .getItem(position);
                 String brand = tagHistoryItem.getTag();
                 if (dao == null) {

@@ -118,7 +118,7 @@ class RotateBtnTouchListener implements OnTouchListener {
 			float cdis = getDistance(pivotPoint, newPushPoint);
 			// Scale follows the distance from the centre. For example, pressing 100 px away and
 			// dragging to 150 px gives 1.5, so 200x200 becomes 300x300.
-			float ratio = (float) (cdis / ldis);
+			float ratio = cdis / ldis;
 
 			int newWidth = (int) (lastImgWidth * ratio);
 			int newHeight = (int) (lastImgHeight * ratio);
@@ -168,8 +168,8 @@ class RotateBtnTouchListener implements OnTouchListener {
 			Point pt = getAnglePoint(pivotPoint, imageRB, newImgAngle);
 
 			// Centres the button on the rotated corner point.
-			pushBtnLP.leftMargin = (int) (pt.x - pushImgWidth / 2);
-			pushBtnLP.topMargin = (int) (pt.y - pushImgHeight / 2);
+			pushBtnLP.leftMargin = pt.x - pushImgWidth / 2;
+			pushBtnLP.topMargin = pt.y - pushImgHeight / 2;
 
 			v.setLayoutParams(pushBtnLP);
 
