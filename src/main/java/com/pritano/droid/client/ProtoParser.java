@@ -120,8 +120,7 @@ public class ProtoParser {
 		
 		builder.setPicture(postObject.optString("picture"));
 
-		Post post = builder.build();
-		return post;
+		return builder.build();
 	}
 
 	/**
@@ -185,9 +184,7 @@ public class ProtoParser {
 		builder.addAllSubscribersId(parseUserIdList(channelObject
 				.optJSONArray("subscribers_list")));
 		builder.setSubscribed(channelObject.optBoolean("subscribed"));
-		Channel channel = builder.build();
-
-		return channel;
+		return builder.build();
 	}
 
 	/**
@@ -401,8 +398,7 @@ public class ProtoParser {
 			builder.setEvent(replyObject.optString("event"));
 		}
 
-		Reply reply = builder.build();
-		return reply;
+		return builder.build();
 	}
 
 	/**
@@ -462,8 +458,7 @@ public class ProtoParser {
 		builder.setArenaId(optLong(replyObject, "arena_id"));
 		builder.setTopicId(optLong(replyObject, "topic_id"));
 		builder.setDirection(replyObject.optString("direction"));
-		Label label = builder.build();
-		return label;
+		return builder.build();
 	}
 
 	/**
@@ -642,8 +637,7 @@ public class ProtoParser {
 		builder.setAlbumid(optLong(notificationObject, "albumid"));
 		builder.setSubscriber(optLong(notificationObject, "subscriber"));
 		builder.setPublisher(optLong(notificationObject, "publisher"));
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 	/**
@@ -657,8 +651,7 @@ public class ProtoParser {
 		builder.setPid(optLong(likeObject, "pid"));
 		builder.setPostUid(optLong(likeObject, "puid"));
 		builder.setTimestamp(optLong(likeObject, "timestamp"));
-		Like like = builder.build();
-		return like;
+		return builder.build();
 	}
 
 	/**
@@ -727,8 +720,7 @@ public class ProtoParser {
 		builder.setOwner(optLong(paymentObject, "owner"));
 		builder.setUnread(paymentObject.optBoolean("unread"));
 
-		Payment payment = builder.build();
-		return payment;
+		return builder.build();
 	}
 
 	/**
@@ -1116,8 +1108,7 @@ public class ProtoParser {
 		builder.setCaseWidth(optLong(jsonArray, "case_width"));
 		builder.setCaseHeight(optLong(jsonArray, "case_height"));
 
-		Album album = builder.build();
-		return album;
+		return builder.build();
 	}
 
 	/**

@@ -125,8 +125,7 @@ public abstract class ObjectList<T> {
 
     public T last(){
         if (items != null && !items.isEmpty()){
-            T item = items.get(items.size() - 1);
-            return item;
+            return items.get(items.size() - 1);
         }
 
         return null;
@@ -134,8 +133,7 @@ public abstract class ObjectList<T> {
 
     public T first(){
         if (items != null && !items.isEmpty()){
-            T item = items.get(0);
-            return item;
+            return items.get(0);
         }
 
         return null;

@@ -74,8 +74,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static FollowFragment newInstance() {
-        FollowFragment newFragment = new FollowFragment();
-        return newFragment;
+        return new FollowFragment();
     }
 
     public void setScrollStateListener(OnScrollStateListener ppScrollStateListener) {

@@ -62,8 +62,7 @@ public class LatestPostFragment extends BaseFragment implements View.OnClickList
     private GestureDetector gestureDetector;
 
     public static LatestPostFragment newInstance() {
-        LatestPostFragment newFragment = new LatestPostFragment();
-        return newFragment;
+        return new LatestPostFragment();
     }
 
     public void setScrollStateListener(OnScrollStateListener ppScrollStateListener) {

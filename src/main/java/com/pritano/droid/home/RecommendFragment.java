@@ -68,8 +68,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private GestureDetector gestureDetector;
     private OnScrollStateListener ppScrollStateListener;
     public static RecommendFragment newInstance() {
-        RecommendFragment newInstance = new RecommendFragment();
-        return newInstance;
+        return new RecommendFragment();
     }
     
     public void setScrollStateListener(OnScrollStateListener listener){

@@ -163,8 +163,7 @@ public class Util {
 		Date date = new Date(time);
 		// This uses the device locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-		String timestr = formatter.format(date);
-		return timestr;
+		return formatter.format(date);
 	}
 	
 	/**

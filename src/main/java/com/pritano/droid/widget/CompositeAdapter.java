@@ -152,8 +152,7 @@ public class CompositeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Pair<BaseAdapter,Integer> stub = decomposePos(position);
-        View actualView = stub.first.getView(stub.second, convertView, parent);
-        return actualView;
+        return stub.first.getView(stub.second, convertView, parent);
     }
     
     /**
