@@ -18,7 +18,7 @@ import com.pritano.droid.data.NotificationList;
 import com.pritano.droid.image.AppUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.listanim.library.adapters.animation.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 /**
  * Notification tab: a pull-to-refresh list with an empty view, a "no more" footer and a
@@ -67,11 +67,11 @@ public class NotifyStreamFragment extends BaseFragment implements View.OnClickLi
         textParams.height = 250;
         noMoreTv.setLayoutParams(textParams);
 
-        // The list is given the AnimationAdapter wrapper, while data is loaded into the inner
+        // The list is given the SwingBottomInAnimationAdapter wrapper, while data is loaded into the inner
         // adapter.
         adapter = new NotifyAdapter(this, application, emptyView, noMore);
-        AnimationAdapter realAdapter = new AnimationAdapter(adapter);
-        realAdapter.setListView((ListView) listView.getRefreshableView());
+        SwingBottomInAnimationAdapter realAdapter = new SwingBottomInAnimationAdapter(adapter);
+        realAdapter.setAbsListView((ListView) listView.getRefreshableView());
         listView.setAdapter(realAdapter);
         listView.setOnRefreshListener(this);
         //加载数据

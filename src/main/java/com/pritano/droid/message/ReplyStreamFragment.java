@@ -18,7 +18,7 @@ import com.pritano.droid.data.ReplyList;
 import com.pritano.droid.image.AppUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.listanim.library.adapters.animation.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 /**
  * Reply tab. It uses the same layout, empty view, footer and back-to-top behaviour as the
@@ -73,8 +73,8 @@ public class ReplyStreamFragment extends BaseFragment implements View.OnClickLis
         noMoreTv.setLayoutParams(textParams);
 
         adapter = new ReplyListAdapter(this, application, emptyView, noMore);
-        AnimationAdapter realAdapter = new AnimationAdapter(adapter);
-        realAdapter.setListView((ListView) listView.getRefreshableView());
+        SwingBottomInAnimationAdapter realAdapter = new SwingBottomInAnimationAdapter(adapter);
+        realAdapter.setAbsListView((ListView) listView.getRefreshableView());
         listView.setAdapter(realAdapter);
         listView.setOnRefreshListener(this);
     }
