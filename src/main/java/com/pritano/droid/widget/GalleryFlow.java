@@ -35,10 +35,9 @@ public class GalleryFlow extends Gallery{
 	public GalleryFlow(Context context, AttributeSet attrs){
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.GalleryStyle);
-		// Index 0 is alpha fade and index 1 is coverflow; these must match the attribute order in
-		// GalleryStyle.
-		alphaFadeEnabled = a.getBoolean(0, false);
-		coverflowEnabled = a.getBoolean(1, false);
+		// needTrans turns on the alpha fade and needZoom the coverflow.
+		alphaFadeEnabled = a.getBoolean(Resources2.Styleable.GalleryStyle_needTrans, false);
+		coverflowEnabled = a.getBoolean(Resources2.Styleable.GalleryStyle_needZoom, false);
 		a.recycle();
 		this.setStaticTransformationsEnabled(true);
 	}
@@ -46,8 +45,8 @@ public class GalleryFlow extends Gallery{
 	public GalleryFlow(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.GalleryStyle);
-		alphaFadeEnabled = a.getBoolean(0, false);
-		coverflowEnabled = a.getBoolean(1, false);
+		alphaFadeEnabled = a.getBoolean(Resources2.Styleable.GalleryStyle_needTrans, false);
+		coverflowEnabled = a.getBoolean(Resources2.Styleable.GalleryStyle_needZoom, false);
 		a.recycle();
 		this.setStaticTransformationsEnabled(true);
 	}
