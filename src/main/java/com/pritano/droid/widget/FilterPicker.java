@@ -107,7 +107,7 @@ public class FilterPicker extends HorizontalScrollView implements IgRadioGroup.O
     }
 
     @Override
-    public void onCheckedChanged2(IgRadioGroup group, int checkedId) {
+    public void onCheckedChanged(IgRadioGroup group, int checkedId) {
         // selectedFilter changes only while a listener is set; without one, getSelectedFilter
         // keeps returning the first filter.
         if (filterListener != null) {

@@ -53,7 +53,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	
 	private final void onItemClick(View view, int position) {
 		if(itemClickListener!=null){
-			itemClickListener.onItemClick2(view, position, getItemId(position));
+			itemClickListener.onItemClick(view, position, getItemId(position));
 		}
 	}
 
@@ -186,7 +186,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Holds the flat item index, not the row index, so onItemClick2 receives the item position.
+	 * Holds the flat item index, not the row index, so onItemClick receives the item position.
 	 */
 	private class PositionClickListener implements View.OnClickListener {
 

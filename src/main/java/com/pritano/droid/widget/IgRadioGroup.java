@@ -54,7 +54,7 @@ public class IgRadioGroup extends LinearLayout {
     private void setCheckedId(int id) {
         this.checkedId = id;
         if(this.checkedChangeListener != null) {
-            this.checkedChangeListener.onCheckedChanged2(this, this.checkedId);
+            this.checkedChangeListener.onCheckedChanged(this, this.checkedId);
         }
 
     }
@@ -259,6 +259,6 @@ public class IgRadioGroup extends LinearLayout {
      * checkedId is the newly checked view id, or -1 after clearCheck.
      */
     public interface OnRadioCheckedListener {
-        void onCheckedChanged2(IgRadioGroup group, int checkedId);
+        void onCheckedChanged(IgRadioGroup group, int checkedId);
     }
 }

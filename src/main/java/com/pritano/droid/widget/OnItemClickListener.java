@@ -13,5 +13,5 @@ public interface OnItemClickListener {
 	 * @param position Item在列表中的位置
 	 * @param rowId Item的ID，一般来自Adapter的getItemId方法
 	 */
-	void onItemClick2(View view, int position, long rowId);
+	void onItemClick(View view, int position, long rowId);
 }
