@@ -186,7 +186,6 @@ public class PostHeaderView implements View.OnClickListener {
 	private void requestDeletePost(final long pid) {
 		final int deletePosition = position;
 		final Proto.Post deletePost = post;
-		final Proto.User deleteUser = user;
 		this.application.getClient().deletePost(pid,
 				new ProtoResponseHandler.StatusResponseHandler() {
 
@@ -203,10 +202,6 @@ public class PostHeaderView implements View.OnClickListener {
 						// just logged.
 						if (result && listener != null) {
 
-							if (deleteUser != null) {
-								Proto.User.Builder builder = Proto.User.newBuilder(deleteUser);
-								builder.setFollowing(true);
-							}
 							listener.onDeletePostSucess(deletePosition, deletePost);
 						}
 					}
