@@ -69,12 +69,10 @@ public class LoginActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         titleTV.setText(getString(R.string.login));
 
-        //将账号密码显示到文本框上
+        //将账号显示到文本框上
         SharedPreferences settings = getSharedPreferences("local_account_info", MODE_PRIVATE);
         String email = settings.getString("email", "");
-        String password = settings.getString("password", "");
         emailBox.setText(email);
-        passwordBox.setText(password);
 
         if (null == userAdapter) {
             userAdapter = new TestUserAdapter(this, application, null, null);
@@ -246,12 +244,12 @@ public class LoginActivity extends BaseActivity {
 
                                 @Override
                                 protected void loginSuccess() {
-                                    //保存帐号密码
+                                    //保存帐号; the password is not kept
                                     SharedPreferences settings = getSharedPreferences("local_account_info", MODE_PRIVATE);
                                     if (settings != null) {
                                         SharedPreferences.Editor editor = settings.edit();
                                         editor.putString("email", email);
-                                        editor.putString("password", password);
+                                        editor.remove("password");
                                         editor.commit();
                                     }
 

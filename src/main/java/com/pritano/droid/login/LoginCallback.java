@@ -57,7 +57,8 @@ class LoginCallback extends SimpleResponseHandler {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("email", email);
 
-			editor.putString("password", password);
+			// Only the account is kept, not the password.
+			editor.remove("password");
 			editor.commit();
 		}
 

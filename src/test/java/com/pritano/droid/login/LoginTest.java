@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TabHost;
 
 import com.pritano.droid.Backend;
@@ -91,6 +92,9 @@ public class LoginTest {
 		Backend.waitFor(login::isFinishing);
 		assertEquals(1, client.getLoggedOnUserId());
 		assertEquals("1", alias());
+		SharedPreferences kept = login.getSharedPreferences("local_account_info", Context.MODE_PRIVATE);
+		assertEquals("ann@example.com", kept.getString("email", null));
+		assertFalse(kept.contains("password"));
 
 		// The results travel back: login -> authorize -> the tab bar, which opens the mine tab.
 		ShadowActivity login_ = shadowOf(login);
