@@ -190,14 +190,14 @@ public class ChopStreamFragment extends BaseFragment implements OnClickListener,
     }
     
     /**
-     * For BOTTOM_LOAD_MORE, the id of the adapter's first item is sent as the paging cursor. A
+     * For BOTTOM_LOAD_MORE, the id of the adapter's last item is sent as the paging cursor. A
      * REFRESH, or an empty adapter, sends null.
      */
     private void loadPosts(Proto.LoadType type, CountdownGate callback) {
     	Proto.Post oldPost;
     	Long lastId = null;
     	if(Proto.LoadType.BOTTOM_LOAD_MORE == type
-              && null != (oldPost = streamAdapter.getFirstItem())) {
+              && null != (oldPost = streamAdapter.getLastItem())) {
           lastId = oldPost.getId();
         }
         application.getApiClient().getChopPosts(lastId, chopId, new ChopPostsCallback(this,callback,type));

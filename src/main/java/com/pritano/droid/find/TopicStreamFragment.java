@@ -170,13 +170,13 @@ public class TopicStreamFragment extends BaseFragment implements View.OnClickLis
      *                 BOTTOM_LOAD_MORE: 加载更多
      */
     private void requestPosts(Proto.LoadType loadType, CountdownGate task) {
-        // Only load-more sends the first item's id as maxId. A refresh, or load-more on an empty
-        // list, sends null, so both make the same request.
-        Proto.Post firstPost;
+        // Only load-more sends the last (oldest) item's id as maxId. A refresh, or load-more on an
+        // empty list, sends null, so both make the same request.
+        Proto.Post lastPost;
         Long maxId;
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType
-                && (firstPost = postAdapter.getFirstItem()) != null) {
-            maxId = firstPost.getId();
+                && (lastPost = postAdapter.getLastItem()) != null) {
+            maxId = lastPost.getId();
         } else {
             maxId = null;
         }
@@ -251,7 +251,7 @@ public class TopicStreamFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void b(PullToRefreshBase<ListView> ref) {
-        // Load-more pages from the first item's id, as worked out in requestPosts.
+        // Load-more pages from the last item's id, as worked out in requestPosts.
         CountdownGate task = CountdownGate.ofCountAndDuration(1, 50L);
         requestPosts(Proto.LoadType.BOTTOM_LOAD_MORE, task);
         task.awaitThen(new StopLoadMoreTask(this));

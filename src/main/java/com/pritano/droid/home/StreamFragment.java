@@ -156,10 +156,10 @@ public class StreamFragment extends BaseFragment implements
     private void loadPage(Proto.LoadType loadType, CountdownGate countDownGate) {
         Long cursor = null;
         Proto.Post innerPost = null;
-        // Only a bottom load-more sends a cursor, taken from the adapter's first item id. A
+        // Only a bottom load-more sends a cursor, taken from the adapter's last item id. A
         // refresh, or load-more on an empty adapter, sends a null cursor.
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType &&
-                (innerPost = adapter.getFirstItem()) != null) {
+                (innerPost = adapter.getLastItem()) != null) {
             cursor = innerPost.getId();
         }
 
@@ -255,7 +255,7 @@ public class StreamFragment extends BaseFragment implements
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull-up loads the next page, using the first item's id as cursor.
+        // Pull-up loads the next page, using the last item's id as cursor.
         this.loadData(Proto.LoadType.BOTTOM_LOAD_MORE, null);
     }
 

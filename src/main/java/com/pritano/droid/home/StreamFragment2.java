@@ -179,12 +179,12 @@ public class StreamFragment2 extends BaseFragment implements
 
     private void requestPosts(Proto.LoadType loadType, CountdownGate loader) {
         Long postId = null;
-        // Only a bottom load sends a post id, taken from adapter.getFirstItem(). A refresh, or an
+        // Only a bottom load sends a post id, taken from adapter.getLastItem(). A refresh, or an
         // adapter with no items, sends null.
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType) {
-            Proto.Post firstItem = adapter.getFirstItem();
-            if (firstItem != null) {
-                postId = firstItem.getId();
+            Proto.Post lastItem = adapter.getLastItem();
+            if (lastItem != null) {
+                postId = lastItem.getId();
             }
         }
 

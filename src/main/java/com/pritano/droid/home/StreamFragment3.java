@@ -144,7 +144,7 @@ public class StreamFragment3 extends BaseFragment implements View.OnClickListene
         Long lastPostId = null;
         // A refresh sends a null cursor. An empty adapter also sends null.
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType) {
-            Proto.Post post = adapter.getFirstItem();
+            Proto.Post post = adapter.getLastItem();
             if (post != null) {
                 lastPostId = post.getId();
             }

@@ -123,11 +123,11 @@ public class MessageStreamFragment extends BaseFragment implements
 
     private void requestPage(final Proto.LoadType loadType, CountdownGate gate) {
         Long contextLid = null;
-        // Refresh always sends a null cursor. Load-more sends the lid of the adapter's first item,
+        // Refresh always sends a null cursor. Load-more sends the lid of the adapter's last item,
         // or null when the adapter is empty, in which case its request looks the same as a
         // refresh.
         if (Proto.LoadType.BOTTOM_LOAD_MORE == loadType) {
-            Proto.Like currItem = adapter.getFirstItem();
+            Proto.Like currItem = adapter.getLastItem();
             if (currItem != null) {
                 contextLid = currItem.getLid();
             }

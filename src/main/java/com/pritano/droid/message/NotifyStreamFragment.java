@@ -106,10 +106,10 @@ public class NotifyStreamFragment extends BaseFragment implements View.OnClickLi
 
     private void requestNotifications(Proto.LoadType loadType, CountdownGate gate) {
         Long lastId = null;
-        // Only a bottom load sends a cursor, taken from adapter.getFirstItem(). A refresh, or a
+        // Only a bottom load sends a cursor, taken from adapter.getLastItem(). A refresh, or a
         // bottom load on an empty adapter, sends null.
         if (Proto.LoadType.BOTTOM_LOAD_MORE==loadType) {
-            Proto.Notification last = adapter.getFirstItem();
+            Proto.Notification last = adapter.getLastItem();
             if (last != null) {
                 lastId = last.getId();
             }
@@ -170,7 +170,7 @@ public class NotifyStreamFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void b(PullToRefreshBase<ListView> refreshView) {
-        // Requests the page following the adapter's first item; nothing runs afterwards.
+        // Requests the page following the adapter's last item; nothing runs afterwards.
         loadPage(Proto.LoadType.BOTTOM_LOAD_MORE, null);
     }
 }

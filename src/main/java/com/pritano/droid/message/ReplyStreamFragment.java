@@ -113,10 +113,10 @@ public class ReplyStreamFragment extends BaseFragment implements View.OnClickLis
 
     private void requestReplies(Proto.LoadType loadType, CountdownGate gate) {
         Long lastId = null;
-        // Only a bottom load sends a cursor, the rid of adapter.getFirstItem(). A refresh or an
+        // Only a bottom load sends a cursor, the rid of adapter.getLastItem(). A refresh or an
         // empty adapter sends null.
         if (Proto.LoadType.BOTTOM_LOAD_MORE==loadType) {
-            Proto.Reply last = adapter.getFirstItem();
+            Proto.Reply last = adapter.getLastItem();
             if (last != null) {
                 lastId = last.getRid();
             }
