@@ -144,6 +144,10 @@ public class PostHeaderView implements View.OnClickListener {
 			break;
 		case R.id.post_head_delete_iv:
 			MobclickAgent.onEvent(rootView.getContext(), "click_delete_btn");
+			// The row may be bound to another post while the dialog is open, so the chosen one is
+			// kept here.
+			final Proto.Post chosenPost = post;
+			final int chosenPosition = position;
 			final PromptDialog dialog = new PromptDialog(view.getContext(),
 					R.style.ProgressHUD);
 			dialog.showDouble(R.string.delete_post, new View.OnClickListener() {
@@ -155,11 +159,11 @@ public class PostHeaderView implements View.OnClickListener {
 					dialog.dismiss();
 					// Any shared content pointing at this post is cleared right after the request
 					// is sent, whatever its result.
-					requestDeletePost(post.getId());
+					requestDeletePost(chosenPost, chosenPosition);
 					
 					if(application != null) {
 						if(application.shareContent != null) {
-							if(application.shareContent.pId == post.getId()) {
+							if(application.shareContent.pId == chosenPost.getId()) {
 								application.shareContent = null;
 							}
 						}
@@ -183,10 +187,8 @@ public class PostHeaderView implements View.OnClickListener {
 	/**
 	 * 删除说说请求
 	 */
-	private void requestDeletePost(final long pid) {
-		final int deletePosition = position;
-		final Proto.Post deletePost = post;
-		this.application.getClient().deletePost(pid,
+	private void requestDeletePost(final Proto.Post deletePost, final int deletePosition) {
+		this.application.getClient().deletePost(deletePost.getId(),
 				new ProtoResponseHandler.StatusResponseHandler() {
 
 					@Override

@@ -193,11 +193,15 @@ public class PostActionsTest {
 	public void deleteMyOwnPostAndItLeavesTheList() throws Exception {
 		TestUser dee = TestUser.login("dee@example.com", "deepass4");
 		long mine = dee.post("A pile by the bed.", "books");
+		long kept = dee.post("A shelf by the door.", "books");
 		login("dee@example.com", "deepass4");
 		ChannelDetailActivity screen = openChannel("books", 2);
 		final ListView list = list(screen);
 		final int before = count(list);
-		postRow(list, "A pile by the bed.").findViewById(R.id.post_head_delete_iv).performClick();
+		View row = postRow(list, "A pile by the bed.");
+		row.findViewById(R.id.post_head_delete_iv).performClick();
+		// The list redraws under the dialog and the row now shows the other post.
+		list.getAdapter().getView(Backend.positionOf(list, "A shelf by the door."), row, list);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
 		Backend.waitFor(() -> count(list) < before);
 		try {
@@ -206,6 +210,7 @@ public class PostActionsTest {
 		} catch (AssertionError e) {
 			assertTrue(e.getMessage().endsWith("404"));
 		}
+		call("GET", "/api/posts/" + kept, null, null); // still there
 	}
 
 	@Test
