@@ -1145,8 +1145,8 @@ public class ImageUtils {
 			// Draws on the given bitmap, which must be mutable. Otherwise Canvas throws, and this
 			// returns null.
 			Canvas canvas = new Canvas(bitmap);
-			drawBitmapRect(canvas, water, left, top, canvas.getWidth(),
-					canvas.getHeight(), 0, 0 , null);
+			drawBitmapRect(canvas, water, left, top, water.getWidth(),
+					water.getHeight(), 0, 0 , null);
 			output = bitmap;
 		} catch (Exception e) {
 			Logger.errorWithCaller(e.getMessage());
