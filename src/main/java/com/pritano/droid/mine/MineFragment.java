@@ -361,8 +361,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (application.getClient().getLoggedOnUserId() != uid) {
                     // The tapped view stays unclickable until the request's handler makes it
                     // clickable again, which blocks repeat requests.
-                    v.setClickable(false);
                     if (thisUser != null) {
+                        v.setClickable(false);
                         if (thisUser.getFollowing() == true) {
                             requestUnFollow(followingLL, unfollowingLL, thisUser);
                         } else {
@@ -385,8 +385,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         AuthorizeActivity.startForResult(this, 134);
                         return;
                     }
-                    v.setClickable(false);
                     if (thisUser != null) {
+                        v.setClickable(false);
                         if (thisUser.getFollowing() == true) {
                             requestUnFollow(followingLL, unfollowingLL, thisUser);
                         } else {

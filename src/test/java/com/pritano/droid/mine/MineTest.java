@@ -172,6 +172,15 @@ public class MineTest {
 		TestUser me = TestUser.signup("mine");
 		TestUser ben = TestUser.signup("mine");
 		login(me);
+		// A tap while no profile has come (here none will: no such user) sends nothing and leaves
+		// the button working.
+		Intent nobody = new Intent(app(), MineActivity.class).putExtra("uid", 999999L);
+		MineActivity none = Robolectric.buildActivity(MineActivity.class, nobody).setup().get();
+		View noneFollow = none.getSupportFragmentManager().findFragmentByTag("mine").getView()
+				.findViewById(R.id.mine_tab_follow_ll);
+		noneFollow.performClick();
+		assertTrue(noneFollow.isClickable());
+
 		MineFragment page = openProfile(ben);
 		View root = page.getView();
 		assertEquals("0", text(root, R.id.mine_tab_follower_count_tv));
@@ -259,7 +268,7 @@ public class MineTest {
 		assertEquals("pets", opened.getStringExtra("channelId"));
 	}
 
-	/** Followers, or the empty view when there are none. */
+	/** Followers, or the empty view when there are none; following a fan back. */
 	@Test
 	public void followersOrEmptyView() throws Exception {
 		TestUser me = TestUser.signup("mine");
@@ -277,6 +286,11 @@ public class MineTest {
 		ListView again = list(fans.getWindow().getDecorView(), R.id.stream_plv);
 		Backend.waitFor(() -> positionOf(again, fan.nick) >= 0);
 		assertEquals(-1, positionOf(again, str(R.string.no_fans)));
+
+		// Following a fan back: a row drawn afresh shows it too.
+		rowOf(again, fan.nick).findViewById(R.id.follow_ll).performClick();
+		Backend.waitFor(() -> rowOf(again, fan.nick).findViewById(R.id.unfollow_ll).getVisibility() == View.VISIBLE);
+		assertTrue(followingOf(me).contains(fan.uid));
 	}
 
 	/** Friend suggestions and search from my profile, with follow and unfollow per row. */

@@ -112,7 +112,7 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
                 public void onClick(View v) {
                     final Proto.User clickedUser = getItem(position);
                     if (clickedUser != null) {
-                        requestFollow(clickedUser);
+                        requestFollow(clickedUser, position);
                     }
 
                 }
@@ -124,14 +124,14 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
                 public void onClick(View v) {
                     final Proto.User clickedUser = getItem(position);
                     if (clickedUser != null) {
-                        requestUnFollow(clickedUser);
+                        requestUnFollow(clickedUser, position);
                     }
 
                 }
             });
         }
 
-        private void requestFollow(final Proto.User onePraiseUser) {
+        private void requestFollow(final Proto.User onePraiseUser, final int position) {
             application.getClient().follow(onePraiseUser.getUid(),
                     new ProtoResponseHandler.StatusResponseHandler() {
 
@@ -142,6 +142,10 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
 
                         @Override
                         protected void processResponse() {
+                            if (getResponse().getSuccess()) {
+                                // kept in the list, so a rebound row shows it too
+                                setItem(position, Proto.User.newBuilder(onePraiseUser).setFollowing(true).build());
+                            }
                             if (getResponse().getSuccess()
                                     && isBoundTo(onePraiseUser)) {
                                 // set unfollow view
@@ -156,7 +160,7 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
                     });
         }
 
-        private void requestUnFollow(final Proto.User onePraiseUser) {
+        private void requestUnFollow(final Proto.User onePraiseUser, final int position) {
             application.getClient().unfollow(onePraiseUser.getUid(),
                     new ProtoResponseHandler.StatusResponseHandler() {
 
@@ -167,6 +171,9 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
 
                         @Override
                         protected void processResponse() {
+                            if (getResponse().getSuccess()) {
+                                setItem(position, Proto.User.newBuilder(onePraiseUser).setFollowing(false).build());
+                            }
                             if (getResponse().getSuccess()
                                     && isBoundTo(onePraiseUser)) {
                                 // set follow view
