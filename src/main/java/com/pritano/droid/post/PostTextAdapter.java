@@ -126,6 +126,7 @@ public class PostTextAdapter extends BaseAdapter{
         		}
         		
         		Proto.Sticker sticker=stickerBox.get(position);
+        		viewHolder.stickerNameTV.setText(sticker.getName());
         		Proto.Image image=stickerBox.getDataStore().getImageByKey(sticker.getPreview());
         		if(image!=null)
         			application.displayImageWithNoLoadingImage(image.getUrlBase(), viewHolder.stickerImageIV,null);
