@@ -47,8 +47,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private long launchCount = 0l;
 	private static final String STATE_KEY_LAUNCH = "launch";
 	/**
-	 * Static, so it outlives this activity and is created only on the first initData in the
-	 * process.
+	 * Static, so the push receiver can reach it; each initData makes a new one for this activity.
 	 */
 	private static MiPushMessageReceiver.MiPushHandler miPushHandler = null;
 	private TabBarFragment tabBarFragment;
@@ -132,9 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID",
 					"YOUR_MIPUSH_APP_KEY");
 		}
-		if (miPushHandler == null) {
-			miPushHandler = new MiPushMessageReceiver.MiPushHandler(this, getBaseApplication());
-		}
+		miPushHandler = new MiPushMessageReceiver.MiPushHandler(this, getBaseApplication());
 		tabBarFragment = (TabBarFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.tab_bar);
 		if (tabBarFragment != null) {
