@@ -56,6 +56,13 @@ public class SplashActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A navigation still waiting is dropped with the screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		// The fade pair is applied after super.finish() so that leaving this screen uses the fades
@@ -127,7 +134,10 @@ public class SplashActivity extends BaseActivity{
 				super.onFinish();
 				
 				// This is the only place navigation gets scheduled, so the screen moves on only
-				// after this callback runs.
+				// after this callback runs, and not once the user has left it.
+				if (isFinishing()) {
+					return;
+				}
 				if (!isFirstIn) {
 					mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 				} else {
