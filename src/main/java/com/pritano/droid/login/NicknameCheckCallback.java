@@ -47,5 +47,6 @@ class NicknameCheckCallback extends ProtoRequest.CheckAccountAvailabilityRequest
 
 	@Override
 	protected void processError(VolleyError error) {
+		activity.progressDialog.showSingleButtonDismiss(R.string.change_nick_failed);
 	}
 }
