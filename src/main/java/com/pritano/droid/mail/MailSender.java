@@ -19,10 +19,13 @@ public class MailSender {
 
 	public boolean send(MailConfig config) {
 		Properties p = config.toProperties();
-		// Properties rejects null values, so username and password must be set even when auth is
-		// off.
-		p.put("username", config.getUsername());
-		p.put("password", config.getPassword());
+		// Properties rejects null values, so an unset username or password is left out.
+		if (config.getUsername() != null) {
+			p.put("username", config.getUsername());
+		}
+		if (config.getPassword() != null) {
+			p.put("password", config.getPassword());
+		}
 
 		Authenticator authenticator = null;
 		if (config.isAuth()) {

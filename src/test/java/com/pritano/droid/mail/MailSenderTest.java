@@ -20,10 +20,8 @@ public class MailSenderTest {
 			MailConfig config = new MailConfig();
 			config.setHost("127.0.0.1");
 			config.setPort(String.valueOf(server.getSmtp().getPort()));
-			// Off: the test SMTP server needs no login.
+			// Off: the test SMTP server needs no login, so no username or password is set.
 			config.setAuth(false);
-			config.setUsername("ann");
-			config.setPassword("annpass1");
 			config.setFrom("ann@example.com");
 			config.setTo("ben@example.com");
 			config.setSubject("Crash report");
