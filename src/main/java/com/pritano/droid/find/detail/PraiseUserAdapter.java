@@ -145,11 +145,10 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
                             if (getResponse().getSuccess()) {
                                 // kept in the list, so a rebound row shows it too
                                 setItem(position, Proto.User.newBuilder(onePraiseUser).setFollowing(true).build());
-                            }
-                            if (getResponse().getSuccess()
-                                    && isBoundTo(onePraiseUser)) {
-                                // set unfollow view
-                                showUnfollow();
+                                if (isBoundTo(onePraiseUser)) {
+                                    // set unfollow view
+                                    showUnfollow();
+                                }
                             }
                         }
 
@@ -173,11 +172,10 @@ public class PraiseUserAdapter extends AbstractBoxAdapter<Proto.User> {
                         protected void processResponse() {
                             if (getResponse().getSuccess()) {
                                 setItem(position, Proto.User.newBuilder(onePraiseUser).setFollowing(false).build());
-                            }
-                            if (getResponse().getSuccess()
-                                    && isBoundTo(onePraiseUser)) {
-                                // set follow view
-                                showFollow();
+                                if (isBoundTo(onePraiseUser)) {
+                                    // set follow view
+                                    showFollow();
+                                }
                             }
                         }
 
