@@ -143,13 +143,8 @@ public class StickerView extends LinearLayout implements StickerPosListener {
 	}
 	
 
-	/**
-	 * initDefault runs after the three-arg constructor has set _1dp, so its dp sizes use the real
-	 * density.
-	 */
 	public StickerView(Context context) {
 		this(context, null);
-		initDefault();
 	}
 	/**
 	 * Needs touch allowed; the move listener is null otherwise.
@@ -176,8 +171,10 @@ public class StickerView extends LinearLayout implements StickerPosListener {
 
 	public StickerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Must come before parseAttr, because its default dimensions are multiples of _1dp.
+		// Must come before initDefault and parseAttr: their default sizes are multiples of _1dp.
 		_1dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
+		// Defaults first, so that sizes the XML leaves out are not zero.
+		initDefault();
 		parseAttr(context, attrs);
 		View mRoot = View.inflate(context, R.layout.sticker_view, null);
 		addView(mRoot, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
