@@ -88,9 +88,6 @@ public class IgRadioGroup extends LinearLayout {
             }
         }
 
-        // Every child's width is forced to 200 pixels whatever the caller passed, so params must
-        // not be null.
-        params.width = 200;
         super.addView(child, index, params);
     }
 
